@@ -1,0 +1,8 @@
+package com.ralrotix.foundation.dar;
+
+/**
+ * Declares no members.
+ */
+public interface DARAjaxActionID
+{
+}
