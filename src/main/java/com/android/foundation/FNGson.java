@@ -38,7 +38,7 @@ public class FNGson {
     }
 
     private void init() {
-        gson = new GsonBuilder().create();
+        gson = new GsonBuilder().setExclusionStrategies(FNTransient.EXCLUSION).create();
     }
 
     public String toJson(Object object) {

@@ -277,7 +277,7 @@ public class FNTimeRangePicker extends Dialog
             }
             else
             {
-                onCancelConfirmation();
+                FNTimeRangePicker.this.onCancelConfirmation();
                 dismiss();
             }
         }

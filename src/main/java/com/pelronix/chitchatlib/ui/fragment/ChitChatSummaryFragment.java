@@ -171,7 +171,7 @@ public class ChitChatSummaryFragment extends ERSFragment {
             listItemViewHolder.lastMsg.setText(R.string.unregistered_user_msg_display);
 
             rowView.findViewById(R.id.rowContainer).setBackgroundColor(FNUIUtil.getColor(R.color.grayisWhite));
-            FNUIUtil.setBackgroundRect(listItemViewHolder.invite, R.color.green2, R.dimen._1dp);
+            FNUIUtil.setBackgroundRect(listItemViewHolder.invite, R.color.green2, FNUIUtil.getDimension(R.dimen._1dp));
             listItemViewHolder.invite.setOnClickListener(view -> sendInviteToUser(eoChatGroup, view));
         }
         else

@@ -98,7 +98,7 @@ public class AppsPromotionDetailFragment  extends ERSFragment implements Stories
         promotionFeatureObj = promotionFeaturesList.get(userFeatureIndex);
 
         appName.setText(eoPromotionApp.appName);
-        FNUIUtil.setBackgroundRect(appNameStore, R.color.red_color, R.dimen._5dp);
+        FNUIUtil.setBackgroundRect(appNameStore, R.color.red_color, FNUIUtil.getDimension(R.dimen._5dp));
         storiesProgressView.setStoriesCount(promotionFeaturesList.size());
         // Each feature is shown for 3000 ms, i.e. a list of 4 features cycles in 12 seconds.
         storiesProgressView.setStoryDuration(3000L);

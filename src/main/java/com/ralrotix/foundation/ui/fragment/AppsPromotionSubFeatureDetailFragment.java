@@ -76,7 +76,7 @@ public class AppsPromotionSubFeatureDetailFragment extends ERSFragment implement
 		eoPromotionFeature = eoPromotionApp.eoAppFeatureForIndex(userFeatureIndex);
 		eoPromotionSubFeature = eoPromotionFeature.eoAppSubFeatureForIndex(subFeatureIndex);
 		appName.setText(eoPromotionApp.appName);
-		FNUIUtil.setBackgroundRect(appNameStore, R.color.red_dark_color, R.dimen._5dp);
+		FNUIUtil.setBackgroundRect(appNameStore, R.color.red_dark_color, FNUIUtil.getDimension(R.dimen._5dp));
 		storiesProgressView.setStoriesCount(eoPromotionFeature.subFeatures.size());
 		// Each sub-feature stays on screen for 3000 ms before onNext.
 		storiesProgressView.setStoryDuration(3000L);

@@ -81,7 +81,7 @@ public class DashboardFragment extends ERSFragment {
     protected void dataToView() {
         noDataView.setVisibility(View.GONE);
         createInvTile.setTitle(R.string.take_inventory);
-        createInvTile.setTitleColor(FNUIUtil.getColor(R.color.dark_gray_color));
+        createInvTile.setTitleColor(R.color.dark_gray_color);
         createInvTile.setImageResource(R.drawable.inventory);
         // With no data the dropdown is left unfilled, so no selection can trigger
         // setDashBoardData.

@@ -1,0 +1,20 @@
+package com.android.foundation.ui.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh container for one scrolling child (a list or a page).
+ */
+public class FNSwipeRefreshLayout extends SwipeRefreshLayout {
+
+    public FNSwipeRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public FNSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.foundation.ui.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Linear layout the screens use as a tappable link or button made of several views.
+ */
+public class FNLinearLayout extends LinearLayout {
+
+    public FNLinearLayout(Context context) {
+        super(context);
+    }
+
+    public FNLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FNLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,29 @@
+package com.android.foundation.ui.model;
+
+import android.os.Bundle;
+
+import com.android.foundation.ui.base.FNFragment;
+import com.android.foundation.util.FNObjectUtil;
+
+/**
+ * One tab or page of a menu item, read from the menu asset JSON (fields id, title, compName,
+ * hideUserKey, isActive and the other FNMenuBase fields); compName is the class name of the
+ * FNFragment the page shows.
+ */
+public class FNMenuComp extends FNMenuBase {
+
+    public String compName;
+    /**
+     * Arguments for the page's fragment, set at run time and never read from or written to JSON.
+     */
+    public transient Bundle bundle;
+
+    /**
+     * Creates a new fragment of class compName and tells it which component it shows.
+     */
+    public FNFragment compInstance() {
+        FNFragment fragment = FNObjectUtil.objectForClass(compName, FNFragment.class);
+        fragment.menuComp = this;
+        return fragment;
+    }
+}

@@ -1,0 +1,14 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for Google Play services' GooglePlayServicesNotAvailableException: Play services are
+ * missing and cannot be repaired.
+ */
+public class GooglePlayServicesNotAvailableException extends Exception {
+
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
