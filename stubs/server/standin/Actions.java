@@ -11,5 +11,13 @@ public class Actions {
             String text = s.file(call.path.substring(1));
             return text == null ? null : StandInServer.Reply.raw(text, call.path.endsWith(".json") ? "application/json" : "text/plain");
         });
+        StartActions.register(server);
+        LoginActions.register(server);
+        RegistrationActions.register(server);
+        ShellActions.register(server);
+        PeopleActions.register(server);
+        DarActions.register(server);
+        ChatActions.register(server);
+        InventoryActions.register(server);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (SSO, login, instance, chat, DAR, feedback and image servers): a plain HTTP
  * server on 127.0.0.1 that answers each action the app calls in the wire format the app parses (JSON envelope
- * with responseResult.result and responseMsg), keeps its records in memory starting from stubs/server/data.json,
+ * with responseResult.result and responseMsg), keeps its records in memory starting from the files in stubs/server/data,
  * and changes them when the app posts. Files the app GETs from the image server come from stubs/server/files,
  * with ${base} replaced by this server's own address, so that every URL it hands out points back to it.
  * It is not the real back end: it does only what the app's jobs need.
@@ -123,11 +123,15 @@ public class StandInServer {
     private final Map<String, Handler> actions = new HashMap<>();
     private final Map<String, Handler> getRoutes = new LinkedHashMap<>();
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
-    /** The records, as loaded from data.json and changed by the app's posts. */
+    /** The records: db.<area> holds stubs/server/data/<area>.json, changed by the app's posts. */
     public JsonObject db;
 
     public StandInServer(int port) throws IOException {
-        db = JsonParser.parseString(read(new File(HOME, "data.json"))).getAsJsonObject();
+        db = new JsonObject();
+        File[] dataFiles = new File(HOME, "data").listFiles((dir, name) -> name.endsWith(".json"));
+        for (File dataFile : dataFiles) {
+            db.add(dataFile.getName().replace(".json", ""), JsonParser.parseString(read(dataFile)));
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         Actions.registerAll(this);

@@ -1,0 +1,26 @@
+package com.ralrotix.foundation.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.android.foundation.FNApplicationHelper;
+import com.ralrotix.zipinventory.AppTest;
+
+import org.junit.Test;
+
+/** Job A1: the launch on a first start loads the environment config and opens the login screen. */
+public class ERSSplashScreenTest extends AppTest {
+
+    /** A first start: no config stored yet (the base class would store one). */
+    @Override
+    public void pointAppAtServer() {
+    }
+
+    @Test
+    public void firstStartFallsBackToTheConfigAssetAndOpensLogin() throws Exception {
+        shot(launch(), "a1-splash");
+        ERSLoginActivity login = next(ERSLoginActivity.class);
+        settle(500);
+        shot(login, "a1-login");
+        assertEquals("http://127.0.0.1:8080/sso/", FNApplicationHelper.application().appConfigObj().ssoUrl);
+    }
+}
