@@ -1,7 +1,14 @@
 /*
- * Part of the stand-in for the app's server (see StandInServer): registers the routes of every job area.
+ * Part of the stand-in for the app's server (see StandInServer): registers the routes of every job area, and holds
+ * the helpers the areas (its subclasses) share to read and change their records.
  */
 package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import standin.StandInServer.Reply;
 
 public class Actions {
 
@@ -9,9 +16,8 @@ public class Actions {
         // The image server: config, help, promotion and word-list files, served as they are.
         server.get("/img/", (call, s) -> {
             String text = s.file(call.path.substring(1));
-            return text == null ? null : StandInServer.Reply.raw(text, call.path.endsWith(".json") ? "application/json" : "text/plain");
+            return text == null ? null : Reply.raw(text, call.path.endsWith(".json") ? "application/json" : "text/plain");
         });
-        StartActions.register(server);
         LoginActions.register(server);
         RegistrationActions.register(server);
         ShellActions.register(server);
@@ -19,5 +25,33 @@ public class Actions {
         DarActions.register(server);
         ChatActions.register(server);
         InventoryActions.register(server);
+    }
+
+    /** The text under key, or null when the record has none. */
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    static boolean bool(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsBoolean();
+    }
+
+    /** The first row whose key holds this value (as text, case aside), or null. */
+    static JsonObject find(JsonArray rows, String key, Object value) {
+        for (JsonElement row : rows) {
+            if (value != null && String.valueOf(value).equalsIgnoreCase(str(row.getAsJsonObject(), key))) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The member under key, added as the empty value given when the record has none yet. */
+    @SuppressWarnings("unchecked")
+    static <T extends JsonElement> T member(JsonObject o, String key, T empty) {
+        if (!o.has(key)) {
+            o.add(key, empty);
+        }
+        return (T) o.get(key);
     }
 }

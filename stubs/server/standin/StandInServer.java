@@ -43,6 +43,8 @@ public class StandInServer {
         /** A raw body (JSON_DEF, STRING or binary answers) sent instead of the envelope. */
         public byte[] raw;
         public String rawType = "application/json";
+        /** More response headers (e.g. Set-Cookie of a sign-in page). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public static Reply data(Object data) {
             Reply reply = new Reply();
@@ -63,8 +65,12 @@ public class StandInServer {
         }
 
         public static Reply raw(String text, String type) {
+            return raw(text.getBytes(StandardCharsets.UTF_8), type);
+        }
+
+        public static Reply raw(byte[] bytes, String type) {
             Reply reply = new Reply();
-            reply.raw = text.getBytes(StandardCharsets.UTF_8);
+            reply.raw = bytes;
             reply.rawType = type;
             return reply;
         }
@@ -83,6 +89,8 @@ public class StandInServer {
     /** One request as the server saw it. */
     public static class Call {
         public String method, path, actionId, body;
+        /** The URL's query string as sent (still encoded), or null. */
+        public String rawQuery;
         public Map<String, String> headers = new HashMap<>();
         public JsonObject json = new JsonObject();
 
@@ -122,6 +130,7 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Handler> actions = new HashMap<>();
     private final Map<String, Handler> getRoutes = new LinkedHashMap<>();
+    private final Map<String, Handler> dataIds = new HashMap<>();
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     /** The records: db.<area> holds stubs/server/data/<area>.json, changed by the app's posts. */
     public JsonObject db;
@@ -160,6 +169,18 @@ public class StandInServer {
         actions.put(actionId, handler);
     }
 
+    /** The handler registered for an action id, or null. */
+    public Handler handler(String actionId) {
+        return actions.get(actionId);
+    }
+
+    /** A handler for one id (queryParamHash.id) of getData, the action that several areas answer. */
+    public void data(String id, Handler handler) {
+        dataIds.put(id, handler);
+        action("getData", (call, s) -> dataIds.containsKey(call.str("id")) ? dataIds.get(call.str("id")).handle(call, s)
+                : Reply.error("No data for " + call.str("id")));
+    }
+
     /** A GET route: the first registered prefix the path starts with answers. */
     public void get(String pathPrefix, Handler handler) {
         getRoutes.put(pathPrefix, handler);
@@ -182,6 +203,7 @@ public class StandInServer {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getRawPath();
+        call.rawQuery = exchange.getRequestURI().getRawQuery();
         exchange.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         call.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (call.body.trim().startsWith("{")) {
@@ -197,21 +219,16 @@ public class StandInServer {
             e.printStackTrace();
             reply = Reply.error("Stand-in server failed: " + e);
         }
-        byte[] out;
-        String type;
         if (reply == null) {
-            reply = new Reply();
+            reply = Reply.raw("No such route: " + call.path, "text/plain");
             reply.status = 404;
-            reply.raw = ("No such route: " + call.path).getBytes(StandardCharsets.UTF_8);
         }
-        if (reply.raw != null) {
-            out = reply.raw;
-            type = reply.rawType;
-        } else {
-            out = GSON.toJson(envelope(reply)).getBytes(StandardCharsets.UTF_8);
-            type = "application/json";
+        if (reply.raw == null) {
+            reply.raw = GSON.toJson(envelope(reply)).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
+        byte[] out = reply.raw;
+        exchange.getResponseHeaders().set("Content-Type", reply.rawType);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

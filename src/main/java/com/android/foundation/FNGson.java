@@ -60,10 +60,11 @@ public class FNGson {
 
     /**
      * Accepts a JSON string, a JSONObject or any object, which is first serialized to JSON. Empty
-     * input and parse errors both return null; errors are logged.
+     * input other than an empty list, and parse errors, return null; errors are logged. An empty
+     * list stays an empty list, so a list the server returns empty replaces one shown before.
      */
     public <T> T fromJson(Type type, Object object) {
-        if (FNObjectUtil.isEmpty(object)) {
+        if (FNObjectUtil.isEmpty(object) && !(object instanceof java.util.Collection)) {
             return null;
         }
         try {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,12 +14,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.entity.AppConfigObj;
+import com.ralrotix.foundation.ui.activity.ERSActivationActivity;
+import com.ralrotix.foundation.ui.activity.ERSLoginActivity;
+import com.ralrotix.foundation.ui.activity.ERSMainActivity;
+import com.ralrotix.foundation.ui.activity.ERSPasswordActivity;
+import com.ralrotix.foundation.ui.fragment.ERSNLoginFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,8 +38,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.squareup.picasso.Picasso;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.security.Security;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -57,8 +71,38 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /**
+     * Android creates the app once a process, Robolectric once a test, and Picasso takes its process-wide
+     * instance (FNApplication.onCreate) only once: the next test's app sets it again.
+     */
+    @After
+    public void forgetPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /**
+     * FileProvider keeps each authority's roots (the app's files and external dirs) for the process; on a device
+     * they stay put, but Robolectric gives every test new dirs: the next test's app reads them again.
+     */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        java.util.Map<?, ?> roots = (java.util.Map<?, ?>) cache.get(null);
+        synchronized (roots) {
+            roots.clear();
+        }
+    }
+
     @Before
     public void pointAppAtServer() {
+        // As on a device, BouncyCastle (after Conscrypt, which Robolectric puts first) serves the app's
+        // PBEWithMD5AndDES (FNEncryption, salted with the 36-character device id); the JVM's SunJCE, which would
+        // come first otherwise, accepts only 8-byte salts.
+        Security.removeProvider("BC");
+        Security.insertProviderAt(new BouncyCastleProvider(), 2);
         AppConfigObj config = new AppConfigObj();
         config.environmentID = "LOCAL";
         config.envVersionId = "LOCAL";
@@ -150,10 +194,56 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The stand-in's default user (stubs/server/data/login.json): one company, one organisation, no second auth. */
+    protected static final String USER_EMAIL = "manager@example.com", USER_CODE = "246810", USER_PASSWORD = "acme1234";
+
+    /** Launches the app and waits for its login screen (the email page). */
+    protected ERSLoginActivity loginScreen() {
+        launch();
+        return next(ERSLoginActivity.class);
+    }
+
+    /** From the launch: types the email on the login page, taps Next and returns the activation code screen. */
+    protected ERSActivationActivity requestCode(String email) {
+        View page = fragment(loginScreen(), R.id.viewPager, ERSNLoginFragment.class).getView();
+        type(page.findViewById(R.id.userEditText), email);
+        click(page.findViewById(R.id.loginButton));
+        return next(ERSActivationActivity.class);
+    }
+
+    /** Types the code on the activation screen and taps Verify; the caller waits for the screen that follows. */
+    protected void enterCode(ERSActivationActivity activation, String code) {
+        type(activation.findViewById(R.id.inputCode), code);
+        click(activation.findViewById(R.id.verify_user));
+    }
+
+    /** Types the company password on the password screen and taps Proceed. */
+    protected void enterPassword(ERSPasswordActivity passwordScreen, String password) {
+        type(passwordScreen.findViewById(R.id.newpasswordEditText), password);
+        click(passwordScreen.findViewById(R.id.changePwdButton));
+    }
+
+    /** Logs the default user in from the launch as a user does (email, code, company password) up to the main screen. */
+    protected ERSMainActivity login() {
+        enterCode(requestCode(USER_EMAIL), USER_CODE);
+        enterPassword(next(ERSPasswordActivity.class), USER_PASSWORD);
+        return next(ERSMainActivity.class);
+    }
+
     /** Saves a picture of the activity's window as target/shots/<name>.png. */
     protected void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        shot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Saves a picture of a dialog's own window as target/shots/<name>.png. */
+    protected void shot(Dialog dialog, String name) throws Exception {
+        shot(dialog.getWindow().getDecorView(), name);
+    }
+
+    private void shot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        // Views that animate on draw (the drawer's slide and scrim) settle in the first pass.
+        root.draw(new Canvas(bitmap));
         root.draw(new Canvas(bitmap));
         File dir = new File("target/shots");
         dir.mkdirs();

@@ -71,6 +71,7 @@ public class FNFormulaParser {
         if (c != '(')
         {
             FNLogUtil.sendToLogger("FNFormulaParser~getFormula~1~FormulaNotStartWith'(' , c:> " + c + ", buffer:> " + buffer);
+            streamTok.pushBack();
         }
         else
         {

@@ -9,7 +9,4 @@ public final class FNConstants {
      * Dark grey text colour (#424242), the same as R.color.lightBlack.
      */
     public static final int lightBlackColor = 0xFF424242;
-
-    private FNConstants() {
-    }
 }

@@ -154,8 +154,4 @@ public class FNFileUtil {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         app.startActivity(intent);
     }
-
-    public static void openFile(String path, String mimeType) {
-        openFile(new File(path), mimeType);
-    }
 }

@@ -29,9 +29,6 @@ import org.apache.commons.lang3.math.NumberUtils;
  */
 public final class FNObjectUtil {
 
-    private FNObjectUtil() {
-    }
-
     /**
      * True for null, blank text, and an empty collection, map, array, Bundle or LongSparseArray.
      * A number is empty only when it is null, so 0 is not empty.

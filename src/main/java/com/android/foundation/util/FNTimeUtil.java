@@ -64,13 +64,6 @@ public class FNTimeUtil {
     }
 
     /**
-     * The date with the time of day of the given timestamp.
-     */
-    public static FNTimestamp getTimeStamp(Date date, FNTimestamp time) {
-        return getTimeStamp(date, time.getMinuteOfDay());
-    }
-
-    /**
      * Formats with a date pattern in the timestamp's own zone.
      */
     public static String formatedTimeStamp(FNTimestamp timestamp, String format) {

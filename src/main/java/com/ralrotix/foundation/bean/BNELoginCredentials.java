@@ -10,7 +10,7 @@ public class BNELoginCredentials extends ERSObject {
     public String mobPassword;
     public boolean isMobPasswordVerified;
     public String emailId;
-    public Bundle notificationBundle;
+    public transient Bundle notificationBundle;
 
     public BNELoginCredentials() {
         super();

@@ -222,7 +222,7 @@ public class EOCurrentUser extends FNUser {
     selectedObjectHash = temSelectedObjectHash;
   }
 
-  private LongSparseArray<EOSiteMain> sitesForCustAppMap;
+  private transient LongSparseArray<EOSiteMain> sitesForCustAppMap;
 
   public LongSparseArray<EOSiteMain> getSitesForCustAppMap(){
     // Keyed by each active site's primaryKey and built from the same cached activeStores list. An

@@ -256,6 +256,7 @@ public class ERSLoginService extends FNLoginService implements IERSApplicationHe
 	}
 
 	private void startSAMLLogin(EOCompany company) {
+		ersApplication().storeSelectedCompanyPk(company.primaryKey, null);
 		if ( !(application().getActivity() instanceof ERSCompanyActivity) ) {
 			application().getActivity().finish();
 		}

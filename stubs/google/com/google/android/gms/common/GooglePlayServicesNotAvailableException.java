@@ -5,10 +5,4 @@ package com.google.android.gms.common;
  * missing and cannot be repaired.
  */
 public class GooglePlayServicesNotAvailableException extends Exception {
-
-    public final int errorCode;
-
-    public GooglePlayServicesNotAvailableException(int errorCode) {
-        this.errorCode = errorCode;
-    }
 }

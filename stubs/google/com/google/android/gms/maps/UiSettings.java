@@ -1,28 +1,20 @@
 package com.google.android.gms.maps;
 
 /**
- * Stand-in for Google Maps' UiSettings: the map controls switched on or off.
+ * Stand-in for Google Maps' UiSettings: the map controls switched on or off; with no map drawn
+ * there are none to switch.
  */
 public final class UiSettings {
 
-    private boolean isMapToolbarEnabled = true;
-    private boolean isMyLocationButtonEnabled = true;
-    private boolean isRotateGesturesEnabled = true;
-    private boolean isCompassEnabled = true;
-
     public void setMapToolbarEnabled(boolean enabled) {
-        isMapToolbarEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        isMyLocationButtonEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        isRotateGesturesEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
-        isCompassEnabled = enabled;
     }
 }

@@ -2,7 +2,6 @@ package com.google.android.gms.security;
 
 import android.content.Context;
 
-import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
@@ -15,6 +14,6 @@ public class ProviderInstaller {
 
     public static void installIfNeeded(Context context)
             throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
-        throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
+        throw new GooglePlayServicesNotAvailableException();
     }
 }

@@ -23,20 +23,12 @@ public abstract class FNLoginActivity extends FNActivity {
     protected void getArgs() {
     }
 
-    /**
-     * Off unless a subclass reports it for its current page.
-     */
-    public boolean isEnableSupportLogin() {
-        return false;
-    }
+    public abstract boolean isEnableSupportLogin();
 
-    public void setEnableSupportLogin(boolean isEnableSupportLogin) {
-    }
+    public abstract void setEnableSupportLogin(boolean isEnableSupportLogin);
 
     /**
-     * Whether tapping the logo may open the server URL picker; never unless a subclass allows it.
+     * Whether tapping the logo may open the server URL picker.
      */
-    public boolean isOpenAppUrlSelectionDlg() {
-        return false;
-    }
+    public abstract boolean isOpenAppUrlSelectionDlg();
 }

@@ -6,6 +6,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
+import com.android.foundation.util.FNUtil;
+
 import java.math.BigDecimal;
 
 /**
@@ -30,7 +32,7 @@ public class FNBasicCalculator extends Dialog {
         super(context);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        int padding = FNUtil.getDipFromPixel(context, 16);
         display = new FNTextView(context);
         display.setGravity(Gravity.END);
         display.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);

@@ -18,10 +18,6 @@ public class FNCircularImageLayout extends FrameLayout {
 
     private final FNImageView imageView;
 
-    public FNCircularImageLayout(Context context) {
-        this(context, null);
-    }
-
     public FNCircularImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new FNImageView(context);

@@ -10,15 +10,14 @@ import com.android.foundation.util.FNUtil;
  */
 public class FNCurrencyField extends FNEditText {
 
-    public FNCurrencyField(Context context) {
-        super(context);
-    }
-
     public FNCurrencyField(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /**
+     * The value is in cents (EOEmpMain.getPayRate() scales the rate by 100), so 1250 shows as $12.50.
+     */
     public void setValue(Number value) {
-        setText(FNUtil.currencyFormat().format(value));
+        setText(FNUtil.currencyFormat().format(value.doubleValue() / 100));
     }
 }

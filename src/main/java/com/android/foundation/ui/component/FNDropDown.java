@@ -11,10 +11,6 @@ public class FNDropDown extends FNTextView {
 
     private Object selectedObject;
 
-    public FNDropDown(Context context) {
-        this(context, null);
-    }
-
     public FNDropDown(Context context, AttributeSet attrs) {
         super(context, attrs);
         setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, android.R.drawable.arrow_down_float, 0);

@@ -24,10 +24,6 @@ public class FNDropDownG extends AppCompatSpinner {
 
     private ArrayList<FNUIEntity> items = new ArrayList<>();
 
-    public FNDropDownG(Context context) {
-        this(context, null);
-    }
-
     public FNDropDownG(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

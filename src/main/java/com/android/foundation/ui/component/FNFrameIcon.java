@@ -17,10 +17,6 @@ public class FNFrameIcon extends FNFontViewField {
 
     private final GradientDrawable frame = new GradientDrawable();
 
-    public FNFrameIcon(Context context) {
-        this(context, null);
-    }
-
     public FNFrameIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
         frame.setShape(GradientDrawable.OVAL);

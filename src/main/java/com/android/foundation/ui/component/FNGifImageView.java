@@ -21,10 +21,6 @@ public class FNGifImageView extends AppCompatImageView {
     private long movieStart;
     private float playSpeed = 1f;
 
-    public FNGifImageView(Context context) {
-        this(context, null);
-    }
-
     public FNGifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Movie frames are drawn in software; a hardware canvas does not draw them on older APIs.

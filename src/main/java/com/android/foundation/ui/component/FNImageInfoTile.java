@@ -30,10 +30,6 @@ public class FNImageInfoTile extends LinearLayout {
     private FNTextView totalPage, footerTitle, footerSubtitle;
     private OnComponentActionListener actionListener;
 
-    public FNImageInfoTile(Context context) {
-        this(context, null);
-    }
-
     public FNImageInfoTile(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -41,8 +37,8 @@ public class FNImageInfoTile extends LinearLayout {
 
         LinearLayout imageRow = new LinearLayout(context);
         imageRow.setGravity(Gravity.CENTER_VERTICAL);
-        prevIcon = arrow("\uf053");
-        FNFontViewField nextIcon = arrow("\uf054");
+        prevIcon = arrow("\u2039");
+        FNFontViewField nextIcon = arrow("\u203a");
         centerImage = new FNImageView(context);
         imageRow.addView(prevIcon);
         imageRow.addView(centerImage, new LayoutParams(0, FNUIUtil.getDimensionInt(R.dimen._100dp), 1));

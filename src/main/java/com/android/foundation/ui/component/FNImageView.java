@@ -24,10 +24,6 @@ public class FNImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
-    public FNImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * An empty address shows the default drawable; Picasso then also drops a load still pending
      * for this view, so a recycled row never shows an older image.

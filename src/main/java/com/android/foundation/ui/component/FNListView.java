@@ -39,15 +39,10 @@ public class FNListView extends LinearLayout {
 
     private final ListView listView;
     private final FNSwipeRefreshLayout swipeRefreshLayout;
-    private final LinearLayout emptyView;
     private final ImageView emptyImage;
     private final FNTextView emptyText;
     private View extraComp;
     private FNListAdapter adapter;
-
-    public FNListView(Context context) {
-        this(context, null);
-    }
 
     public FNListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,7 +56,7 @@ public class FNListView extends LinearLayout {
         swipeRefreshLayout.addView(listView);
         content.addView(swipeRefreshLayout);
 
-        emptyView = new LinearLayout(context);
+        LinearLayout emptyView = new LinearLayout(context);
         emptyView.setOrientation(VERTICAL);
         emptyView.setGravity(Gravity.CENTER);
         emptyImage = new ImageView(context);

@@ -7,6 +7,8 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.android.foundation.util.FNUtil;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +51,7 @@ public class FNOptionChooser extends Dialog {
 
     public void show(String header) {
         Context context = getContext();
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        int padding = FNUtil.getDipFromPixel(context, 16);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         FNTextView headerView = new FNTextView(context);

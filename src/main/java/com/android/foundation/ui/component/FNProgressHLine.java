@@ -17,10 +17,6 @@ public class FNProgressHLine extends LinearLayout {
     private final FNTextView caption;
     private final ProgressBar bar;
 
-    public FNProgressHLine(Context context) {
-        this(context, null);
-    }
-
     public FNProgressHLine(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -46,10 +46,6 @@ public class FNSearchBar extends LinearLayout {
     private OnSearchActionListener listener;
     private FNFragment containerFragment;
 
-    public FNSearchBar(Context context) {
-        this(context, null);
-    }
-
     public FNSearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);

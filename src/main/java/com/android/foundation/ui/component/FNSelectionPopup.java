@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.android.foundation.R;
 import com.android.foundation.ui.model.FNUIEntity;
+import com.android.foundation.util.FNUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public abstract class FNSelectionPopup extends Dialog {
      */
     public FNSelectionPopup(Context context, List<FNUIEntity> items, boolean isSingleSelection, boolean isDismissOnSelection) {
         super(context);
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        int padding = FNUtil.getDipFromPixel(context, 16);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         header = new FNTextView(context);

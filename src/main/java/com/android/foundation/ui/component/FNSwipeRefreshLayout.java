@@ -1,7 +1,6 @@
 package com.android.foundation.ui.component;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -12,9 +11,5 @@ public class FNSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public FNSwipeRefreshLayout(Context context) {
         super(context);
-    }
-
-    public FNSwipeRefreshLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -12,10 +12,6 @@ import com.android.foundation.util.FNUIUtil;
  */
 public class FNTag extends FNTextView {
 
-    public FNTag(Context context) {
-        this(context, null);
-    }
-
     public FNTag(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (isInEditMode()) return;

@@ -21,10 +21,6 @@ public class FNTextSwitch extends SwitchCompat {
 
     private OnSwitchChangeListener onSwitchChangeListener;
 
-    public FNTextSwitch(Context context) {
-        super(context);
-    }
-
     public FNTextSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.foundation.util.FNUIUtil;
+import com.android.foundation.util.FNUtil;
 
 /**
  * Card tile with an image, a title, an explanation line and a count. The image sits above the
@@ -23,13 +24,9 @@ public class FNTileView extends FNCardView {
     private final FNTextView explanation;
     private final FNTextView countField;
 
-    public FNTileView(Context context) {
-        this(context, null);
-    }
-
     public FNTileView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int padding = Math.round(10 * context.getResources().getDisplayMetrics().density);
+        int padding = FNUtil.getDipFromPixel(context, 10);
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER);

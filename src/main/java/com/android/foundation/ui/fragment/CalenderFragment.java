@@ -15,6 +15,7 @@ import com.android.foundation.R;
 import com.android.foundation.ui.base.FNFragment;
 import com.android.foundation.ui.component.FNButton;
 import com.android.foundation.ui.component.FNTextView;
+import com.android.foundation.util.FNUtil;
 
 /**
  * Calendar page. Arguments: "date" (shown first), optional "minDate" and "maxDate", and
@@ -46,7 +47,7 @@ public class CalenderFragment extends FNFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout page = new LinearLayout(getContext());
         page.setOrientation(LinearLayout.VERTICAL);
-        int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+        int padding = FNUtil.getDipFromPixel(getContext(), 16);
         rangeView = new FNTextView(getContext());
         rangeView.setGravity(Gravity.CENTER);
         rangeView.setPadding(padding, padding, padding, padding);

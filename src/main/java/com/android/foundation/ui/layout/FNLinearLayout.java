@@ -9,15 +9,7 @@ import android.widget.LinearLayout;
  */
 public class FNLinearLayout extends LinearLayout {
 
-    public FNLinearLayout(Context context) {
-        super(context);
-    }
-
     public FNLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FNLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

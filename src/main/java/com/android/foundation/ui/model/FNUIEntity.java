@@ -88,4 +88,12 @@ public class FNUIEntity {
         return (title != null && title.toLowerCase(Locale.US).contains(text))
                 || (detail1 != null && detail1.toLowerCase(Locale.US).contains(text));
     }
+
+    /**
+     * The title: lists take a row's section letter from it, e.g. a letter header's.
+     */
+    @Override
+    public String toString() {
+        return title;
+    }
 }

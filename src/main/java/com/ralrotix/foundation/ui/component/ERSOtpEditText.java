@@ -79,7 +79,7 @@ public class ERSOtpEditText extends AppCompatEditText {
         linesUnderCharacterPaint = new Paint(getPaint());
         // The paint takes its stroke width before the density scaling below, so the line stays 6
         // raw pixels while spacing and gaps are scaled.
-        linesUnderCharacterPaint.setColor(FNUIUtil.getColor(bgColor));
+        linesUnderCharacterPaint.setColor(bgColor);
         linesUnderCharacterPaint.setStrokeWidth(mLineStroke);
         setBackgroundResource(0);
         float multi = context.getResources().getDisplayMetrics().density;

@@ -138,8 +138,8 @@ public class CertificateFragment extends ERSFragment {
 
     @Override
     public void onHttpMsgDlgDismiss(IHTTPReq httpReq, FNHttpResponse httpResponse) {
-        // The page reloads only after the dialog for the list load is dismissed.
-        if ("getEmpCertificationArray".equals(httpReq.actionId())) {
+        // The page reloads after the dialog for an application is dismissed, so the row shows it.
+        if ("applyForCertification".equals(httpReq.actionId())) {
             reloadPage();
         }
     }

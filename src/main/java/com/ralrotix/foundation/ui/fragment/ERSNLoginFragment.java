@@ -58,6 +58,7 @@ public class ERSNLoginFragment extends ERSAuthFragment implements TextView.OnEdi
         regenerateActivationCodeLayout = findViewById(R.id.regenerateActivationCodeLayout);
         backToLoginLayout    = findViewById(R.id.backToLoginLayout);
         backToLogin    = findViewById(R.id.backToLogin);
+        signUpDisclaimerView = findViewById(R.id.signUpDisclaimerView);
         FNUIUtil.tintWidget(getContext(), emailIdEditText, android.R.color.white);
         FNUIUtil.tintWidget(getContext(), passwordEditText, android.R.color.white);
     }
@@ -102,6 +103,7 @@ public class ERSNLoginFragment extends ERSAuthFragment implements TextView.OnEdi
         passwordEditText.setOnEditorActionListener(this);
         customerEmailView.setOnEditorActionListener(this);
         backToLoginLayout.setOnClickListener(this);
+        signUpDisclaimerView.setOnClickListener(this);
     }
 
     @Override

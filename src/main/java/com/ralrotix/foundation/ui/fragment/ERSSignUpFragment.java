@@ -73,6 +73,7 @@ public class ERSSignUpFragment extends ERSAuthFragment {
 					}
 				});
 		resetPwdButton.setOnClickListener(this);		
+		signupDisclaimerView.setOnClickListener(this);
 	}
 	
 	@Override
@@ -92,7 +93,7 @@ public class ERSSignUpFragment extends ERSAuthFragment {
 			userSignUp();
 		}
 		// A separate if rather than else-if; both checks run on every click, and only one id can
-		// match. The disclaimer view gets no click listener here.
+		// match.
 		if (view.getId() == R.id.signupDisclaimerView) {
 			openTermsDisclaimerDialog();
 		}

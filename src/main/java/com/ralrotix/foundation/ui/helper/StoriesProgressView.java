@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.android.foundation.util.FNUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -40,7 +42,7 @@ public class StoriesProgressView extends LinearLayout {
         destroy();
         removeAllViews();
         progressBars.clear();
-        int gap = Math.round(2 * getResources().getDisplayMetrics().density);
+        int gap = FNUtil.getDipFromPixel(getContext(), 2);
         for (int i = 0; i < count; i++) {
             ProgressBar bar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(MAX_PROGRESS);

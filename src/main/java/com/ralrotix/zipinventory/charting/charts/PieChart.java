@@ -22,13 +22,11 @@ import java.util.List;
 public class PieChart extends View {
 
     /**
-     * The chart's legend: a colour square and the data set's label below the pie.
+     * The chart's legend. This chart draws none (the dashboard lists the names beside it), so
+     * there is nothing to switch.
      */
     public static class Legend {
-        private boolean enabled = true;
-
         public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
         }
     }
 
@@ -45,10 +43,6 @@ public class PieChart extends View {
      * Animation progress: X opens the slices clockwise, Y grows the pie from its centre.
      */
     private float phaseX = 1f, phaseY = 1f;
-
-    public PieChart(Context context) {
-        this(context, null);
-    }
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -139,7 +133,6 @@ public class PieChart extends View {
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
         float textHeight = metrics.descent - metrics.ascent;
         boolean outside = dataSet.getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE;
-        boolean showLegend = legend.enabled && dataSet.getLabel() != null && !dataSet.getLabel().isEmpty();
 
         String[] labels = new String[entries.size()];
         float maxLabelWidth = 0;
@@ -150,7 +143,7 @@ public class PieChart extends View {
         }
 
         float top = getPaddingTop() + extraTopOffset * density;
-        float bottom = getHeight() - getPaddingBottom() - extraBottomOffset * density - (showLegend ? textHeight * 1.5f : 0);
+        float bottom = getHeight() - getPaddingBottom() - extraBottomOffset * density;
         float left = getPaddingLeft(), right = getWidth() - getPaddingRight();
         float cx = (left + right) / 2, cy = (top + bottom) / 2;
         float radius;
@@ -214,17 +207,6 @@ public class PieChart extends View {
                 textPaint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(labels[i], cx + cos * at, cy + sin * at - textCentre, textPaint);
             }
-        }
-
-        if (showLegend) {
-            float size = textHeight * 0.6f;
-            float y = getHeight() - getPaddingBottom() - extraBottomOffset * density - textHeight / 2;
-            slicePaint.setStyle(Paint.Style.FILL);
-            slicePaint.setColor(dataSet.getColor(0));
-            canvas.drawRect(left, y - size / 2, left + size, y + size / 2, slicePaint);
-            slicePaint.setStyle(Paint.Style.STROKE);
-            textPaint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(dataSet.getLabel(), left + size * 1.5f, y - textCentre, textPaint);
         }
     }
 }

@@ -24,7 +24,6 @@ public class PieDataSet {
     }
 
     private final List<PieEntry> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
     private float sliceSpace;
     private ValuePosition yValuePosition = ValuePosition.INSIDE_SLICE;
@@ -35,18 +34,16 @@ public class PieDataSet {
     private float valueTextSize = 13f;
     private PercentFormatter valueFormatter;
 
+    /**
+     * The label would name the set in a legend, which PieChart does not draw.
+     */
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
         colors.add(Color.DKGRAY);
     }
 
     public List<PieEntry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /**

@@ -1,23 +1,18 @@
 package com.ralrotix.zipinventory.charting.data;
 
 /**
- * One slice: its value and any object the caller ties to it (e.g. the row index).
+ * One slice and its value. The caller may tie an object to it (e.g. the row index); nothing
+ * reads that back.
  */
 public class PieEntry {
 
     private final float value;
-    private final Object data;
 
     public PieEntry(float value, Object data) {
         this.value = value;
-        this.data = data;
     }
 
     public float getValue() {
         return value;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

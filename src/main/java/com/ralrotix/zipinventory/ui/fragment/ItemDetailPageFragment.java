@@ -185,7 +185,7 @@ public class ItemDetailPageFragment extends ERSFragment implements FNImageInfoTi
         //Set item count.
         quantityField.setValue(FNObjectUtil.to2Decimal(eoUom.cachedCount == -1 ? eoUom.count : eoUom.cachedCount, 1.0));
 
-        qtyValueNonEditable.setText(String.valueOf(eoUom.count));
+        qtyValueNonEditable.setText(String.valueOf(eoUom.cachedCount == -1 ? eoUom.count : eoUom.cachedCount));
 
         quantityField.setOnValueChangeListener(new FNQuantityField.OnValueChangeListener() {
 

@@ -230,11 +230,11 @@ public class ItemFragment extends ERSFragment {
 
 
     /**
-     * Clears the detail flag and sets the switch to match before the page change. Keys in the
-     * given bundle win over the fragment arguments because they are added last.
+     * Sets the detail flag and the switch to match before the page change. Keys in the given
+     * bundle win over the fragment arguments because they are added last.
      */
     public void openDetailPage(Bundle bundle) {
-        isDetailPage = false;
+        isDetailPage = true;
         Bundle arg = new Bundle();
         arg.putAll(getArguments());
         arg.putAll(bundle);

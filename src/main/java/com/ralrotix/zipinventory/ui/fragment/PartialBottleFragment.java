@@ -304,14 +304,15 @@ public class PartialBottleFragment extends ERSFragment{
     }
 
     /**
-     * Writes the picked quarter into the selected unit of measure, then reports the item position
-     * to the target fragment with codes 101 and 111 so that fragment can refresh that row.
+     * Writes the picked quarter into the selected unit of measure as its unsaved count, then
+     * reports the item position to the target fragment with codes 101 and 111 so that fragment can
+     * refresh that row.
      */
     private void reloadBack(){
 
         if(countValue!= null)
         {
-            eoVendorItem.uomArray.get(eoUomPosition).count = Double.parseDouble(countValue);
+            eoVendorItem.uomArray.get(eoUomPosition).cachedCount = Double.parseDouble(countValue);
         }
 
         Intent intent=new Intent();

@@ -10,9 +10,12 @@ import org.junit.Test;
 /** Job A1: the launch on a first start loads the environment config and opens the login screen. */
 public class ERSSplashScreenTest extends AppTest {
 
-    /** A first start: no config stored yet (the base class would store one). */
+    /** A first start: no environment config stored yet (the base class stores one). */
     @Override
     public void pointAppAtServer() {
+        super.pointAppAtServer();
+        FNApplicationHelper.application().removePersistedKey("ssoObj");
+        FNApplicationHelper.application().removePersistedKey("envVersionId");
     }
 
     @Test

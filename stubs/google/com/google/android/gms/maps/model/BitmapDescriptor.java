@@ -1,14 +1,8 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' BitmapDescriptor: the look of a marker, here only the hue of a
- * default marker.
+ * Stand-in for Google Maps' BitmapDescriptor: the look of a marker, which the stand-in map does
+ * not draw.
  */
 public final class BitmapDescriptor {
-
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
-    }
 }

@@ -1,35 +1,23 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' CameraPosition: the point the camera looks at and its zoom level.
+ * Stand-in for Google Maps' CameraPosition: the point the camera looks at and its zoom level,
+ * which the stand-in map ignores.
  */
 public final class CameraPosition {
 
-    public final LatLng target;
-    public final float zoom;
-
-    public CameraPosition(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
-
     public static final class Builder {
 
-        private LatLng target;
-        private float zoom;
-
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom);
+            return new CameraPosition();
         }
     }
 }

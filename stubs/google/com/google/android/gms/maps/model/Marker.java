@@ -1,19 +1,10 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' Marker: a marker placed on the map from its options; it remembers
- * whether its info window was opened.
+ * Stand-in for Google Maps' Marker: a marker on the stand-in map, which shows nothing.
  */
 public final class Marker {
 
-    private final MarkerOptions options;
-    private boolean isInfoWindowShown;
-
-    public Marker(MarkerOptions options) {
-        this.options = options;
-    }
-
     public void showInfoWindow() {
-        isInfoWindowShown = true;
     }
 }

@@ -46,10 +46,6 @@ public class FNTable extends ViewGroup {
         }
     };
 
-    public FNTable(Context context) {
-        this(context, null);
-    }
-
     public FNTable(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new OverScroller(context);

@@ -5,35 +5,15 @@ import android.text.style.CharacterStyle;
 
 /**
  * Stand-in for the Places SDK's AutocompletePrediction: one suggested place, its id and its
- * address texts. The style that would mark the matched part is not applied.
+ * address texts. The stand-in client never answers, so nothing makes one.
  */
-public final class AutocompletePrediction {
+public abstract class AutocompletePrediction {
 
-    private final String placeId;
-    private final String primaryText;
-    private final String secondaryText;
-    private final String fullText;
+    public abstract String getPlaceId();
 
-    public AutocompletePrediction(String placeId, String primaryText, String secondaryText, String fullText) {
-        this.placeId = placeId;
-        this.primaryText = primaryText;
-        this.secondaryText = secondaryText;
-        this.fullText = fullText;
-    }
+    public abstract SpannableString getPrimaryText(CharacterStyle matchStyle);
 
-    public String getPlaceId() {
-        return placeId;
-    }
+    public abstract SpannableString getSecondaryText(CharacterStyle matchStyle);
 
-    public SpannableString getPrimaryText(CharacterStyle matchStyle) {
-        return new SpannableString(primaryText);
-    }
-
-    public SpannableString getSecondaryText(CharacterStyle matchStyle) {
-        return new SpannableString(secondaryText);
-    }
-
-    public SpannableString getFullText(CharacterStyle matchStyle) {
-        return new SpannableString(fullText);
-    }
+    public abstract SpannableString getFullText(CharacterStyle matchStyle);
 }

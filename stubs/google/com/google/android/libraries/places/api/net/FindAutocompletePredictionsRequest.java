@@ -1,15 +1,10 @@
 package com.google.android.libraries.places.api.net;
 
 /**
- * Stand-in for the Places SDK's FindAutocompletePredictionsRequest: the text to complete.
+ * Stand-in for the Places SDK's FindAutocompletePredictionsRequest: the text to complete, which
+ * the stand-in client does not search.
  */
 public final class FindAutocompletePredictionsRequest {
-
-    private final String query;
-
-    private FindAutocompletePredictionsRequest(String query) {
-        this.query = query;
-    }
 
     public static Builder builder() {
         return new Builder();
@@ -17,15 +12,12 @@ public final class FindAutocompletePredictionsRequest {
 
     public static final class Builder {
 
-        private String query;
-
         public Builder setQuery(String query) {
-            this.query = query;
             return this;
         }
 
         public FindAutocompletePredictionsRequest build() {
-            return new FindAutocompletePredictionsRequest(query);
+            return new FindAutocompletePredictionsRequest();
         }
     }
 }

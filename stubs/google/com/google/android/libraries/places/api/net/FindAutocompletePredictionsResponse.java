@@ -5,17 +5,10 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import java.util.List;
 
 /**
- * Stand-in for the Places SDK's FindAutocompletePredictionsResponse: the predictions found.
+ * Stand-in for the Places SDK's FindAutocompletePredictionsResponse: the predictions found. The
+ * stand-in client never answers, so nothing makes one.
  */
-public final class FindAutocompletePredictionsResponse {
+public abstract class FindAutocompletePredictionsResponse {
 
-    private final List<AutocompletePrediction> predictions;
-
-    public FindAutocompletePredictionsResponse(List<AutocompletePrediction> predictions) {
-        this.predictions = predictions;
-    }
-
-    public List<AutocompletePrediction> getAutocompletePredictions() {
-        return predictions;
-    }
+    public abstract List<AutocompletePrediction> getAutocompletePredictions();
 }

@@ -1,8 +1,8 @@
 package com.android.foundation.ui.component.table.models;
 
-import android.content.res.Resources;
-
+import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.ui.model.FNUIEntity;
+import com.android.foundation.util.FNUtil;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class FNTableData {
     }
 
     private static int toPx(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return FNUtil.getDipFromPixel(FNApplicationHelper.application(), dp);
     }
 
     /**

@@ -1,0 +1,366 @@
+package com.pelronix.chitchatlib.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import com.android.foundation.ui.model.FNUIEntityHeader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelronix.chitchatlib.R;
+import com.pelronix.chitchatlib.entity.EOChatMsg;
+import com.ralrotix.foundation.ui.activity.ERSMainActivity;
+import com.ralrotix.zipinventory.AppTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The chat jobs (K1–K10), from the drawer's chat item of a logged-in user, against the stand-in's chat records. */
+public class ChatTest extends AppTest {
+
+    ERSMainActivity main;
+
+    /** Each test starts from the stand-in's chats as the data file gives them (the files kept, the profile photos among them). */
+    @Before
+    public void freshChats() throws Exception {
+        server.calls.clear();
+        JsonObject fresh = JsonParser.parseString(Files.readString(new File("stubs/server/data/chat.json").toPath())).getAsJsonObject();
+        fresh.remove("attachments");
+        fresh.entrySet().forEach(entry -> chat().add(entry.getKey(), entry.getValue()));
+    }
+
+    /** The first view under root that shows this text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The nearest view with this id holding the view. */
+    static View up(View view, int id) {
+        while (view.getId() != id) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The list row holding the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof AbsListView)) view = (View) view.getParent();
+        return view;
+    }
+
+    static AbsListView list(View view) {
+        return view instanceof AbsListView ? (AbsListView) view : list(((ViewGroup) view).getChildAt(0));
+    }
+
+    /** What a conversation's list holds, top to bottom: "# date" headers and message texts. */
+    static List<String> conversation(ChitChatMsgFragment msgs) {
+        Adapter adapter = list(msgs.getView().findViewById(R.id.comment_list)).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            rows.add(item instanceof FNUIEntityHeader ? "# " + ((FNUIEntityHeader) item).getTitle() : ((EOChatMsg) item).msgText);
+        }
+        return rows;
+    }
+
+    static JsonObject chat() {
+        return server.db.getAsJsonObject("chat");
+    }
+
+    static JsonObject group(long pk) {
+        for (JsonElement group : chat().getAsJsonArray("groups")) {
+            if (group.getAsJsonObject().get("primaryKey").getAsLong() == pk) return group.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonArray messages(long pk) {
+        return chat().getAsJsonObject("messages").getAsJsonArray(String.valueOf(pk));
+    }
+
+    View page() {
+        return main.findViewById(R.id.dataContainer);
+    }
+
+    /** Logs in and opens the chat list from the drawer. */
+    void openChats() {
+        main = login();
+        click(up(find(main.findViewById(R.id.navigationView), "Chat"), R.id.rowContainer));
+        waitFor("the chat list", () -> find(page(), "Jane Doe") != null);
+    }
+
+    ChitChatMsgFragment open(String chat) {
+        click(up(find(page(), chat), R.id.rowContainer));
+        return opened();
+    }
+
+    ChitChatMsgFragment opened() {
+        ChitChatMsgFragment msgs = fragment(main, R.id.dataContainer, ChitChatMsgFragment.class);
+        waitFor("the messages", () -> list(msgs.getView().findViewById(R.id.comment_list)).getCount() > 0);
+        return msgs;
+    }
+
+    void send(ChitChatMsgFragment msgs, String text) {
+        int calls = server.calls.size();
+        type(msgs.getView().findViewById(R.id.et_comment), text);
+        click(msgs.getView().findViewById(R.id.add_comment));
+        waitFor("the message sent", () -> server.calls.size() > calls);
+        settle(300);
+    }
+
+    /** Long-presses the message row showing this text, as a user selects a message. */
+    void select(ChitChatMsgFragment msgs, String text) {
+        row(find(msgs.getView(), text)).performLongClick();
+        settle(100);
+    }
+
+    /** Taps the OK button of the dialog shown last. */
+    void ok() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.submitButton));
+    }
+
+    @Test
+    public void conversationSendReplyForwardBlock() throws Exception {
+        // Only crew members, not managers, may block a person: this account logs in as one.
+        JsonObject account = server.db.getAsJsonObject("login").getAsJsonArray("accounts").get(0).getAsJsonObject();
+        JsonElement own = account.get("user");
+        JsonObject crew = own == null ? new JsonObject() : own.getAsJsonObject().deepCopy();
+        crew.addProperty("isCrew", true);
+        crew.addProperty("isManager", false);
+        account.add("user", crew);
+        try {
+            openChats();
+        } finally {
+            if (own == null) account.remove("user"); else account.add("user", own);
+        }
+        shot(main, "chat_list");
+        assertEquals("1", ((TextView) row(find(page(), "Jane Doe")).findViewById(R.id.count_textView2)).getText().toString());
+
+        ChitChatMsgFragment msgs = open("Jane Doe");
+        assertEquals("11", server.lastCall("chatMsgesForGrp").str("primaryKey"));
+        send(msgs, "Yes, I can.");
+        send(msgs, "See you Friday.");
+        assertEquals(List.of("# 2024-05-30", "Can you cover my shift on Friday?", "# Today", "Yes, I can.", "See you Friday."), conversation(msgs));
+        assertEquals("See you Friday.", messages(11).get(2).getAsJsonObject().get("msgText").getAsString());
+
+        select(msgs, "Can you cover my shift on Friday?");
+        click(main.findViewById(R.id.replayMsg));
+        send(msgs, "Friday works.");
+        assertEquals("3", server.lastCall("sendMessage").str("eoChatMsg"));
+        assertEquals("Can you cover my shift on Friday?", messages(11).get(3).getAsJsonObject().getAsJsonObject("replyOfMsg").get("msgText").getAsString());
+        assertEquals("Can you cover my shift on Friday?", ((TextView) row(find(msgs.getView(), "Friday works.")).findViewById(R.id.replayMsgText)).getText().toString());
+        shot(main, "chat_reply");
+
+        select(msgs, "See you Friday.");
+        click(main.findViewById(R.id.forwardMsg));
+        ForwardFragment forward = fragment(main, R.id.dataContainer, ForwardFragment.class);
+        settle(300);
+        click(row(find(forward.getView(), "John Roe")));
+        click(forward.getView().findViewById(R.id.submitButton));
+        waitFor("the chat list again", () -> main.getSupportFragmentManager().findFragmentById(R.id.dataContainer) != forward && find(page(), "Jane Doe") != null);
+        JsonObject forwarded = messages(12).get(1).getAsJsonObject();
+        assertEquals("See you Friday.", forwarded.get("msgText").getAsString());
+        assertTrue(forwarded.get("isForwarded").getAsBoolean());
+        assertNotNull(find(row(find(page(), "John Roe")), "See you Friday."));
+
+        msgs = open("Jane Doe");
+        for (String action : new String[]{"blockUser", "unblockUser"}) {
+            click(main.findViewById(R.id.titleContainer));
+            ChitChatProfileDetailFragment profile = fragment(main, R.id.dataContainer, ChitChatProfileDetailFragment.class);
+            click(profile.getView().findViewById(R.id.block_layout));
+            ok();
+            waitFor(action, () -> server.lastCall(action) != null);
+            msgs = opened();
+            assertEquals(action.equals("blockUser"), group(11).get("isBlocked").getAsBoolean());
+            assertEquals(action.equals("unblockUser"), msgs.getView().findViewById(R.id.et_comment).isEnabled());
+        }
+    }
+
+    @Test
+    public void groupChatOlderPagesAndParticipants() throws Exception {
+        // 25 messages in the managers' chat: ten on May 27, twelve on May 28, three yesterday in the store's zone.
+        JsonObject store = server.db.getAsJsonObject("login").getAsJsonObject("user").getAsJsonArray("sitesForCustApp").get(0).getAsJsonObject();
+        String yesterday = LocalDate.now(ZoneId.of(store.get("timezone").getAsString())).minusDays(1).toString();
+        JsonArray msgs = new JsonArray();
+        for (int i = 1; i <= 25; i++) {
+            JsonObject msg = new JsonObject();
+            msg.addProperty("primaryKey", 100 + i);
+            msg.addProperty("indexNum", i);
+            msg.addProperty("msgText", "Message " + i);
+            msg.addProperty("sentBy", "John Roe");
+            msg.addProperty("sentAt", (i <= 10 ? "2024-05-27" : i <= 22 ? "2024-05-28" : yesterday) + " 10:" + (10 + i) + ":00");
+            msgs.add(msg);
+        }
+        chat().getAsJsonObject("messages").add("2", msgs);
+        openChats();
+        ChitChatMsgFragment chat = open("Store 1 Managers");
+        List<String> rows = conversation(chat);
+        assertEquals(List.of("# 2024-05-27", "Message 6"), rows.subList(0, 2));
+        assertEquals(List.of("# Yesterday", "Message 23", "Message 24", "Message 25"), rows.subList(rows.size() - 4, rows.size()));
+
+        // Scrolling to the top loads the five older messages into the day they belong to.
+        list(chat.getView().findViewById(R.id.comment_list)).setSelection(0);
+        waitFor("the older page", () -> server.lastCall("chatMsgesForGrp").str("startIndex") != null && conversation(chat).size() == 28);
+        assertEquals("5", server.lastCall("chatMsgesForGrp").str("endIndex"));
+        rows = conversation(chat);
+        assertEquals(List.of("# 2024-05-27", "Message 1", "Message 2"), rows.subList(0, 3));
+        assertEquals(List.of("Message 10", "# 2024-05-28", "Message 11"), rows.subList(10, 13));
+
+        click(main.findViewById(R.id.titleContainer));
+        ChitChatProfileDetailFragment people = fragment(main, R.id.dataContainer, ChitChatProfileDetailFragment.class);
+        waitFor("the participants", () -> find(people.getView(), "John Roe") != null);
+        assertEquals("2", server.lastCall("userList").str("chatPk"));
+        assertEquals("1 participants", ((TextView) people.getView().findViewById(R.id.participant_count)).getText().toString());
+    }
+
+    @Test
+    public void refusedAndFailedMessagesRetried() throws Exception {
+        openChats();
+        ChitChatMsgFragment msgs = open("John Roe");
+        int sent = messages(12).size();
+        // Censorship type 2 refuses a message with a restricted word (stubs/server/files/img/restricted_words.txt),
+        // once the chat has the list (it is fetched beside the messages; until then nothing is refused).
+        waitFor("the restricted words", () -> org.robolectric.util.ReflectionHelpers.getField(msgs, "fileRestrictWord") != null);
+        type(msgs.getView().findViewById(R.id.et_comment), "Well darn, late again.");
+        click(msgs.getView().findViewById(R.id.add_comment));
+        settle(300);
+        assertNull(server.lastCall("sendMessage"));
+        assertEquals(getString(R.string.profinity_msg), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_message)).getText().toString());
+        ok();
+
+        // John blocks this user meanwhile: the server refuses the message, which stays marked for retry.
+        group(12).addProperty("isBlocked", true);
+        send(msgs, "Running late.");
+        settle(500);
+        View failed = row(find(msgs.getView(), "Running late."));
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.iconRetry).getVisibility());
+        assertEquals(sent, messages(12).size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        group(12).addProperty("isBlocked", false);
+        click(failed.findViewById(R.id.iconRetry));
+        waitFor("the message kept", () -> messages(12).size() == sent + 1);
+        settle(300);
+        assertEquals("Running late.", messages(12).get(sent).getAsJsonObject().get("msgText").getAsString());
+        assertEquals(View.GONE, row(find(msgs.getView(), "Running late.")).findViewById(R.id.iconRetry).getVisibility());
+    }
+
+    String getString(int id) {
+        return app().getString(id);
+    }
+
+    /** Picks a file as the system's picker would hand it back to the app. */
+    void pick(File file) {
+        click(main.findViewById(R.id.icon_attachment));
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(510, picker.requestCode);
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle(500);
+    }
+
+    @Test
+    public void attachmentSentAndOpened() throws Exception {
+        openChats();
+        open("Jane Doe");
+        File dir = Files.createTempDirectory("pick").toFile();
+        File big = new File(dir, "big.pdf");
+        Files.write(big.toPath(), new byte[5 * 1024 * 1024 + 1]);
+        pick(big);
+        assertNull("a file over 5 MB is refused", server.lastCall("sendMessage"));
+
+        File note = new File(dir, "note.txt");
+        Files.writeString(note.toPath(), "Freezer temperature log");
+        pick(note);
+        waitFor("the attachment sent", () -> server.lastCall("sendMessage") != null);
+        JsonObject detail = server.lastCall("sendMessage").object().getAsJsonObject("attachmentDetail");
+        assertEquals("note.txt", detail.get("fileName").getAsString());
+        settle(300);
+        shot(main, "chat_attachment");
+
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(row(find(page(), "note.txt")).findViewById(R.id.image_type));
+        Intent[] view = new Intent[1];
+        waitFor("the file opened", () -> (view[0] = shadowOf(app()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
+        assertEquals("text/plain", view[0].getType());
+        assertNotNull(server.lastCall("/tom/ErsDeviceRestController/getPresignedURL/"));
+        File downloaded = new File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "note.txt");
+        assertEquals("Freezer temperature log", Files.readString(downloaded.toPath()));
+    }
+
+    @Test
+    public void inboxAcrossStores() throws Exception {
+        openChats();
+        click(page().findViewById(R.id.myInbox));
+        ChitChatInboxFragment inbox = fragment(main, R.id.dataContainer, ChitChatInboxFragment.class);
+        waitFor("the inbox", () -> find(inbox.getView(), "Ann Lee") != null);
+        assertNotNull(server.lastCall("myInbox"));
+        assertEquals("0102", ((TextView) row(find(inbox.getView(), "Ann Lee")).findViewById(R.id.store_no)).getText().toString());
+        click(row(find(inbox.getView(), "Ann Lee")));
+        ChitChatMsgFragment msgs = opened();
+        assertEquals("Can you send a case?", conversation(msgs).get(conversation(msgs).size() - 1));
+    }
+
+    @Test
+    public void broadcastToGroupsAndStores() throws Exception {
+        openChats();
+        click(page().findViewById(R.id.fabSettingImg));
+        click(page().findViewById(R.id.broadcastFabIcon));
+        BroadcastGroupsFragment groups = fragment(main, R.id.dataContainer, BroadcastGroupsFragment.class);
+        settle(300);
+        click(row(find(groups.getView(), "Crew")).findViewById(R.id.checkbox));
+        click(groups.getView().findViewById(R.id.submitButton));
+        BroadcastStoresFragment stores = fragment(main, R.id.dataContainer, BroadcastStoresFragment.class);
+        settle(300);
+        click(row(find(stores.getView(), "Acme Downtown")).findViewById(R.id.checkbox));
+        click(stores.getView().findViewById(R.id.submitButton));
+        BroadcastMsgFragment compose = fragment(main, R.id.dataContainer, BroadcastMsgFragment.class);
+        type(compose.getView().findViewById(R.id.messageView), "Team meeting at 3.");
+        click(compose.getView().findViewById(R.id.submitButton));
+        waitFor("the broadcast", () -> server.lastCall("broadCastMsg") != null);
+        settle(300);
+        assertEquals("[\"4\"]", server.lastCall("broadCastMsg").object().get("broadcastTo").toString());
+        assertEquals("[100]", server.lastCall("broadCastMsg").object().get("siteTo").toString());
+        ok();
+        waitFor("the chat list", () -> find(page(), "Team meeting at 3.") != null);
+        assertEquals("Team meeting at 3.", messages(1).get(messages(1).size() - 1).getAsJsonObject().get("msgText").getAsString());
+    }
+
+    @Test
+    public void inviteUnregisteredCoworker() throws Exception {
+        openChats();
+        click(row(find(page(), "Sam Poe")).findViewById(R.id.invite));
+        waitFor("the invitation", () -> server.lastCall("inviteUser") != null);
+        settle(300);
+        ok();
+        fragment(main, R.id.dataContainer, InviteFragment.class);
+        assertEquals(13, chat().getAsJsonArray("invites").get(0).getAsJsonObject().get("chatPk").getAsLong());
+    }
+}

@@ -1,0 +1,249 @@
+package com.ralrotix.foundation.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.android.foundation.FNApplicationHelper;
+import com.android.foundation.ui.component.FNCellNumberField;
+import com.android.foundation.ui.component.FNTextSwitch;
+import com.android.foundation.ui.fragment.FNFragmentLoader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralrotix.foundation.ERSApplication;
+import com.ralrotix.foundation.R;
+import com.ralrotix.foundation.ui.activity.ERSMainActivity;
+import com.ralrotix.foundation.ui.activity.ShellTest;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.StandInServer;
+
+/**
+ * The jobs of the notifications, profile and settings pages (F1–F6) from the launch, through the real login chain.
+ */
+public class ProfileJobsTest extends ShellTest {
+
+    private JsonObject record(String table, String key) {
+        return server.db.getAsJsonObject("shell").getAsJsonObject(table).getAsJsonObject(key);
+    }
+
+    private ProfileFragment openProfile(ERSMainActivity main) {
+        openDrawer(main);
+        click(main.navigationFragment().getView().findViewById(R.id.profileLayout));
+        ProfileFragment profile = page(main, ProfileFragment.class);
+        waitFor("the profile", () -> profile.getView().findViewById(R.id.submitButton).isShown());
+        return profile;
+    }
+
+    /** F3: the profile shows the saved phone and switches; a short number is refused; a good one is saved. */
+    @Test
+    public void editMyProfile() throws Exception {
+        ERSMainActivity main = login();
+        View profile = openProfile(main).getView();
+        FNCellNumberField phone = profile.findViewById(R.id.contactNo);
+        FNTextSwitch email = profile.findViewById(R.id.isEnableEmail);
+        assertEquals("5551234567", phone.getValue());
+        assertEquals("manager@example.com", ((TextView) profile.findViewById(R.id.userMailAdd)).getText().toString());
+        assertTrue(email.isChecked());
+        assertTrue(((FNTextSwitch) profile.findViewById(R.id.isEnableNotifications)).isChecked());
+        pageShot(main, "f3-profile");
+
+        type(phone, "555123");
+        click(profile.findViewById(R.id.submitButton));
+        assertEquals(main.getString(R.string.phone_num_less_digit), errorShown());
+        assertNull(server.lastCall("updateCustUser"));
+
+        type(phone, "5559876543");
+        click(email);
+        click(profile.findViewById(R.id.submitButton));
+        assertEquals(main.getString(R.string.profileSaved), dialogText());
+        confirm();
+        assertEquals("5559876543", record("profiles", "30").get("phoneNumber").getAsString());
+        assertFalse(record("profiles", "30").get("isEmailEnable").getAsBoolean());
+        assertTrue(record("profiles", "30").get("enablePushNotification").getAsBoolean());
+    }
+
+    /** F4: tapping the photo opens the image picker; the picked photo is uploaded and shown here and in the drawer. */
+    @Test
+    public void changeMyProfilePhoto() throws Exception {
+        ERSMainActivity main = login();
+        ProfileFragment profile = openProfile(main);
+        click(profile.getView().findViewById(R.id.profileImg));
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("image/*", picker.getType());
+
+        File photo = new File(main.getCacheDir(), "beach.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 160, 90));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        JsonObject user = server.db.getAsJsonObject("shell").getAsJsonObject("user");
+        waitFor("the upload", () -> user.getAsJsonObject("profilePicture").get("fileName").getAsString().equals("beach.jpg"));
+        JsonObject upload = server.lastCall("updateProfileImage").object();
+        JsonObject file = upload.getAsJsonObject("attachmentDetail");
+        assertEquals("beach.jpg", file.get("fileName").getAsString());
+        assertEquals("image/jpeg", file.get("fileType").getAsString());
+        assertEquals(30, upload.get("empNum").getAsLong());
+
+        long pk = user.getAsJsonObject("profilePicture").get("primaryKey").getAsLong();
+        assertEquals(file.get("data").getAsString(), server.db.getAsJsonObject("chat").getAsJsonObject("attachments")
+                .getAsJsonObject(String.valueOf(pk)).get("data").getAsString());
+        waitFor("the new photo", () -> server.lastCall("/chatfiles/" + pk + "/beach.jpg") != null);
+        pageShot(main, "f4-photo");
+    }
+
+    /** F5: the code's own messages for an empty field and a mismatch; a good change is saved and leads home. */
+    @Test
+    public void changeMyPassword() throws Exception {
+        ERSMainActivity main = login();
+        openSetting(main, "MENU_CHANGE_PASSWORD");
+        View page = page(main, ChangePasswordFragment.class).getView();
+        TextView old = page.findViewById(R.id.oldpasswordEditText);
+        TextView next = page.findViewById(R.id.newpasswordEditText);
+        TextView again = page.findViewById(R.id.confirmpasswordEditText);
+        View submit = page.findViewById(R.id.submitButton);
+
+        type(old, USER_PASSWORD);
+        type(next, "acme5678");
+        click(submit);
+        assertEquals(main.getString(R.string.passwordValidation), errorShown());
+        type(again, "acme5679");
+        click(submit);
+        assertEquals(main.getString(R.string.passwordMatchValidation), errorShown());
+        assertNull(server.lastCall("AjaxBean_changePassword"));
+
+        // A wrong current password is the server's to refuse; the page stays.
+        type(old, "wrong");
+        type(again, "acme5678");
+        click(submit);
+        assertEquals("The current password is not correct.", dialogText());
+        confirm();
+        assertTrue(main.getCurrentFragment() instanceof ChangePasswordFragment);
+
+        type(old, USER_PASSWORD);
+        click(submit);
+        assertEquals(main.getString(R.string.password_changed), dialogText());
+        StandInServer.Call change = server.lastCall("AjaxBean_changePassword");
+        assertEquals(USER_PASSWORD, change.str("passwordHash"));
+        assertEquals(USER_EMAIL, change.str("emailID"));
+        confirm();
+        assertEquals(FNApplicationHelper.application().firstMenu().getId(),
+                main.getSupportFragmentManager().findFragmentById(com.android.foundation.R.id.dataContainer).getArguments().getString("menu_id"));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(com.android.foundation.R.id.dataContainer) instanceof FNFragmentLoader);
+        assertEquals("acme5678", accountPassword(USER_EMAIL));
+        assertEquals("acme5678", FNApplicationHelper.application(ERSApplication.class).savedLoginInfo().readablePassword());
+    }
+
+    /** F1: the notifications received are listed; Clear works once rows are checked and removes them. */
+    @Test
+    public void viewAndClearMyNotifications() throws Exception {
+        userFlag("chat", "enableChitChat", false);
+        ERSMainActivity main = login();
+        push("sender", "Store Manager", "userID", USER_EMAIL, "notificationMessage", "Your schedule for next week is published");
+        push("sender", "Store Manager", "userID", USER_EMAIL, "notificationMessage", "Your time off on Friday is approved");
+        openDrawerItem(main, "MENU_MESSAGE");
+        View page = page(main, ERSMessageFragment.class).getView();
+        waitFor("the notifications", () -> shows(page, "Your time off on Friday is approved"));
+        assertTrue(shows(page, "Your schedule for next week is published"));
+        assertEquals("EOCustUser_NotifPref", server.lastCall("getData").str("id"));
+        assertTrue(tray().isEmpty());
+        View clear = page.findViewById(R.id.cancelButton);
+        assertFalse(clear.isEnabled());
+        click(page.findViewById(R.id.checkMessageBox));
+        assertTrue(clear.isEnabled());
+        pageShot(main, "f1-notifications");
+        click(clear);
+        settle(200);
+        assertFalse(shows(page, "Your schedule for next week is published"));
+        assertEquals("[]", main.getSharedPreferences("NotificationListPref", 0).getString("altanotifications", null));
+    }
+
+    /** F2: the consent comes first; once agreed, the preferences of the user's role are shown and saved. */
+    @Test
+    public void setMyNotificationPreferences() throws Exception {
+        ERSMainActivity main = login();
+        openSetting(main, "MENU_NOTIFICATION_PREFS");
+        View page = page(main, ERSNotificationFragment.class).getView();
+        waitFor("the consent", () -> page.findViewById(R.id.termConditionLayout).isShown());
+        assertEquals(record("notifPrefs", "30").get("empConsentMessage").getAsString(),
+                ((TextView) page.findViewById(R.id.termConditionView)).getText().toString());
+        pageShot(main, "f2-consent");
+        click(page.findViewById(R.id.submitButton));
+        assertEquals("Your notification preferences have been saved.", dialogText());
+        JsonObject agreed = server.lastCall("updateNotifPref").object();
+        assertTrue(agreed.get("isEmpConsentEnable").getAsBoolean());
+        assertFalse(agreed.has("enableNotification"));
+        confirm();
+
+        waitFor("the preferences", () -> page.findViewById(R.id.notifLayout).isShown());
+        assertTrue(shows(page, main.getString(R.string.schedulePublish)));
+        assertTrue(shows(page, main.getString(R.string.shiftAcceptanceNotification)));
+        assertFalse(shows(page, main.getString(R.string.myShiftOffers)));
+        CheckBox availabilityPush = page.findViewWithTag("availabilityNotif");
+        assertFalse(availabilityPush.isChecked());
+        click(availabilityPush);
+        pageShot(main, "f2-preferences");
+        click(page.findViewById(R.id.submitButton));
+        confirm();
+        assertTrue(record("notifPrefs", "30").get("availabilityNotif").getAsBoolean());
+        assertTrue(record("notifPrefs", "30").get("isEmpConsentEnable").getAsBoolean());
+
+        click(page.findViewById(R.id.questionMark));
+        View summary = page(main, NotificationSummaryFragment.class).getView();
+        settle(300);
+        assertTrue(shows(summary, main.getString(R.string.schedulePublish)));
+    }
+
+    /** F6: a crew member's profile leads to the chat users they blocked; unblocking one takes it off the list. */
+    @Test
+    public void unblockAChatUser() throws Exception {
+        userFlag("login", "isCrew", true);
+        JsonObject john = null;
+        for (JsonElement group : server.db.getAsJsonObject("chat").getAsJsonArray("groups")) {
+            if (group.getAsJsonObject().get("name").getAsString().equals("John Roe")) {
+                john = group.getAsJsonObject();
+            }
+        }
+        john.addProperty("isBlocked", true);
+        john.addProperty("canUnblock", true);
+        ERSMainActivity main = login();
+        View card = openProfile(main).getView().findViewById(R.id.blocked_user_card);
+        assertTrue(card.isShown());
+        click(card);
+        View list = page(main, BlockedUsersFragment.class).getView();
+        waitFor("John Roe", () -> shows(list, "John Roe"));
+        pageShot(main, "f6-blocked");
+        click(list.findViewById(R.id.unblock_button));
+        waitFor("the unblock", () -> !shows(list, "John Roe"));
+        assertEquals(john.get("primaryKey").getAsLong(), Long.parseLong(server.lastCall("unblockUser").str("chatPk")));
+        assertFalse(john.get("isBlocked").getAsBoolean());
+    }
+
+    /** The company password of the account in the stand-in's login records. */
+    private static String accountPassword(String email) {
+        for (JsonElement account : server.db.getAsJsonObject("login").getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().get("emailID").getAsString().equals(email)) {
+                return account.getAsJsonObject().get("password").getAsString();
+            }
+        }
+        return null;
+    }
+}

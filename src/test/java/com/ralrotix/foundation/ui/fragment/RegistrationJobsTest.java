@@ -1,0 +1,107 @@
+package com.ralrotix.foundation.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralrotix.foundation.R;
+import com.ralrotix.foundation.ui.activity.ERSCurrentLocationActivity;
+import com.ralrotix.foundation.ui.activity.ERSRegistrationActivity;
+
+import org.junit.Test;
+
+/** C2 self-registration wizard and C3 registration status, reached from the login chain's verifyOTP. */
+public class RegistrationJobsTest extends SelfServiceTest {
+
+    JsonObject request(String email) {
+        for (JsonElement r : server.db.getAsJsonObject("registration").getAsJsonArray("requests")) {
+            if (email.equals(r.getAsJsonObject().get("emailID").getAsString())) return r.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** An email without an account finds its store by a typed address, then gives brand, name and an ID. */
+    @Test
+    public void newEmployeeRegistersThroughTheWizard() throws Exception {
+        enterCode(requestCode("nora.quinn@example.com"), "135790");
+        ERSCurrentLocationActivity location = next(ERSCurrentLocationActivity.class);
+        View next = location.findViewById(R.id.submitButton);
+        assertFalse(next.isEnabled());
+        type(location.findViewById(R.id.storeAddress), "12 Main St, Springfield");
+        assertTrue(next.isEnabled());
+        click(next);
+
+        ERSRegistrationActivity wizard = next(ERSRegistrationActivity.class);
+        View page = fragment(wizard, R.id.dataContainer, ERSRegBrandStoreWizardFragment.class).getView();
+        waitFor("the brands", () -> server.lastCall("/img/help/client_schema.json") != null);
+        settle(200);
+        AutoCompleteTextView brand = page.findViewById(R.id.brand_edittext);
+        type(brand, "bur");
+        waitFor("a brand suggestion", () -> brand.getAdapter() != null && brand.getAdapter().getCount() == 1);
+        click(brand.getAdapter().getView(0, null, (ViewGroup) brand.getParent()));
+        assertEquals("Burger Barn", text(brand));
+        type(page.findViewById(R.id.store_editText), "0101");
+        click(page.findViewById(R.id.submit_btn));
+
+        page = fragment(wizard, R.id.dataContainer, ERSRegPersonalInfoWizardFragment.class).getView();
+        assertEquals("nora.quinn@example.com", text(page.findViewById(R.id.email_id_edittext)));
+        View submit = page.findViewById(R.id.submit_btn);
+        type(page.findViewById(R.id.firstName_edittext), "Nora");
+        refused(submit, R.string.fill_mandatory_fields);
+        type(page.findViewById(R.id.lastName_edittext), "Quinn");
+        type(page.findViewById(R.id.contactNumber), "555010203");
+        refused(submit, R.string.phone_num_less_digit);
+        type(page.findViewById(R.id.contactNumber), "5550102030");
+        click(submit);
+
+        page = fragment(wizard, R.id.dataContainer, ERSRegOfficialInfoWizardFragment.class).getView();
+        refused(page.findViewById(R.id.submit_btn), R.string.enter_atleast_oneID);
+        type(page.findViewById(R.id.empId_edittext), "E-88");
+        click(page.findViewById(R.id.submit_btn));
+
+        fragment(wizard, R.id.dataContainer, ERSRegStatusFragment.class);
+        JsonObject sent = server.lastCall("AjaxBean_registerationUsingGoogleDetail").object();
+        assertEquals("12 Main St, Springfield", sent.get("storeAddress").getAsString());
+        assertEquals("0101", sent.get("storeNumber").getAsString());
+        assertEquals("Burger Barn", sent.get("brandName").getAsString());
+        assertEquals("5550102030", sent.get("contactNumber").getAsString());
+        JsonObject saved = request("nora.quinn@example.com");
+        assertEquals("Submitted", saved.get("status").getAsString());
+        assertEquals("E-88", saved.get("empID").getAsString());
+    }
+
+    /** A pending request shows the fields the manager marked; Update reopens the page to fix them; it can be shared. */
+    @Test
+    public void pendingRequestIsCorrectedAndResubmitted() throws Exception {
+        enterCode(requestCode("pending@example.com"), "135790");
+        ERSRegistrationActivity status = next(ERSRegistrationActivity.class);
+        View page = fragment(status, R.id.dataContainer, ERSRegPendingStatusFragment.class).getView();
+        assertEquals("E-77", text(page.findViewById(R.id.employee_id)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empID_info).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.firstName_info).getVisibility());
+
+        click(page.findViewById(R.id.share_layout));
+        Intent share = shadowOf(status).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Pat Doe has asked to join ZipInventory. Please approve the registration request in ZipInventory.",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        click(page.findViewById(R.id.update_btn));
+        page = fragment(status, R.id.dataContainer, ERSRegOfficialInfoWizardFragment.class).getView();
+        assertEquals("E-77", text(page.findViewById(R.id.empId_edittext)));
+        type(page.findViewById(R.id.empId_edittext), "E-770");
+        click(page.findViewById(R.id.submit_btn));
+        fragment(status, R.id.dataContainer, ERSRegStatusFragment.class);
+        JsonObject saved = request("pending@example.com");
+        assertEquals("Submitted", saved.get("status").getAsString());
+        assertEquals("E-770", saved.get("empID").getAsString());
+        assertEquals("Pat", saved.get("firstName").getAsString());
+    }
+}
