@@ -10,23 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import com.android.foundation.FNApplicationHelper;
+import com.ralrotix.zipinventory.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.StandInServer;
 
@@ -40,44 +36,27 @@ public class AppStart {
         StandInServer server = StandInServer.start(8080);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Activity screen = AppTest.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             // Follow the app: each activity it starts is started as Android would, until none is started for 5 s.
             long quietUntil = System.currentTimeMillis() + 5000;
             while (System.currentTimeMillis() < quietUntil) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null) {
-                    screen = open(next);
+                    System.out.println("Opening " + next.getComponent().getClassName());
+                    screen = AppTest.start(next);
                     quietUntil = System.currentTimeMillis() + 5000;
                 }
                 Thread.sleep(20);
             }
-            File picture = new File("target/shots/start.png");
-            save(screen, picture);
+            AppTest.shot(screen.getWindow().getDecorView(), "start");
             for (StandInServer.Call call : server.calls) {
                 System.out.println("Stand-in server got: " + call.method + " " + call.path + (call.actionId == null ? "" : " " + call.actionId));
             }
             System.out.println("Environment: " + FNApplicationHelper.application().appConfigObj().ssoUrl);
-            System.out.println("Reached screen: " + screen.getClass().getSimpleName() + "; picture: " + picture.getAbsolutePath());
+            System.out.println("Reached screen: " + screen.getClass().getSimpleName() + "; picture: " + new File("target/shots/start.png").getAbsolutePath());
         } finally {
             server.stop();
-        }
-    }
-
-    private Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("Opening " + type.getSimpleName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private void save(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        root.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

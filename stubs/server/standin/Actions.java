@@ -46,6 +46,13 @@ public class Actions {
         return null;
     }
 
+    /** Copies the members under these keys (JSON null where the record has none). */
+    static void copy(JsonObject from, JsonObject to, String... keys) {
+        for (String key : keys) {
+            to.add(key, from.get(key));
+        }
+    }
+
     /** The member under key, added as the empty value given when the record has none yet. */
     @SuppressWarnings("unchecked")
     static <T extends JsonElement> T member(JsonObject o, String key, T empty) {

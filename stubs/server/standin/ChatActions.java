@@ -58,8 +58,8 @@ class ChatActions extends Actions {
         return find(chat(s).getAsJsonArray("groups"), "primaryKey", pk);
     }
 
-    static JsonArray messagesOf(StandInServer s, long pk) {
-        return member(chat(s).getAsJsonObject("messages"), String.valueOf(pk), new JsonArray());
+    static JsonArray messagesOf(StandInServer s, JsonObject group) {
+        return member(chat(s).getAsJsonObject("messages"), String.valueOf(group.get("primaryKey").getAsLong()), new JsonArray());
     }
 
     /** The chat server's files (those sent in chats, and profile photos), by primary key. */
@@ -111,7 +111,7 @@ class ChatActions extends Actions {
     /** A chat's row: its record with the text and time of its last message. */
     static JsonObject row(StandInServer s, JsonObject group) {
         JsonObject row = group.deepCopy();
-        JsonArray msgs = messagesOf(s, group.get("primaryKey").getAsLong());
+        JsonArray msgs = messagesOf(s, group);
         if (msgs.size() > 0) {
             JsonObject last = msgs.get(msgs.size() - 1).getAsJsonObject();
             row.add("lastMsgText", last.get("msgText"));
@@ -125,7 +125,7 @@ class ChatActions extends Actions {
         JsonObject result = row(s, group);
         JsonArray byDate = new JsonArray();
         JsonObject day = null;
-        for (JsonElement element : messagesOf(s, group.get("primaryKey").getAsLong())) {
+        for (JsonElement element : messagesOf(s, group)) {
             JsonObject msg = element.getAsJsonObject();
             int index = msg.get("indexNum").getAsInt();
             if (index < start || index > end) {
@@ -146,7 +146,7 @@ class ChatActions extends Actions {
     }
 
     static JsonObject latest(StandInServer s, JsonObject group) {
-        int count = messagesOf(s, group.get("primaryKey").getAsLong()).size();
+        int count = messagesOf(s, group).size();
         return withMessages(s, group, count - PAGE + 1, count);
     }
 
@@ -180,7 +180,7 @@ class ChatActions extends Actions {
 
     /** Appends a message of mine to a chat, numbered after its last one. */
     static JsonObject append(StandInServer s, JsonObject group, JsonObject msg) {
-        JsonArray msgs = messagesOf(s, group.get("primaryKey").getAsLong());
+        JsonArray msgs = messagesOf(s, group);
         msg.addProperty("primaryKey", nextMessagePk(s));
         msg.addProperty("indexNum", msgs.size() + 1);
         msg.addProperty("isSentByMe", true);
@@ -229,9 +229,7 @@ class ChatActions extends Actions {
             JsonObject file = detail.getAsJsonObject().deepCopy();
             JsonObject attachment = new JsonObject();
             attachment.addProperty("primaryKey", keep(s, file));
-            attachment.add("fileName", file.get("fileName"));
-            attachment.add("fileType", file.get("fileType"));
-            attachment.add("fileSize", file.get("fileSize"));
+            copy(file, attachment, "fileName", "fileType", "fileSize");
             msg.add("attachment", attachment);
         }
         append(s, group, msg);
@@ -278,9 +276,7 @@ class ChatActions extends Actions {
             JsonObject group = element.getAsJsonObject();
             if (bool(group, "isBlocked") && bool(group, "canUnblock")) {
                 JsonObject user = new JsonObject();
-                user.add("primaryKey", group.get("primaryKey"));
-                user.add("name", group.get("name"));
-                user.add("objUrl", group.get("objUrl"));
+                copy(group, user, "primaryKey", "name", "objUrl");
                 blocked.add(user);
             }
         }
@@ -302,7 +298,7 @@ class ChatActions extends Actions {
             }
         }
         chat(s).getAsJsonArray("broadcasts").add(call.object().deepCopy());
-        return Reply.data(null).with("Message broadcast to " + sent + " chats");
+        return Reply.message("Message broadcast to " + sent + " chats");
     }
 
     static Reply invite(Call call, StandInServer s) {
@@ -314,7 +310,7 @@ class ChatActions extends Actions {
         invite.add("chatPk", group.get("primaryKey"));
         invite.addProperty("invitedBy", call.str("emailID"));
         chat(s).getAsJsonArray("invites").add(invite);
-        return Reply.data(null).with("An invitation was sent to " + group.get("name").getAsString());
+        return Reply.message("An invitation was sent to " + group.get("name").getAsString());
     }
 
     /** The name of the user with this e-mail in the login records, else the e-mail. */

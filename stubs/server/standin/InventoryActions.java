@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import standin.StandInServer.Call;
 import standin.StandInServer.Reply;
 
 class InventoryActions extends Actions {
@@ -56,7 +57,7 @@ class InventoryActions extends Actions {
             return Reply.data(data);
         });
         server.action("createInventory", (call, s) -> {
-            boolean exists = count(s, call.str("countFreqID"), call.str("busiDate")) != null;
+            boolean exists = count(s, call) != null;
             if (!exists) {
                 JsonObject count = new JsonObject();
                 count.addProperty("countFreqID", call.str("countFreqID"));
@@ -97,7 +98,7 @@ class InventoryActions extends Actions {
             return Reply.data(data);
         });
         server.action("storageLocations", (call, s) -> {
-            JsonObject count = count(s, call.str("countFreqID"), call.str("busiDate"));
+            JsonObject count = count(s, call);
             if (count == null) return Reply.error("There is no " + call.str("countFreqID") + " inventory for " + call.str("busiDate") + ".");
             JsonArray locations = new JsonArray();
             for (JsonElement e : inv(s).getAsJsonArray("locations")) {
@@ -118,17 +119,15 @@ class InventoryActions extends Actions {
             JsonObject data = posting(s, count);
             data.addProperty("busiDate", count.get("busiDate").getAsString());
             data.add("storageLocationArray", locations);
-            for (String right : new String[]{"isAllowedToSave", "isAllowedToPost", "isAllowedToUnPost"}) {
-                data.add(right, inv(s).getAsJsonObject("rights").get(right));
-            }
+            copy(inv(s).getAsJsonObject("rights"), data, "isAllowedToSave", "isAllowedToPost", "isAllowedToUnPost");
             return Reply.data(data);
         });
         server.action("vendorItems", (call, s) -> {
-            JsonObject count = count(s, call.str("countFreqID"), call.str("busiDate"));
+            JsonObject count = count(s, call);
             return count == null ? Reply.error("There is no such inventory.") : Reply.data(vendorItems(s, count, call.str("storageLocationText")));
         });
         server.action("saveVendorItems", (call, s) -> {
-            JsonObject count = count(s, call.str("countFreqID"), call.str("busiDate"));
+            JsonObject count = count(s, call);
             if (count == null) return Reply.error("There is no such inventory.");
             if (count.get("isPosted").getAsBoolean()) return Reply.error("A posted inventory can't be changed.");
             JsonArray changed = call.object().getAsJsonArray("vendorItemArr");
@@ -161,22 +160,20 @@ class InventoryActions extends Actions {
             return Reply.data(results);
         });
         server.action("postInventory", (call, s) -> {
-            JsonObject count = count(s, call.str("countFreqID"), call.str("busiDate"));
+            JsonObject count = count(s, call);
             if (count == null) return Reply.error("There is no such inventory.");
             count.addProperty("isPosted", Boolean.parseBoolean(call.str("isPosted")));
             return Reply.data(posting(s, count));
         });
         server.action("varianceItems", (call, s) -> {
-            JsonObject count = count(s, call.str("countFreqID"), call.str("busiDate"));
+            JsonObject count = count(s, call);
             boolean actual = !"false".equals(call.str("isActualData"));
             JsonObject data = new JsonObject();
             JsonArray rows = new JsonArray();
             for (JsonObject item : count == null ? new JsonObject[0] : items(s, "categoryPK", Long.parseLong(call.str("categoryPK")))) {
                 double[] u = usage(s, count, item, actual);
                 JsonObject row = new JsonObject();
-                for (String key : new String[]{"primaryKey", "description", "baseUnitDesc", "rptUnitDesc"}) {
-                    row.add(key, item.get(key));
-                }
+                copy(item, row, "primaryKey", "description", "baseUnitDesc", "rptUnitDesc");
                 row.addProperty("actUsage", round(u[4]));
                 row.addProperty("theoraticalUsage", round(u[2]));
                 row.addProperty("dollarVariance", round(u[5]));
@@ -189,14 +186,12 @@ class InventoryActions extends Actions {
             return Reply.data(data);
         });
         server.action("varianceReport", (call, s) -> {
-            JsonObject count = count(s, call.str("countFreqID"), call.str("busiDate"));
+            JsonObject count = count(s, call);
             JsonObject item = find(inv(s).getAsJsonArray("items"), "primaryKey", call.str("vendorItemPK"));
             if (count == null) return Reply.error("There is no posted inventory.");
             double[] u = usage(s, count, item, !"false".equals(call.str("isActualData")));
             JsonObject report = new JsonObject();
-            for (String key : new String[]{"description", "baseUnitDesc", "rptUnitDesc"}) {
-                report.add(key, item.get(key));
-            }
+            copy(item, report, "description", "baseUnitDesc", "rptUnitDesc");
             String[] figures = {"openInvCount", "totalDelvryCount", "theoUsageCount", "closingInvCount", "actUsageCount",
                     "dollarVariance", "unitCost", "percentVariance", "transferIn", "transferOut", "varinaceQty"};
             double[] values = {u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], sum(item, "transfersIn"), sum(item, "transfersOut"), u[4] - u[2]};
@@ -228,6 +223,11 @@ class InventoryActions extends Actions {
             }
         }
         return records;
+    }
+
+    /** The count of the call's countFreqID and busiDate. */
+    static JsonObject count(StandInServer s, Call call) {
+        return count(s, call.str("countFreqID"), call.str("busiDate"));
     }
 
     /** The count of this frequency and date; with no date, the latest posted count of the frequency. */
@@ -264,9 +264,7 @@ class InventoryActions extends Actions {
             JsonObject item = e.getAsJsonObject();
             if (!location(s, item).get("description").getAsString().equals(locationText)) continue;
             JsonObject row = new JsonObject();
-            for (String key : new String[]{"primaryKey", "description", "idenNo", "baseUnitDesc", "rptUnitDesc"}) {
-                row.add(key, item.get(key));
-            }
+            copy(item, row, "primaryKey", "description", "idenNo", "baseUnitDesc", "rptUnitDesc");
             JsonObject counts = count.getAsJsonObject("counts").getAsJsonObject(item.get("primaryKey").getAsString());
             JsonArray uoms = new JsonArray();
             for (JsonElement u : item.getAsJsonArray("uoms")) {

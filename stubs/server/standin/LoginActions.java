@@ -62,7 +62,7 @@ class LoginActions extends Actions {
         JsonObject account = account(s, email);
         String code = account != null && account.has("otp") ? str(account, "otp") : str(login(s), "otp");
         session(s, email).addProperty("otp", code);
-        return Reply.data(null).with("An activation code has been sent to " + email + ".");
+        return Reply.message("An activation code has been sent to " + email + ".");
     }
 
     static Reply verifyOTP(Call call, StandInServer s) {
@@ -114,17 +114,13 @@ class LoginActions extends Actions {
         }
         answer.addProperty("sCompanyPK", companyPK);
         answer.addProperty("companyID", companyPK == null ? null : str(company(s, companyPK), "companyID"));
-        answer.addProperty("isCompanyPwdCreated", account.has("password") && !account.get("password").isJsonNull());
+        answer.addProperty("isCompanyPwdCreated", str(account, "password") != null);
         answer.addProperty("isForgotPassword", account.has("tempPassword"));
         return Reply.data(answer);
     }
 
     static JsonObject company(StandInServer s, long pk) {
-        JsonObject copy = find(login(s).getAsJsonArray("companies"), "primaryKey", pk).deepCopy();
-        if (copy.has("samlRequest")) {
-            copy.addProperty("samlRequest", str(copy, "samlRequest").replace("${base}", s.base()));
-        }
-        return copy;
+        return find(login(s).getAsJsonArray("companies"), "primaryKey", pk);
     }
 
     /** A support person logs in for a customer: the support account must be marked isSupport. */
@@ -197,7 +193,7 @@ class LoginActions extends Actions {
             return Reply.error("No account was found for " + call.str("emailID") + ".");
         }
         account.addProperty("tempPassword", "T" + (1000 + new Random().nextInt(9000)));
-        return Reply.data(null).with("A temporary password has been sent to " + call.str("emailID") + ".");
+        return Reply.message("A temporary password has been sent to " + call.str("emailID") + ".");
     }
 
     static Reply changeCompanyPwd(Call call, StandInServer s) {
@@ -209,7 +205,7 @@ class LoginActions extends Actions {
         account.addProperty("password", password);
         account.remove("tempPassword");
         account.remove("routeUrl");
-        return Reply.data(null).with("Your password has been changed.");
+        return Reply.message("Your password has been changed.");
     }
 
     /** EOCurrentUser for the organisation (and second-level user) chosen, built from every area's "user" fields. */

@@ -35,7 +35,7 @@ class PeopleActions extends Actions {
                 return Reply.error("No such certification.");
             }
             certificate.addProperty("isApplied", true);
-            return Reply.data(null).with("Applied for " + certificate.get("certifType").getAsString() + ".");
+            return Reply.message("Applied for " + certificate.get("certifType").getAsString() + ".");
         });
 
         server.action("notesForDate", (call, s) -> {
@@ -79,7 +79,7 @@ class PeopleActions extends Actions {
             invitation.add("storePkList", stores);
             people(s).getAsJsonArray("invitations").add(invitation);
             people(s).getAsJsonObject("user").addProperty("showMassEmailInvitation", false);
-            return Reply.data(null).with("Invitations were e-mailed to " + invited + " coworkers.");
+            return Reply.message("Invitations were e-mailed to " + invited + " coworkers.");
         });
     }
 

@@ -75,10 +75,8 @@ class RegistrationActions extends Actions {
             request.addProperty("emailID", email);
             tempAccount(s, request);
         }
-        for (String key : new String[]{"emailID", "firstName", "lastName", "contactNumber", "storeNumber", "storeAddress",
-                "userID", "timecard", "empID", "schemaName", "brandName"}) {
-            request.add(key, form.has(key) ? form.get(key) : null);
-        }
+        copy(form, request, "emailID", "firstName", "lastName", "contactNumber", "storeNumber", "storeAddress",
+                "userID", "timecard", "empID", "schemaName", "brandName");
         request.addProperty("status", "Submitted");
         request.addProperty("failureKeys", "");
         JsonObject answer = new JsonObject();

@@ -32,14 +32,13 @@ import java.util.Map;
 
 public class StandInServer {
 
-    /** What one handler answers: a payload under result.data, a message, and more result keys. */
+    /** What one handler answers: a payload under result.data, and a message. */
     public static class Reply {
         public Object data;
         public String message;
         public boolean isError;
         public String errorCode;
         public int status = 200;
-        public final Map<String, Object> extra = new LinkedHashMap<>();
         /** A raw body (JSON_DEF, STRING or binary answers) sent instead of the envelope. */
         public byte[] raw;
         public String rawType = "application/json";
@@ -77,11 +76,6 @@ public class StandInServer {
 
         public Reply with(String message) {
             this.message = message;
-            return this;
-        }
-
-        public Reply put(String key, Object value) {
-            extra.put(key, value);
             return this;
         }
     }
@@ -136,13 +130,15 @@ public class StandInServer {
     public JsonObject db;
 
     public StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
         db = new JsonObject();
         File[] dataFiles = new File(HOME, "data").listFiles((dir, name) -> name.endsWith(".json"));
         for (File dataFile : dataFiles) {
-            db.add(dataFile.getName().replace(".json", ""), JsonParser.parseString(read(dataFile)));
+            db.add(dataFile.getName().replace(".json", ""), JsonParser.parseString(read(dataFile).replace("${base}", base())));
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::serve);
+        action("getData", (call, s) -> dataIds.containsKey(call.str("id")) ? dataIds.get(call.str("id")).handle(call, s)
+                : Reply.error("No data for " + call.str("id")));
         Actions.registerAll(this);
     }
 
@@ -177,8 +173,6 @@ public class StandInServer {
     /** A handler for one id (queryParamHash.id) of getData, the action that several areas answer. */
     public void data(String id, Handler handler) {
         dataIds.put(id, handler);
-        action("getData", (call, s) -> dataIds.containsKey(call.str("id")) ? dataIds.get(call.str("id")).handle(call, s)
-                : Reply.error("No data for " + call.str("id")));
     }
 
     /** A GET route: the first registered prefix the path starts with answers. */
@@ -253,7 +247,6 @@ public class StandInServer {
     private Map<String, Object> envelope(Reply reply) {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("data", reply.data);
-        result.putAll(reply.extra);
         Map<String, Object> responseResult = new LinkedHashMap<>();
         responseResult.put("result", result);
         List<Object> msgArray = new ArrayList<>();

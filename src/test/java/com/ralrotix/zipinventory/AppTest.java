@@ -155,7 +155,7 @@ public abstract class AppTest {
         return start(intent);
     }
 
-    protected Activity start(Intent intent) {
+    public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -240,7 +240,7 @@ public abstract class AppTest {
         shot(dialog.getWindow().getDecorView(), name);
     }
 
-    private void shot(View root, String name) throws Exception {
+    public static void shot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         // Views that animate on draw (the drawer's slide and scrim) settle in the first pass.
         root.draw(new Canvas(bitmap));
