@@ -18,12 +18,21 @@ import javax.net.ssl.SSLSocketFactory;
  * (FNApplication.getTlsProtocols) which the device supports, and no others.
  */
 public class FNTLSSocketFactory extends SSLSocketFactory {
+    /** The platform's default TLS context, built once: FNHttpClient makes a factory for each request. */
+    private static SSLSocketFactory shared;
     private final SSLSocketFactory delegate;
 
     public FNTLSSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, null, null);
-        delegate = context.getSocketFactory();
+        delegate = shared();
+    }
+
+    private static synchronized SSLSocketFactory shared() throws KeyManagementException, NoSuchAlgorithmException {
+        if (shared == null) {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, null, null);
+            shared = context.getSocketFactory();
+        }
+        return shared;
     }
 
     @Override

@@ -287,7 +287,6 @@ public class FNFilePicker {
         mediaFile.setMimeType(mimeType);
         mediaFile.setSize(FNFileUtil.getFileSize(file));
         mediaFile.setActualSize(sourceSize);
-        mediaFile.setMediaType(mediaType(mimeType));
         return mediaFile;
     }
 
@@ -320,13 +319,5 @@ public class FNFilePicker {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         return true;
-    }
-
-    private static int mediaType(String mimeType) {
-        if (mimeType == null) return 5;
-        if (mimeType.startsWith("image/")) return 1;
-        if (mimeType.startsWith("video/")) return 2;
-        if (mimeType.startsWith("audio/")) return 3;
-        return 5;
     }
 }

@@ -177,6 +177,22 @@ public final class FNUIUtil {
         view.setTypeface(FNApplicationHelper.application().getFontTypeFace(font));
     }
 
+    /**
+     * The app font and text colour of FNTextView and FNEditText. Keeps the bold or italic style
+     * already set in XML while switching to the app font; otherwise the regular font is used.
+     */
+    public static void applyAppFont(TextView view) {
+        if (view.isInEditMode()) return;
+        if (view.getTypeface() != null) {
+            setFontTypeFace(view, view.getTypeface().getStyle());
+        } else {
+            setFontTypeFace(view, FNFont.FONT_REGULAR);
+        }
+        if (view.getTextColors() == null) {
+            view.setTextColor(getColor(R.color.text_color));
+        }
+    }
+
     public static Spanned fromHtml(String html) {
         return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }

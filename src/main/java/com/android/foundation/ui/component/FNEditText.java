@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.android.foundation.R;
 import com.android.foundation.util.FNFont;
 import com.android.foundation.util.FNUIUtil;
 
@@ -30,18 +29,7 @@ public class FNEditText extends AppCompatEditText {
     }
 
     private void init() {
-        if (isInEditMode()) return;
-        // Keeps the bold or italic style already set in XML while switching to the app font;
-        // otherwise the regular font is used.
-        if (getTypeface() != null) {
-            int typeFace = getTypeface().getStyle();
-            FNUIUtil.setFontTypeFace(this, typeFace);
-        } else {
-            setTypeFace(FNFont.FONT_REGULAR);
-        }
-        if (getTextColors() == null) {
-            setTextColor(FNUIUtil.getColor(R.color.text_color));
-        }
+        FNUIUtil.applyAppFont(this);
     }
 
     public void setTypeFace(FNFont typeFace) {

@@ -6,7 +6,6 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.foundation.R;
 import com.android.foundation.util.FNFont;
 import com.android.foundation.util.FNUIUtil;
 
@@ -29,16 +28,7 @@ public class FNTextView extends AppCompatTextView {
     }
 
     private void init() {
-        if (isInEditMode()) return;
-        // Keeps the bold or italic style set in XML while switching to the app font.
-        if (getTypeface() != null) {
-            FNUIUtil.setFontTypeFace(this, getTypeface().getStyle());
-        } else {
-            setTypeFace(FNFont.FONT_REGULAR);
-        }
-        if (getTextColors() == null) {
-            setTextColor(FNUIUtil.getColor(R.color.text_color));
-        }
+        FNUIUtil.applyAppFont(this);
     }
 
     public void setTypeFace(FNFont typeFace) {

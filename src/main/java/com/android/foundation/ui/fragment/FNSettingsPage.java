@@ -4,11 +4,7 @@ import android.view.View;
 
 import com.android.foundation.R;
 import com.android.foundation.ui.base.FNFragment;
-import com.android.foundation.ui.component.FNFontViewField;
-import com.android.foundation.ui.component.FNImageView;
-import com.android.foundation.ui.component.FNTextView;
 import com.android.foundation.ui.model.FNMenuItem;
-import com.android.foundation.util.FNUIUtil;
 
 /**
  * Lists the settings menu items (the settings menu asset); a tap opens the item like a drawer
@@ -40,25 +36,8 @@ public class FNSettingsPage extends FNFragment {
 
     @Override
     public void createRow(View rowView, Object item) {
-        FNMenuItem menu = (FNMenuItem) item;
-        ((FNTextView) rowView.findViewById(R.id.sliderChildTextView)).setText(menu.getTitle());
-
-        FNImageView imageView = rowView.findViewById(R.id.sliderChildIcon);
-        FNFontViewField iconView = rowView.findViewById(R.id.sliderFwIcon);
-        if (menu.isFontAwesomeIcon()) {
-            imageView.setVisibility(View.GONE);
-            iconView.setVisibility(View.VISIBLE);
-            iconView.setText(menu.fwIconID());
-        } else {
-            imageView.setImageDrawable(FNUIUtil.getDrawable(menu.getIcon()));
-            imageView.setVisibility(View.VISIBLE);
-            iconView.setVisibility(View.GONE);
-        }
-
         // The menu id in the tag is what execute() navigates to.
-        View rowContainer = rowView.findViewById(R.id.rowContainer);
-        rowContainer.setTag(menu.getId());
-        rowContainer.setOnClickListener(this);
+        SlideFragment.bindMenuRow(rowView, (FNMenuItem) item, this);
     }
 
     @Override

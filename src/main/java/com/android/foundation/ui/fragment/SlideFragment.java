@@ -179,15 +179,29 @@ public class SlideFragment extends FNFragment {
             FNUIUtil.setBackgroundRect(rowView.findViewById(R.id.rowContainer), android.R.color.transparent, 0.0F);
         }
 
+        FNFontViewField indicatorView = (FNFontViewField) rowView.findViewById(R.id.statusIndicator);
+
+        indicatorView.setVisibility(View.GONE);
+
+        if (menu.showStatusIndicator) {
+            indicatorView.setVisibility(View.VISIBLE);
+            indicatorView.setTextColor(menu.getStatusIndicatorColor());
+        }
+
+        // The menu id in the tag is what execute() reads in its fallback branch to navigate.
+        bindMenuRow(rowView, menu, this);
+    }
+
+    /**
+     * A menu row of slider_row (here and on the settings page): the title, the image or font icon,
+     * and the menu id in the row's tag for the click listener.
+     */
+    static void bindMenuRow(View rowView, FNMenuItem menu, View.OnClickListener listener) {
         ((FNTextView) rowView.findViewById(R.id.sliderChildTextView)).setText(menu.getTitle());
 
         FNImageView imageView = (FNImageView) rowView.findViewById(R.id.sliderChildIcon);
 
         FNFontViewField iconView = (FNFontViewField) rowView.findViewById(R.id.sliderFwIcon);
-
-        FNFontViewField indicatorView = (FNFontViewField) rowView.findViewById(R.id.statusIndicator);
-
-        indicatorView.setVisibility(View.GONE);
 
         if (menu.isFontAwesomeIcon()) {
             imageView.setVisibility(View.GONE);
@@ -199,14 +213,9 @@ public class SlideFragment extends FNFragment {
             iconView.setVisibility(View.GONE);
         }
 
-        if (menu.showStatusIndicator) {
-            indicatorView.setVisibility(View.VISIBLE);
-            indicatorView.setTextColor(menu.getStatusIndicatorColor());
-        }
-
-        // The menu id in the tag is what execute() reads in its fallback branch to navigate.
+        View rowContainer = rowView.findViewById(R.id.rowContainer);
         rowContainer.setTag(menu.getId());
-        rowContainer.setOnClickListener(this);
+        rowContainer.setOnClickListener(listener);
     }
 
     @Override

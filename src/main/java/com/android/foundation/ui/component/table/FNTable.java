@@ -39,11 +39,6 @@ public class FNTable extends ViewGroup {
         public void onChanged() {
             loadCells();
         }
-
-        @Override
-        public void onInvalidated() {
-            loadCells();
-        }
     };
 
     public FNTable(Context context, AttributeSet attrs) {
