@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -20,6 +24,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.entity.AppConfigObj;
+import com.android.foundation.ui.component.FNListView;
+import com.android.foundation.ui.model.FNMenuItem;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralrotix.foundation.ERSApplication;
 import com.ralrotix.foundation.ui.activity.ERSActivationActivity;
 import com.ralrotix.foundation.ui.activity.ERSLoginActivity;
 import com.ralrotix.foundation.ui.activity.ERSMainActivity;
@@ -37,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.squareup.picasso.Picasso;
 
@@ -46,7 +56,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.security.Security;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -113,8 +125,45 @@ public abstract class AppTest {
         FNApplicationHelper.application().setAppConfigObj(config);
     }
 
+    private JsonObject records;
+
+    /** Each test starts from the stand-in's records as the class found them (a test may change passwords or flags). */
+    @Before
+    public void keepRecords() {
+        records = server.db.deepCopy();
+    }
+
+    @After
+    public void restoreRecords() {
+        server.db = records;
+    }
+
+    /** Sets a flag of the logged-in user in the stand-in's records of an area, before the login. */
+    protected void userFlag(String area, String flag, boolean value) {
+        server.db.getAsJsonObject(area).getAsJsonObject("user").addProperty(flag, value);
+    }
+
+    /** The account of this email in the stand-in's login records. */
+    protected JsonObject account(String email) {
+        for (JsonElement account : server.db.getAsJsonObject("login").getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().get("emailID").getAsString().equals(email)) {
+                return account.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     protected Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected ERSApplication ers() {
+        return FNApplicationHelper.application(ERSApplication.class);
+    }
+
+    /** The device is on a US network: the phone fields start with its country code. */
+    protected void onUsNetwork() {
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
     }
 
     /** Runs the main looper, letting background work (HTTP, async workers) finish, until the condition holds. */
@@ -192,6 +241,114 @@ public abstract class AppTest {
     protected void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown message dialog, once there is one (not the busy indicator that shows while a request runs). */
+    protected Dialog dialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_message) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected String dialogText() {
+        return ((TextView) dialog().findViewById(R.id.txt_alert_message)).getText().toString();
+    }
+
+    /** The text of the error indicator the app shows over the header, or null when none is shown. */
+    protected String errorShown() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null
+                : ((TextView) popup.getContentView().findViewById(R.id.error_msg)).getText().toString();
+    }
+
+    /** Taps the row (of a list screen of the login chain) whose record passes the test. */
+    protected void tapRecord(Activity activity, Predicate<Object> record) {
+        View[] found = new View[1];
+        waitFor("a row", () -> (found[0] = findTagged(activity.getWindow().getDecorView(), record)) != null);
+        click(found[0]);
+    }
+
+    /** The first view under view whose tag (a row's record) passes the test. */
+    protected static View findTagged(View view, Predicate<Object> record) {
+        if (view.getTag() != null && record.test(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) view).getChildAt(i), record);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root that shows this text. */
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under view of this type. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown text view under the view holds this text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls a menu list to the row of this menu id and taps it. */
+    protected void tapRow(FNListView list, String menuId) {
+        List<Object> rows = list.getItems();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof FNMenuItem && menuId.equals(((FNMenuItem) rows.get(i)).getId())) {
+                list.setSelection(i);
+            }
+        }
+        settle(200);
+        View row = list.findViewWithTag(menuId);
+        assertNotNull("a row for " + menuId, row);
+        click(row);
+        settle(300);
+    }
+
+    /** Taps the drawer's row of this menu id (menu ids: src/main/assets/menu.json). */
+    protected void tapDrawerRow(ERSMainActivity main, String menuId) {
+        tapRow(main.navigationFragment().getView().findViewById(R.id.searchList), menuId);
     }
 
     /** The stand-in's default user (stubs/server/data/login.json): one company, one organisation, no second auth. */

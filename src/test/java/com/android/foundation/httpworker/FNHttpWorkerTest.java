@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.entity.FNView;
 import com.android.foundation.ui.component.FNAlertDialog;
 import com.android.foundation.util.FNObjectUtil;
-import com.ralrotix.foundation.ERSApplication;
 import com.ralrotix.foundation.ui.activity.ERSMainActivity;
 import com.ralrotix.zipinventory.AppTest;
 
@@ -42,10 +36,6 @@ public class FNHttpWorkerTest extends AppTest {
         public void onHttpFailure(IHTTPReq request, FNHttpResponse response) {
             failure = response;
         }
-    }
-
-    private ERSApplication ers() {
-        return FNApplicationHelper.application(ERSApplication.class);
     }
 
     private Outcome send(FNHttpRequest request) {
@@ -142,19 +132,5 @@ public class FNHttpWorkerTest extends AppTest {
         FNAlertDialog dialog = (FNAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text));
         click(dialog.okButton);
-    }
-
-    private boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

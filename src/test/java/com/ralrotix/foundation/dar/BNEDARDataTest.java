@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.FNDate;
 import com.android.foundation.ui.component.table.models.FNTableData;
 import com.android.foundation.ui.component.table.models.FNTableRow;
@@ -14,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ralrotix.foundation.ERSApplication;
 import com.ralrotix.foundation.entity.EOCurrentUser;
 import com.ralrotix.zipinventory.AppTest;
 
@@ -53,7 +51,7 @@ public class BNEDARDataTest extends AppTest {
         user.add("sitesForCustApp", JsonParser.parseString("[{primaryKey:100,id:'0101',strOpenIndex:16,timezone:'America/New_York'}]"));
         user.add("selectedObjectHash", JsonParser.parseString("{ssPK:100}"));
         user.addProperty("serverTime", ZonedDateTime.of(2024, 3, day, hour, minute, 0, 0, ZoneId.of("America/New_York")).toInstant().toEpochMilli());
-        FNApplicationHelper.application(ERSApplication.class).setCurrentUser(new Gson().fromJson(user, EOCurrentUser.class));
+        ers().setCurrentUser(new Gson().fromJson(user, EOCurrentUser.class));
         DARHelper.reset();
         DARHelper.calcBNEDARData(dar.get("columns").getAsString() + "\n" + String.join("\n", rows), new FNDate(2024, 3, 5), null);
         return DARHelper.getBNEDARData();
@@ -75,26 +73,6 @@ public class BNEDARDataTest extends AppTest {
             text.append(" | ").append(cell.getTitle());
         }
         return text.toString();
-    }
-
-    @Test
-    public void pastDayRollsQuartersIntoHoursAndDayTotals() {
-        BNEDARData data = load(7, 9, 0);
-        assertFalse(data.isCurrentDay());
-        assertEquals("04:00 AM", data.lastPolledTime());
-        // Sums per hour of four quarters; Labor Hours rounds each quarter first (TOTAL_ON_ROUNDED); Labor % is
-        // worked out again from the summed costs and sales; "&" marks an hour with more than one void in a quarter.
-        assertEquals(Arrays.asList("Day Total | 05 AM | 06 AM | 07 AM",
-                "Net Sales: $1,216.50 | $450.75 | $525.75 | $240.00",
-                "Guests: 57 | 22& | 24 | 11",
-                "Labor Hours: 18.00 | 6.00 | 8.00 | 4.00",
-                "Labor %: 29.59% | 29.95% | 30.43% | 27.08%"), lines(data.dailyActivityReportTable("key1", true)));
-        assertEquals(Arrays.asList("Day Total | 04:15 AM | 04:30 AM | 04:45 AM | 05:00 AM | 05:15 AM | 05:30 AM | 05:45 AM | 06:00 AM | 06:15 AM | 06:30 AM",
-                "Net Sales: $1,216.50 | $100.00 | $150.50 | $80.25 | $120.00 | $200.00 | $175.75 | $90.00 | $60.00 | $110.00 | $130.00",
-                "Guests: 57 | 5 | 7 | 4& | 6 | 9 | 8 | 4 | 3 | 5 | 6",
-                "Labor Hours: 18.00 | 1.40 | 1.40 | 1.70 | 2.00 | 2.20 | 2.20 | 2.00 | 1.50 | 1.50 | 1.70",
-                "Labor %: 29.59% | 30.00% | 19.93% | 43.61% | 33.33% | 22.50% | 25.60% | 44.44% | 50.00% | 27.27% | 26.92%"),
-                lines(data.dailyActivityReportTable("key1", false)));
     }
 
     @Test

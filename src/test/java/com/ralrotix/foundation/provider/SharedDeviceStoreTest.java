@@ -9,10 +9,8 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.FNGson;
 import com.android.foundation.asyncworker.IAsyncCallback;
-import com.ralrotix.foundation.ERSApplication;
 import com.ralrotix.foundation.entity.EOSharedDevice;
 import com.ralrotix.zipinventory.AppTest;
 
@@ -26,8 +24,6 @@ import java.util.Collections;
  * and deleted by ERSAsynQueryTask; a request with one selection argument touches the row of that key alone.
  */
 public class SharedDeviceStoreTest extends AppTest {
-
-    private final ERSApplication app = FNApplicationHelper.application(ERSApplication.class);
 
     private ERSQueryResponse run(ERSQueryRequest request) {
         ERSQueryResponse[] result = new ERSQueryResponse[1];
@@ -54,14 +50,14 @@ public class SharedDeviceStoreTest extends AppTest {
     }
 
     private ERSQueryRequest byKey(ERSQueryEnum type, String key) {
-        return new ERSQueryRequest(type, app.sharedDeviceContentUris(), "key = ?", new String[]{key});
+        return new ERSQueryRequest(type, ers().sharedDeviceContentUris(), "key = ?", new String[]{key});
     }
 
     @Test
     public void theFlagRowIsWrittenFoundAndDeletedByItsKeyAlone() {
-        ArrayList<Uri> uris = app.sharedDeviceContentUris();
+        ArrayList<Uri> uris = ers().sharedDeviceContentUris();
         assertEquals(Collections.singletonList(Uri.parse("content://com.ralrotix.zipinventory/ers")), uris);
-        assertFalse(app.isSharedDevice());
+        assertFalse(ers().isSharedDevice());
         assertFalse(run(byKey(ERSQueryEnum.DB_QUERY, "shared_device")).success);
 
         EOSharedDevice flag = new EOSharedDevice();
@@ -69,14 +65,14 @@ public class SharedDeviceStoreTest extends AppTest {
         assertTrue(run(new ERSQueryRequest(ERSQueryEnum.DB_INSERT, uris, row("shared_device", FNGson.store().toJson(flag)))).success);
         assertTrue(run(new ERSQueryRequest(ERSQueryEnum.DB_INSERT, uris, row("other", "{\"isSharedDevice\":false}"))).success);
 
-        assertTrue(app.isSharedDevice());
+        assertTrue(ers().isSharedDevice());
         ERSQueryResponse found = run(byKey(ERSQueryEnum.DB_QUERY, "shared_device"));
         assertTrue(found.success);
         assertTrue(((EOSharedDevice) found.dataObject()).isSharedDevice);
 
         // Deleting by key removes that row alone; a second delete finds nothing.
         assertTrue(run(byKey(ERSQueryEnum.DB_DELETE, "shared_device")).success);
-        assertFalse(app.isSharedDevice());
+        assertFalse(ers().isSharedDevice());
         assertFalse(((EOSharedDevice) run(byKey(ERSQueryEnum.DB_QUERY, "other")).dataObject()).isSharedDevice);
         assertFalse(run(byKey(ERSQueryEnum.DB_DELETE, "shared_device")).success);
     }

@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ralrotix.foundation.ERSApplication;
 import com.ralrotix.foundation.R;
 import com.ralrotix.foundation.entity.EOCompany;
 import com.ralrotix.foundation.entity.EOCustomer;
@@ -32,7 +29,6 @@ import com.ralrotix.foundation.ui.activity.ERSPasswordActivity;
 import com.ralrotix.foundation.ui.activity.ERSSecondAuthLabelActivity;
 import com.ralrotix.foundation.ui.fragment.ERSNLoginFragment;
 import com.ralrotix.zipinventory.AppTest;
-import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.ui.activities.FNSAMLLoginActivity;
 
 import org.junit.Test;
@@ -46,56 +42,18 @@ import java.net.URL;
 import java.security.Provider;
 import java.security.Security;
 import java.time.Duration;
-import java.util.function.Predicate;
 
 import standin.StandInServer.Call;
 
 /** The login jobs (B*) and the branches of the login chain, through the login screens from the launch. */
 public class ERSLoginServiceTest extends AppTest {
 
-    private ERSApplication ers() {
-        return FNApplicationHelper.application(ERSApplication.class);
-    }
-
-    private JsonObject account(String email) {
-        for (com.google.gson.JsonElement a : server.db.getAsJsonObject("login").getAsJsonArray("accounts")) {
-            if (a.getAsJsonObject().get("emailID").getAsString().equals(email)) return a.getAsJsonObject();
-        }
-        return null;
-    }
-
-    /** The dialog shown last, once one shows. */
-    private Dialog dialog() {
-        waitFor("a message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_message) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** The message of the dialog shown last; its main button closes it. */
     private String dialogMessage() {
-        Dialog dialog = dialog();
-        String text = ((TextView) dialog.findViewById(R.id.txt_alert_message)).getText().toString();
-        click(dialog.findViewById(R.id.submitButton));
+        String text = dialogText();
+        click(dialog().findViewById(R.id.submitButton));
         ShadowDialog.reset();
         return text;
-    }
-
-    /** Taps the list row whose tag (the row's record) matches. */
-    private void tapRow(Activity activity, Predicate<Object> record) {
-        View[] found = new View[1];
-        waitFor("a row", () -> (found[0] = find(activity.getWindow().getDecorView(), record)) != null);
-        click(found[0]);
-    }
-
-    private View find(View view, Predicate<Object> record) {
-        if (view.getTag() != null && record.test(view.getTag())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), record);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -129,14 +87,14 @@ public class ERSLoginServiceTest extends AppTest {
         enterCode(requestCode("multi@example.com"), "112233");
         ERSCompanyActivity companies = next(ERSCompanyActivity.class);
         shot(companies, "b5_companies");
-        tapRow(companies, r -> r instanceof EOCompany && ((EOCompany) r).name.equals("Acme Foods"));
+        tapRecord(companies, r -> r instanceof EOCompany && ((EOCompany) r).name.equals("Acme Foods"));
         ERSPasswordActivity password = next(ERSPasswordActivity.class);
         enterPassword(password, "wrong");
         assertEquals("The password is not valid.", dialogMessage());
         enterPassword(password, "multi1234");
         ERSCustomerActivity orgs = next(ERSCustomerActivity.class);
         shot(orgs, "b6_orgs");
-        tapRow(orgs, r -> r instanceof EOCustomer && ((EOCustomer) r).org.equals("Acme West"));
+        tapRecord(orgs, r -> r instanceof EOCustomer && ((EOCustomer) r).org.equals("Acme West"));
         next(ERSMainActivity.class);
         assertEquals("Acme Foods", server.lastCall("AjaxBean_getUserDetails").str("companyName"));
         assertEquals(11, server.lastCall("loginViaMob").object().get("orgPK").getAsLong());
@@ -150,8 +108,8 @@ public class ERSLoginServiceTest extends AppTest {
         enterPassword(next(ERSPasswordActivity.class), "bolt1234");
         ERSSecondAuthLabelActivity users = next(ERSSecondAuthLabelActivity.class);
         shot(users, "b7_users");
-        tapRow(users, r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("shift.lead"));
-        View row = find(users.getWindow().getDecorView(), r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("shift.lead"));
+        tapRecord(users, r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("shift.lead"));
+        View row = findTagged(users.getWindow().getDecorView(), r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("shift.lead"));
         click(row.findViewById(R.id.loginButton));
         assertEquals(users.getString(R.string.password_blank), dialogMessage());
         type(row.findViewById(R.id.passwordEditText), "nope");
@@ -205,7 +163,6 @@ public class ERSLoginServiceTest extends AppTest {
         assertEquals(View.GONE, forced.findViewById(R.id.btn_cancel_layout).getVisibility());
         click(forced.findViewById(R.id.submitButton));
         assertTrue(shadowOf(app()).getNextStartedActivity().getDataString().contains("id=" + app().getPackageName()));
-        account(USER_EMAIL).remove("user");
     }
 
     @Test
@@ -223,7 +180,7 @@ public class ERSLoginServiceTest extends AppTest {
         enterPassword(next(ERSPasswordActivity.class), USER_PASSWORD);
         Dialog consent = dialog();
         shot(consent, "b11_consent");
-        assertEquals(app().getString(R.string.enable_biometric), ((TextView) consent.findViewById(R.id.txt_alert_message)).getText().toString());
+        assertEquals(app().getString(R.string.enable_biometric), dialogText());
         click(consent.findViewById(R.id.submitButton));
         next(ERSMainActivity.class);
         assertEquals("true", ers().getPersistedString("enableTouchID"));
@@ -288,6 +245,5 @@ public class ERSLoginServiceTest extends AppTest {
         assertEquals(app().getString(R.string.temp_password), ((TextView) password.findViewById(R.id.newpasswordEditText)).getHint().toString());
         enterPassword(password, account(USER_EMAIL).get("tempPassword").getAsString());
         next(ERSMainActivity.class);
-        account(USER_EMAIL).remove("tempPassword");
     }
 }

@@ -1,11 +1,8 @@
 package com.android.foundation.ui.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,7 +33,7 @@ public class FNListAdapterTest extends AppTest {
     public void searchNarrowsRows() {
         // The country picker of "Contact us" (on a phone in the US): typed text matches a name or a dialling code;
         // clearing shows all again.
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
+        onUsNetwork();
         click(loginScreen().findViewById(R.id.contact_us_container));
         ContactUsFragment form = fragment(next(ERSHelpActivity.class), R.id.dataContainer, ContactUsFragment.class);
         click(form.getView().findViewById(R.id.country_code_container));

@@ -21,7 +21,6 @@ import com.android.foundation.ui.model.FNUIEntityHeader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelronix.chitchatlib.R;
 import com.pelronix.chitchatlib.entity.EOChatMsg;
 import com.ralrotix.foundation.ui.activity.ERSMainActivity;
@@ -44,23 +43,10 @@ public class ChatTest extends AppTest {
 
     ERSMainActivity main;
 
-    /** Each test starts from the stand-in's chats as the data file gives them (the files kept, the profile photos among them). */
+    /** Each test looks at its own calls only (the stand-in's records are restored by AppTest). */
     @Before
-    public void freshChats() throws Exception {
+    public void forgetCalls() {
         server.calls.clear();
-        JsonObject fresh = JsonParser.parseString(Files.readString(new File("stubs/server/data/chat.json").toPath())).getAsJsonObject();
-        fresh.remove("attachments");
-        fresh.entrySet().forEach(entry -> chat().add(entry.getKey(), entry.getValue()));
-    }
-
-    /** The first view under root that shows this text. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The nearest view with this id holding the view. */
@@ -112,12 +98,12 @@ public class ChatTest extends AppTest {
     /** Logs in and opens the chat list from the drawer. */
     void openChats() {
         main = login();
-        click(up(find(main.findViewById(R.id.navigationView), "Chat"), R.id.rowContainer));
-        waitFor("the chat list", () -> find(page(), "Jane Doe") != null);
+        tapDrawerRow(main, "MENU_MESSAGE");
+        waitFor("the chat list", () -> findText(page(), "Jane Doe") != null);
     }
 
     ChitChatMsgFragment open(String chat) {
-        click(up(find(page(), chat), R.id.rowContainer));
+        click(up(findText(page(), chat), R.id.rowContainer));
         return opened();
     }
 
@@ -137,7 +123,7 @@ public class ChatTest extends AppTest {
 
     /** Long-presses the message row showing this text, as a user selects a message. */
     void select(ChitChatMsgFragment msgs, String text) {
-        row(find(msgs.getView(), text)).performLongClick();
+        row(findText(msgs.getView(), text)).performLongClick();
         settle(100);
     }
 
@@ -150,19 +136,14 @@ public class ChatTest extends AppTest {
     @Test
     public void conversationSendReplyForwardBlock() throws Exception {
         // Only crew members, not managers, may block a person: this account logs in as one.
-        JsonObject account = server.db.getAsJsonObject("login").getAsJsonArray("accounts").get(0).getAsJsonObject();
-        JsonElement own = account.get("user");
-        JsonObject crew = own == null ? new JsonObject() : own.getAsJsonObject().deepCopy();
+        JsonObject account = account(USER_EMAIL);
+        JsonObject crew = account.has("user") ? account.getAsJsonObject("user") : new JsonObject();
         crew.addProperty("isCrew", true);
         crew.addProperty("isManager", false);
         account.add("user", crew);
-        try {
-            openChats();
-        } finally {
-            if (own == null) account.remove("user"); else account.add("user", own);
-        }
+        openChats();
         shot(main, "chat_list");
-        assertEquals("1", ((TextView) row(find(page(), "Jane Doe")).findViewById(R.id.count_textView2)).getText().toString());
+        assertEquals("1", ((TextView) row(findText(page(), "Jane Doe")).findViewById(R.id.count_textView2)).getText().toString());
 
         ChitChatMsgFragment msgs = open("Jane Doe");
         assertEquals("11", server.lastCall("chatMsgesForGrp").str("primaryKey"));
@@ -176,20 +157,20 @@ public class ChatTest extends AppTest {
         send(msgs, "Friday works.");
         assertEquals("3", server.lastCall("sendMessage").str("eoChatMsg"));
         assertEquals("Can you cover my shift on Friday?", messages(11).get(3).getAsJsonObject().getAsJsonObject("replyOfMsg").get("msgText").getAsString());
-        assertEquals("Can you cover my shift on Friday?", ((TextView) row(find(msgs.getView(), "Friday works.")).findViewById(R.id.replayMsgText)).getText().toString());
+        assertEquals("Can you cover my shift on Friday?", ((TextView) row(findText(msgs.getView(), "Friday works.")).findViewById(R.id.replayMsgText)).getText().toString());
         shot(main, "chat_reply");
 
         select(msgs, "See you Friday.");
         click(main.findViewById(R.id.forwardMsg));
         ForwardFragment forward = fragment(main, R.id.dataContainer, ForwardFragment.class);
         settle(300);
-        click(row(find(forward.getView(), "John Roe")));
+        click(row(findText(forward.getView(), "John Roe")));
         click(forward.getView().findViewById(R.id.submitButton));
-        waitFor("the chat list again", () -> main.getSupportFragmentManager().findFragmentById(R.id.dataContainer) != forward && find(page(), "Jane Doe") != null);
+        waitFor("the chat list again", () -> main.getSupportFragmentManager().findFragmentById(R.id.dataContainer) != forward && findText(page(), "Jane Doe") != null);
         JsonObject forwarded = messages(12).get(1).getAsJsonObject();
         assertEquals("See you Friday.", forwarded.get("msgText").getAsString());
         assertTrue(forwarded.get("isForwarded").getAsBoolean());
-        assertNotNull(find(row(find(page(), "John Roe")), "See you Friday."));
+        assertNotNull(findText(row(findText(page(), "John Roe")), "See you Friday."));
 
         msgs = open("Jane Doe");
         for (String action : new String[]{"blockUser", "unblockUser"}) {
@@ -236,7 +217,7 @@ public class ChatTest extends AppTest {
 
         click(main.findViewById(R.id.titleContainer));
         ChitChatProfileDetailFragment people = fragment(main, R.id.dataContainer, ChitChatProfileDetailFragment.class);
-        waitFor("the participants", () -> find(people.getView(), "John Roe") != null);
+        waitFor("the participants", () -> findText(people.getView(), "John Roe") != null);
         assertEquals("2", server.lastCall("userList").str("chatPk"));
         assertEquals("1 participants", ((TextView) people.getView().findViewById(R.id.participant_count)).getText().toString());
     }
@@ -253,14 +234,14 @@ public class ChatTest extends AppTest {
         click(msgs.getView().findViewById(R.id.add_comment));
         settle(300);
         assertNull(server.lastCall("sendMessage"));
-        assertEquals(getString(R.string.profinity_msg), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_message)).getText().toString());
+        assertEquals(getString(R.string.profinity_msg), dialogText());
         ok();
 
         // John blocks this user meanwhile: the server refuses the message, which stays marked for retry.
         group(12).addProperty("isBlocked", true);
         send(msgs, "Running late.");
         settle(500);
-        View failed = row(find(msgs.getView(), "Running late."));
+        View failed = row(findText(msgs.getView(), "Running late."));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.iconRetry).getVisibility());
         assertEquals(sent, messages(12).size());
         ShadowDialog.getLatestDialog().dismiss();
@@ -270,7 +251,7 @@ public class ChatTest extends AppTest {
         waitFor("the message kept", () -> messages(12).size() == sent + 1);
         settle(300);
         assertEquals("Running late.", messages(12).get(sent).getAsJsonObject().get("msgText").getAsString());
-        assertEquals(View.GONE, row(find(msgs.getView(), "Running late.")).findViewById(R.id.iconRetry).getVisibility());
+        assertEquals(View.GONE, row(findText(msgs.getView(), "Running late.")).findViewById(R.id.iconRetry).getVisibility());
     }
 
     String getString(int id) {
@@ -306,7 +287,7 @@ public class ChatTest extends AppTest {
         shot(main, "chat_attachment");
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(row(find(page(), "note.txt")).findViewById(R.id.image_type));
+        click(row(findText(page(), "note.txt")).findViewById(R.id.image_type));
         Intent[] view = new Intent[1];
         waitFor("the file opened", () -> (view[0] = shadowOf(app()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
         assertEquals("text/plain", view[0].getType());
@@ -320,10 +301,10 @@ public class ChatTest extends AppTest {
         openChats();
         click(page().findViewById(R.id.myInbox));
         ChitChatInboxFragment inbox = fragment(main, R.id.dataContainer, ChitChatInboxFragment.class);
-        waitFor("the inbox", () -> find(inbox.getView(), "Ann Lee") != null);
+        waitFor("the inbox", () -> findText(inbox.getView(), "Ann Lee") != null);
         assertNotNull(server.lastCall("myInbox"));
-        assertEquals("0102", ((TextView) row(find(inbox.getView(), "Ann Lee")).findViewById(R.id.store_no)).getText().toString());
-        click(row(find(inbox.getView(), "Ann Lee")));
+        assertEquals("0102", ((TextView) row(findText(inbox.getView(), "Ann Lee")).findViewById(R.id.store_no)).getText().toString());
+        click(row(findText(inbox.getView(), "Ann Lee")));
         ChitChatMsgFragment msgs = opened();
         assertEquals("Can you send a case?", conversation(msgs).get(conversation(msgs).size() - 1));
     }
@@ -335,11 +316,11 @@ public class ChatTest extends AppTest {
         click(page().findViewById(R.id.broadcastFabIcon));
         BroadcastGroupsFragment groups = fragment(main, R.id.dataContainer, BroadcastGroupsFragment.class);
         settle(300);
-        click(row(find(groups.getView(), "Crew")).findViewById(R.id.checkbox));
+        click(row(findText(groups.getView(), "Crew")).findViewById(R.id.checkbox));
         click(groups.getView().findViewById(R.id.submitButton));
         BroadcastStoresFragment stores = fragment(main, R.id.dataContainer, BroadcastStoresFragment.class);
         settle(300);
-        click(row(find(stores.getView(), "Acme Downtown")).findViewById(R.id.checkbox));
+        click(row(findText(stores.getView(), "Acme Downtown")).findViewById(R.id.checkbox));
         click(stores.getView().findViewById(R.id.submitButton));
         BroadcastMsgFragment compose = fragment(main, R.id.dataContainer, BroadcastMsgFragment.class);
         type(compose.getView().findViewById(R.id.messageView), "Team meeting at 3.");
@@ -349,14 +330,14 @@ public class ChatTest extends AppTest {
         assertEquals("[\"4\"]", server.lastCall("broadCastMsg").object().get("broadcastTo").toString());
         assertEquals("[100]", server.lastCall("broadCastMsg").object().get("siteTo").toString());
         ok();
-        waitFor("the chat list", () -> find(page(), "Team meeting at 3.") != null);
+        waitFor("the chat list", () -> findText(page(), "Team meeting at 3.") != null);
         assertEquals("Team meeting at 3.", messages(1).get(messages(1).size() - 1).getAsJsonObject().get("msgText").getAsString());
     }
 
     @Test
     public void inviteUnregisteredCoworker() throws Exception {
         openChats();
-        click(row(find(page(), "Sam Poe")).findViewById(R.id.invite));
+        click(row(findText(page(), "Sam Poe")).findViewById(R.id.invite));
         waitFor("the invitation", () -> server.lastCall("inviteUser") != null);
         settle(300);
         ok();

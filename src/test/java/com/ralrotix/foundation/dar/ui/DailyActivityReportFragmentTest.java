@@ -70,7 +70,7 @@ public class DailyActivityReportFragmentTest extends AppTest {
         }
         JsonObject days = server.db.getAsJsonObject("dar").getAsJsonObject("stores").getAsJsonObject("0101");
         days.add(day(today.offSetDay(-2)), days.get("20240305"));
-        click(main.getWindow().getDecorView().findViewWithTag("MENU_LABOR_DASHBOARD"));
+        tapDrawerRow(main, "MENU_LABOR_DASHBOARD");
         FNFragmentLoader loader = fragment(main, R.id.dataContainer, FNFragmentLoader.class);
         waitFor("the report", () -> loader.getCurrentFragment() instanceof DailyActivityReportFragment && loader.getCurrentFragment().getView() != null);
         report = (DailyActivityReportFragment) loader.getCurrentFragment();
@@ -189,10 +189,8 @@ public class DailyActivityReportFragmentTest extends AppTest {
     public void anExpiredTokenShowsItsMessageAndTheNextLoadSignsInAgain() {
         int start = server.calls.size();
         openReport(true);
-        waitFor("the message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_message) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Token has been expired", ((TextView) dialog.findViewById(R.id.txt_alert_message)).getText().toString());
+        Dialog dialog = dialog();
+        assertEquals("Token has been expired", dialogText());
         settle(300);
         for (Call call : server.calls.subList(start, server.calls.size())) {
             assertFalse(call.path.startsWith("/dar/restInt"));

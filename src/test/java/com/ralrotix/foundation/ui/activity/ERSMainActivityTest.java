@@ -28,7 +28,6 @@ import com.android.foundation.ui.helper.FNClockTask;
 import com.android.foundation.ui.model.FNMenuItem;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.ralrotix.foundation.ERSApplication;
 import com.ralrotix.foundation.entity.EOCompany;
 import com.ralrotix.foundation.entity.EOCustomer;
 import com.ralrotix.foundation.service.ERSFirebaseMessagingService;
@@ -60,10 +59,6 @@ public class ERSMainActivityTest extends ShellTest {
         return ((TextView) main.headerFragment().getView().findViewById(id)).getText().toString();
     }
 
-    private ERSApplication ers() {
-        return FNApplicationHelper.application(ERSApplication.class);
-    }
-
     private void idleFor(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -72,7 +67,7 @@ public class ERSMainActivityTest extends ShellTest {
     @Test
     public void navigateDrawerTabsSettingsAndBack() throws Exception {
         // A phone on a US network (the feedback and contact pages read the country from it).
-        shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
+        onUsNetwork();
         ERSMainActivity main = login();
         FNMenuItem home = FNApplicationHelper.application().firstMenu();
         assertEquals(home.activeComponentArray.get(0).compName, shownPage(main));

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -24,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.android.foundation.ui.fragment.FNFragmentLoader;
-import com.android.foundation.ui.model.FNMenuItem;
 import com.ralrotix.foundation.R;
 import com.ralrotix.foundation.ui.activity.AppsPromotionActivity;
 import com.ralrotix.foundation.ui.activity.ERSHelpActivity;
@@ -137,16 +135,6 @@ public class HelpJobsTest extends SelfServiceTest {
         waitFor("the thank-you dialog", () -> ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
     }
 
-    /** Taps the drawer's row of this menu item. */
-    void openMenu(ERSMainActivity main, String id) {
-        ListView menu = main.findViewById(R.id.navigationView).findViewById(R.id.listView1);
-        int row = 0;
-        while (!(menu.getItemAtPosition(row) instanceof FNMenuItem && id.equals(((FNMenuItem) menu.getItemAtPosition(row)).getId()))) row++;
-        menu.setSelection(row);
-        settle(100);
-        click(menu.getChildAt(row - menu.getFirstVisiblePosition()).findViewById(R.id.rowContainer));
-    }
-
     /**
      * D4 from the menu: the user's own details and feedback key go with the feedback; prefilled fields are locked.
      * D2 from the menu: a manager sees the videos for everyone and for managers, from the auth folder.
@@ -154,7 +142,7 @@ public class HelpJobsTest extends SelfServiceTest {
     @Test
     public void feedbackAndVideosAfterLogin() throws Exception {
         ERSMainActivity main = login();
-        openMenu(main, "MENU_FEEDBACK");
+        tapDrawerRow(main, "MENU_FEEDBACK");
         waitFor("the feedback form", () -> main.findViewById(R.id.feedback_type) != null);
         View form = (View) main.findViewById(R.id.feedback_type).getParent();
         assertEquals(USER_EMAIL, text(form.findViewById(R.id.emailid_edittext)));
@@ -169,7 +157,7 @@ public class HelpJobsTest extends SelfServiceTest {
         assertEquals("Acme Foods", sent.get("productID").getAsString());
         assertEquals("0101", sent.get("storeID").getAsString());
 
-        openMenu(main, "MENU_HELP");
+        tapDrawerRow(main, "MENU_HELP");
         Fragment[] videos = new Fragment[1];
         waitFor("the videos tab", () -> (videos[0] = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getCurrentFragment())
                 instanceof TrainingHelpFragment);
@@ -271,14 +259,5 @@ public class HelpJobsTest extends SelfServiceTest {
             Thread.sleep(10);
         }
         assertTrue(what, condition.getAsBoolean());
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

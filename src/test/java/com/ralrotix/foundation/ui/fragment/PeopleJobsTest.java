@@ -31,7 +31,6 @@ import com.ralrotix.zipinventory.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -43,13 +42,6 @@ import java.util.function.Predicate;
 
 /** The people jobs: contacts (G1), store employees (G2), certifications (H1), manager notes (I1), invites (L1, L2). */
 public class PeopleJobsTest extends AppTest {
-
-    /** Opens a menu item from the drawer as a user taps it. */
-    private void openMenu(ERSMainActivity main, String menuId) {
-        click(row(main.findViewById(R.id.navigationView), item -> item instanceof com.android.foundation.ui.model.FNMenuItem
-                && menuId.equals(((com.android.foundation.ui.model.FNMenuItem) item).getId())).findViewById(R.id.rowContainer));
-        settle(300);
-    }
 
     /** Scrolls the list under root to the first row whose item matches, and returns the row's view. */
     private View row(View root, Predicate<Object> match) {
@@ -75,21 +67,10 @@ public class PeopleJobsTest extends AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Whether the server's message shows (not the busy indicator that shows while the request runs). */
-    private boolean answerShown() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_message) != null;
-    }
-
-    private CharSequence dialogText() {
-        waitFor("a message", this::answerShown);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_message)).getText();
-    }
-
     @Test
     public void contactsCallTextAndEmail() throws Exception {
         ERSMainActivity main = login();
-        openMenu(main, "MENU_CONTACTS");
+        tapDrawerRow(main, "MENU_CONTACTS");
         View list = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
         View ana = row(list, item -> item instanceof BNEEmpContact && "Ana Diaz".equals(item.toString()));
         shot(main, "p5_contacts");
@@ -113,7 +94,7 @@ public class PeopleJobsTest extends AppTest {
     @Test
     public void storeEmployeeDetails() throws Exception {
         ERSMainActivity main = login();
-        openMenu(main, "MENU_STORE_EMPLOYEES");
+        tapDrawerRow(main, "MENU_STORE_EMPLOYEES");
         View ben = row(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView(),
                 item -> item instanceof EOEmpSiteMain && "Ben Carter".equals(item.toString()));
         assertEquals("EOEmpMain_Search_MBL_001", server.lastCall("getData").str("id"));
@@ -134,15 +115,15 @@ public class PeopleJobsTest extends AppTest {
         config.isDemo = true;
         FNApplicationHelper.application().setAppConfigObj(config);
         ERSMainActivity main = login();
-        openMenu(main, "MENU_CERTIFICATES");
+        tapDrawerRow(main, "MENU_CERTIFICATES");
         View list = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
         View alcohol = row(list, item -> item instanceof EOCertificateType && "Alcohol server".equals(((EOCertificateType) item).certifType));
         shot(main, "p5_certificates");
         assertEquals("Valid up to 2025-12-31", text(alcohol, R.id.certificateExpiredDate));
         click(alcohol.findViewById(R.id.certApplyButton));
-        waitFor("the apply answer", this::answerShown);
+        dialog();
         assertEquals("802", server.lastCall("applyForCertification").str("certificatePK"));
-        assertEquals("Applied for Alcohol server.", dialogText().toString());
+        assertEquals("Applied for Alcohol server.", dialogText());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         waitFor("the row to show it applied", () -> View.VISIBLE == row(list, item -> item instanceof EOCertificateType
                 && "Alcohol server".equals(((EOCertificateType) item).certifType)).findViewById(R.id.certAppliedStatus).getVisibility());
@@ -152,7 +133,7 @@ public class PeopleJobsTest extends AppTest {
     @Test
     public void managerNoteOfADay() throws Exception {
         ERSMainActivity main = login();
-        openMenu(main, "MENU_NOTES");
+        tapDrawerRow(main, "MENU_NOTES");
         View page = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
         waitFor("the day's notes", () -> server.lastCall("notesForDate") != null && page.findViewById(R.id.submitButton).getVisibility() == View.VISIBLE);
         String today = server.lastCall("notesForDate").str("busiDate");
@@ -177,7 +158,7 @@ public class PeopleJobsTest extends AppTest {
 
     @Test
     public void inviteCoworkersByMail() throws Exception {
-        server.db.getAsJsonObject("people").getAsJsonObject("user").addProperty("showMassEmailInvitation", true);
+        userFlag("people", "showMassEmailInvitation", true);
         enterCode(requestCode(USER_EMAIL), USER_CODE);
         enterPassword(next(ERSPasswordActivity.class), USER_PASSWORD);
         AppsPromotionActivity promo = next(AppsPromotionActivity.class);
@@ -188,16 +169,16 @@ public class PeopleJobsTest extends AppTest {
         ERSMainActivity main = next(ERSMainActivity.class);
         settle(300);
         // From the menu the user still has the mass e-mail offer; skipping it shows the app's QR code.
-        openMenu(main, "MENU_INVITE_COWORKERS");
+        tapDrawerRow(main, "MENU_INVITE_COWORKERS");
         click(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView().findViewById(R.id.skip_view));
         View share = fragment(main, R.id.dataContainer, ShareQRCodeFragment.class).getView();
         assertEquals(APP_LINK, qrText(((BitmapDrawable) ((ImageView) share.findViewById(R.id.qr_image)).getDrawable()).getBitmap()));
         main.onBackPressed();
         settle(300);
         click(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView().findViewById(R.id.next_btn));
-        waitFor("the invitation answer", this::answerShown);
+        dialog();
         assertEquals("[100,101]", server.lastCall("inviteUsers").object().get("storePkList").toString());
-        assertEquals("Invitations were e-mailed to 3 coworkers.", dialogText().toString());
+        assertEquals("Invitations were e-mailed to 3 coworkers.", dialogText());
         shot(main, "p5_invite_sent");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         settle(300);
@@ -209,7 +190,7 @@ public class PeopleJobsTest extends AppTest {
     @Test
     public void shareAndDownloadAppQRCode() throws Exception {
         ERSMainActivity main = login();
-        openMenu(main, "MENU_INVITE_COWORKERS");
+        tapDrawerRow(main, "MENU_INVITE_COWORKERS");
         View page = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
         waitFor("the QR code", () -> page.findViewById(R.id.qr_code_container).getVisibility() == View.VISIBLE);
         shot(main, "p5_invite_qr");
@@ -227,52 +208,46 @@ public class PeopleJobsTest extends AppTest {
 
     @Test
     public void checksOnContactsEmployeesAndNotes() throws Exception {
-        JsonObject user = server.db.getAsJsonObject("people").getAsJsonObject("user");
-        user.addProperty("isCrew", true);
-        user.addProperty("hidePayRateFromZipSchedule", true);
-        try {
-            ERSMainActivity main = login();
-            openMenu(main, "MENU_CONTACTS");
-            View list = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
-            View chris = row(list, item -> item instanceof BNEEmpContact && "Chris Young".equals(item.toString()));
-            assertEquals(View.GONE, chris.findViewById(R.id.callIcon).getVisibility());
-            click(chris);
-            View detail = fragment(main, R.id.dataContainer, ContactDetailFragment.class).getView();
-            // No cell number: no call or text; the e-mail stays.
-            assertEquals(View.GONE, detail.findViewById(R.id.callViewContainer).getVisibility());
-            assertEquals(View.GONE, detail.findViewById(R.id.msgViewContainer).getVisibility());
-            assertEquals(View.VISIBLE, detail.findViewById(R.id.emailViewContainer).getVisibility());
-            main.onBackPressed();
-            settle(300);
-            click(row(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView(),
-                    item -> item instanceof BNEEmpContact && "Ben Carter".equals(item.toString())));
-            detail = fragment(main, R.id.dataContainer, ContactDetailFragment.class).getView();
-            click(detail.findViewById(R.id.emailViewContainer));
-            assertEquals("The e-mail address is not valid.", dialogText().toString());
-            ShadowDialog.getLatestDialog().dismiss();
-            shadowOf(main.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
-            click(detail.findViewById(R.id.callViewContainer));
-            assertEquals("Calls are not available on this device.", dialogText().toString());
-            assertNull(nextIntent());
+        userFlag("people", "isCrew", true);
+        userFlag("people", "hidePayRateFromZipSchedule", true);
+        ERSMainActivity main = login();
+        tapDrawerRow(main, "MENU_CONTACTS");
+        View list = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
+        View chris = row(list, item -> item instanceof BNEEmpContact && "Chris Young".equals(item.toString()));
+        assertEquals(View.GONE, chris.findViewById(R.id.callIcon).getVisibility());
+        click(chris);
+        View detail = fragment(main, R.id.dataContainer, ContactDetailFragment.class).getView();
+        // No cell number: no call or text; the e-mail stays.
+        assertEquals(View.GONE, detail.findViewById(R.id.callViewContainer).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.msgViewContainer).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.emailViewContainer).getVisibility());
+        main.onBackPressed();
+        settle(300);
+        click(row(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView(),
+                item -> item instanceof BNEEmpContact && "Ben Carter".equals(item.toString())));
+        detail = fragment(main, R.id.dataContainer, ContactDetailFragment.class).getView();
+        click(detail.findViewById(R.id.emailViewContainer));
+        assertEquals("The e-mail address is not valid.", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(main.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        click(detail.findViewById(R.id.callViewContainer));
+        assertEquals("Calls are not available on this device.", dialogText());
+        assertNull(nextIntent());
 
-            // The pay rate is hidden from a user who may not see it.
-            openMenu(main, "MENU_STORE_EMPLOYEES");
-            click(row(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView(),
-                    item -> item instanceof EOEmpSiteMain && "Ben Carter".equals(item.toString())).findViewById(R.id.innerRow));
-            assertEquals(View.INVISIBLE, fragment(main, R.id.dataContainer, EmployeeDetailFragment.class).getView().findViewById(R.id.empPayRate).getVisibility());
+        // The pay rate is hidden from a user who may not see it.
+        tapDrawerRow(main, "MENU_STORE_EMPLOYEES");
+        click(row(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView(),
+                item -> item instanceof EOEmpSiteMain && "Ben Carter".equals(item.toString())).findViewById(R.id.innerRow));
+        assertEquals(View.INVISIBLE, fragment(main, R.id.dataContainer, EmployeeDetailFragment.class).getView().findViewById(R.id.empPayRate).getVisibility());
 
-            // A crew member reads the day's note but cannot write one.
-            int calls = server.calls.size();
-            openMenu(main, "MENU_NOTES");
-            View page = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
-            waitFor("the day's notes", () -> server.calls.indexOf(server.lastCall("notesForDate")) >= calls);
-            settle(300);
-            assertEquals(false, page.findViewById(R.id.commentInputView).isEnabled());
-            assertEquals(View.GONE, page.findViewById(R.id.submitButton).getVisibility());
-        } finally {
-            user.remove("isCrew");
-            user.remove("hidePayRateFromZipSchedule");
-        }
+        // A crew member reads the day's note but cannot write one.
+        int calls = server.calls.size();
+        tapDrawerRow(main, "MENU_NOTES");
+        View page = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
+        waitFor("the day's notes", () -> server.calls.indexOf(server.lastCall("notesForDate")) >= calls);
+        settle(300);
+        assertEquals(false, page.findViewById(R.id.commentInputView).isEnabled());
+        assertEquals(View.GONE, page.findViewById(R.id.submitButton).getVisibility());
     }
 
     private static final String APP_LINK = "https://play.google.com/store/apps/details?id=com.ralrotix.zipinventory";

@@ -21,7 +21,6 @@ import com.android.foundation.ui.component.FNTextSwitch;
 import com.android.foundation.ui.fragment.FNFragmentLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ralrotix.foundation.ERSApplication;
 import com.ralrotix.foundation.R;
 import com.ralrotix.foundation.ui.activity.ERSMainActivity;
 import com.ralrotix.foundation.ui.activity.ShellTest;
@@ -148,8 +147,8 @@ public class ProfileJobsTest extends ShellTest {
         assertEquals(FNApplicationHelper.application().firstMenu().getId(),
                 main.getSupportFragmentManager().findFragmentById(com.android.foundation.R.id.dataContainer).getArguments().getString("menu_id"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(com.android.foundation.R.id.dataContainer) instanceof FNFragmentLoader);
-        assertEquals("acme5678", accountPassword(USER_EMAIL));
-        assertEquals("acme5678", FNApplicationHelper.application(ERSApplication.class).savedLoginInfo().readablePassword());
+        assertEquals("acme5678", account(USER_EMAIL).get("password").getAsString());
+        assertEquals("acme5678", ers().savedLoginInfo().readablePassword());
     }
 
     /** F1: the notifications received are listed; Clear works once rows are checked and removes them. */
@@ -235,15 +234,5 @@ public class ProfileJobsTest extends ShellTest {
         waitFor("the unblock", () -> !shows(list, "John Roe"));
         assertEquals(john.get("primaryKey").getAsLong(), Long.parseLong(server.lastCall("unblockUser").str("chatPk")));
         assertFalse(john.get("isBlocked").getAsBoolean());
-    }
-
-    /** The company password of the account in the stand-in's login records. */
-    private static String accountPassword(String email) {
-        for (JsonElement account : server.db.getAsJsonObject("login").getAsJsonArray("accounts")) {
-            if (account.getAsJsonObject().get("emailID").getAsString().equals(email)) {
-                return account.getAsJsonObject().get("password").getAsString();
-            }
-        }
-        return null;
     }
 }

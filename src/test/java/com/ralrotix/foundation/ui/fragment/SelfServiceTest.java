@@ -3,8 +3,6 @@ package com.ralrotix.foundation.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,18 +25,12 @@ abstract class SelfServiceTest extends AppTest {
 
     /** The device is on a US network: the phone fields start with its country code. */
     @Before
-    public void onUsNetwork() {
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
+    public void usNetwork() {
+        onUsNetwork();
     }
 
     String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** The message of the error indicator shown last. */
-    String error() {
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        return popup == null ? null : text(popup.getContentView().findViewById(R.id.error_msg));
     }
 
     /** Clicks, and checks the error indicator then shows this message. */
@@ -47,7 +39,7 @@ abstract class SelfServiceTest extends AppTest {
         forget.setAccessible(true);
         forget.invoke(shadowOf(app()), (Object) null);
         click(button);
-        assertEquals(app().getString(message), error());
+        assertEquals(app().getString(message), errorShown());
     }
 
     /** The record the stand-in adds to this list of its registration records when the view is clicked. */

@@ -32,13 +32,10 @@ import com.ralrotix.foundation.ui.activity.ERSMainActivity;
 import com.ralrotix.zipinventory.AppTest;
 import com.ralrotix.zipinventory.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -51,11 +48,6 @@ import java.util.List;
 public class InventoryTest extends AppTest {
 
     private ERSMainActivity main;
-
-    @Before
-    public void freshRecords() throws Exception {
-        server.db.add("inventory", JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data/inventory.json")))));
-    }
 
     @Test
     public void dashboardShowsUsageByCategory() throws Exception {
@@ -87,7 +79,7 @@ public class InventoryTest extends AppTest {
         ((Spinner) take.getView().findViewById(R.id.inventoryType)).setSelection(1);
         settle(100);
         click(take.getView().findViewById(R.id.submitButton));
-        waitFor("the question", () -> dialogText().equals("You already have a Monthly inventory for " + LocalDate.now() + ". Do you want to continue?"));
+        waitFor("the question", () -> latestDialogText().equals("You already have a Monthly inventory for " + LocalDate.now() + ". Do you want to continue?"));
         shot(main, "inventory_take_again");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         current(StrLocationsFragment.class);
@@ -97,7 +89,7 @@ public class InventoryTest extends AppTest {
     @Test
     public void browseExistingInventories() throws Exception {
         main = login();
-        menu("Existing inventories");
+        tapDrawerRow(main, "MENU_EXISTING_INVENTORY");
         ExistingInventoryFragment existing = current(ExistingInventoryFragment.class);
         waitFor("the list", () -> rows(existing) == 2);
         assertEquals(LocalDate.now().toString(), server.lastCall("getInventoryList").str("endBusiDate"));
@@ -168,7 +160,7 @@ public class InventoryTest extends AppTest {
         settle(300);
         shot(main, "inventory_last_page");
         click(back.getView().findViewById(R.id.submitButton));
-        waitFor("the message", () -> dialogText().equals("2 item counts saved."));
+        waitFor("the message", () -> latestDialogText().equals("2 item counts saved."));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         StrLocationsFragment reloaded = current(StrLocationsFragment.class);
         waitFor("the progress", () -> rows(reloaded) == 3 && texts(reloaded, R.id.altaListView, R.id.item_counted_status).get(0).equals("2/5 Counted"));
@@ -196,7 +188,7 @@ public class InventoryTest extends AppTest {
         click(keypad.findViewById(R.id.button7));
         click(keypad.findViewById(R.id.submitButton));
         click(grid.getView().findViewById(R.id.saveBtn));
-        waitFor("the message", () -> dialogText().equals("1 item counts saved."));
+        waitFor("the message", () -> latestDialogText().equals("1 item counts saved."));
         assertEquals("$126.00", text(row(grid, 0), R.id.actualDollars));
         assertEquals(7, count("Weekly", LocalDate.now().toString()).getAsJsonObject("counts").getAsJsonObject("101").get("2").getAsDouble(), 0);
         shot(main, "inventory_tablet");
@@ -315,13 +307,13 @@ public class InventoryTest extends AppTest {
         ((Spinner) take.getView().findViewById(R.id.inventoryType)).setSelection(frequency);
         settle(100);
         click(take.getView().findViewById(R.id.submitButton));
-        waitFor("the locations or a question", () -> main.getCurrentFragment() instanceof StrLocationsFragment || !dialogText().isEmpty());
-        if (dialogText().startsWith("You already have")) click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
+        waitFor("the locations or a question", () -> main.getCurrentFragment() instanceof StrLocationsFragment || !latestDialogText().isEmpty());
+        if (latestDialogText().startsWith("You already have")) click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         return current(StrLocationsFragment.class);
     }
 
     private VarianceSummaryFragment varianceSummary() {
-        menu("Variance summary");
+        tapDrawerRow(main, "MENU_VARIANCE_SUMMARY");
         VarianceSummaryFragment summary = current(VarianceSummaryFragment.class);
         waitFor("the variance items", () -> rows(summary) == 3);
         return summary;
@@ -330,7 +322,7 @@ public class InventoryTest extends AppTest {
     private List<String> sortBy(VarianceSummaryFragment summary, String order) {
         click(summary.getView().findViewById(R.id.sortIcon));
         Dialog popup = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) find(popup.getWindow().getDecorView(), ListView.class);
+        ListView list = find(popup.getWindow().getDecorView(), ListView.class);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(String.valueOf(list.getAdapter().getItem(i)));
         assertEquals(Arrays.asList("Dollar variance: high to low", "Dollar variance: low to high", "Percent variance: high to low"), names);
@@ -338,13 +330,6 @@ public class InventoryTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         settle(100);
         return texts(summary, R.id.altaListView, R.id.reportDescription);
-    }
-
-    /** Opens a menu item from the side menu. */
-    private void menu(String title) {
-        View label = findText(main.findViewById(R.id.navigationView), title);
-        while (label.getId() != R.id.rowContainer) label = (View) label.getParent();
-        click(label);
     }
 
     private void search(String word) {
@@ -406,7 +391,7 @@ public class InventoryTest extends AppTest {
         FNListView list = page.getView().findViewById(R.id.altaListView);
         List<Integer> progress = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            progress.add(((ProgressBar) find(row(page, i).findViewById(R.id.item_counted_status), ProgressBar.class)).getProgress());
+            progress.add(find(row(page, i).findViewById(R.id.item_counted_status), ProgressBar.class).getProgress());
         }
         return progress;
     }
@@ -425,10 +410,11 @@ public class InventoryTest extends AppTest {
     private String text(View parent, int viewId) {
         View view = parent.findViewById(viewId);
         if (view instanceof TextView) return ((TextView) view).getText().toString();
-        return String.valueOf(((TextView) find(view, TextView.class)).getText());
+        return String.valueOf(find(view, TextView.class).getText());
     }
 
-    private String dialogText() {
+    /** The text of the message dialog shown last, or "" while none shows (it does not wait). */
+    private String latestDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.txt_alert_message) == null ? ""
                 : ((TextView) dialog.findViewById(R.id.txt_alert_message)).getText().toString();
@@ -436,28 +422,6 @@ public class InventoryTest extends AppTest {
 
     private View button(View root, String text) {
         return text == null ? find(root, TextView.class) : findText(root, text);
-    }
-
-    private View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private View find(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private JsonObject count(String frequency, String busiDate) {
