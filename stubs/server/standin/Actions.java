@@ -8,13 +8,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLConnection;
+
 import standin.StandInServer.Reply;
 
 public class Actions {
 
     static void registerAll(StandInServer server) {
-        // The image server: config, help, promotion and word-list files, served as they are.
+        // The image server: config, help, promotion and word-list files, and the images they name, served as they are.
         server.get("/img/", (call, s) -> {
+            String type = URLConnection.guessContentTypeFromName(call.path);
+            if (type != null && type.startsWith("image/")) {
+                byte[] image = s.bytes(call.path.substring(1));
+                return image == null ? null : Reply.raw(image, type);
+            }
             String text = s.file(call.path.substring(1));
             return text == null ? null : Reply.raw(text, call.path.endsWith(".json") ? "application/json" : "text/plain");
         });

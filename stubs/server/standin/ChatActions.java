@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): the chat server, as the logged-in user sees it.
- * Records are db.chat (data/chat.json): "groups" (one row a chat; isBlocked / canUnblock hold the block state that
- * blockUser and unblockUser change and blockedUsers lists), "messages" (chat pk -> messages in order),
- * "participants" (group pk -> people), "attachments" (pk -> file: those sent in chats, and the profile photos that
- * ShellActions keeps there; getPresignedURL hands out their /chatfiles/ address), "broadcasts" and "invites".
+ * Records are db.chat (data/chat.json): "groups" (one row a chat; sitePk is the store of a store's chat, which
+ * broadCastMsg goes by; isBlocked / canUnblock hold the block state that blockUser and unblockUser change and
+ * blockedUsers lists), "messages" (chat pk -> messages in order), "participants" (group pk -> people),
+ * "attachments" (pk -> file: those sent in chats, and the profile photos that ShellActions keeps there;
+ * getPresignedURL hands out their /chatfiles/ address), "broadcasts" and "invites".
  */
 package standin;
 
@@ -283,13 +284,17 @@ class ChatActions extends Actions {
         return Reply.data(blocked);
     }
 
-    /** Sends the text to every chat of the chosen group types, and keeps the broadcast. */
+    /**
+     * Sends the text to every chat of the chosen group types (broadcastTo: typeIDs) in the chosen stores (siteTo: the
+     * stores' primary keys, a JSON array of numbers), and keeps the broadcast.
+     */
     static Reply broadcast(Call call, StandInServer s) {
         JsonArray types = call.object().getAsJsonArray("broadcastTo");
+        JsonArray stores = call.object().getAsJsonArray("siteTo");
         int sent = 0;
         for (JsonElement element : chat(s).getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();
-            if (types.contains(group.get("typeID"))) {
+            if (types.contains(group.get("typeID")) && stores.contains(group.get("sitePk"))) {
                 JsonObject msg = new JsonObject();
                 msg.addProperty("msgText", call.str("msgText"));
                 msg.addProperty("sentBy", name(s, call.str("emailID")));

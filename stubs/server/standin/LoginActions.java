@@ -243,7 +243,8 @@ class LoginActions extends Actions {
             merge(user, account.getAsJsonObject("user"));
         }
         user.addProperty("emailID", str(account, "emailID"));
-        user.addProperty("title", str(org, "firstName") + " " + str(org, "lastName"));
+        JsonObject named = secUser != null ? secUser : org;
+        user.addProperty("title", str(named, "firstName") + " " + str(named, "lastName"));
         user.addProperty("orgName", str(org, "org"));
         user.addProperty("serverTime", System.currentTimeMillis());
         JsonArray tomcat = new JsonArray();
@@ -254,6 +255,10 @@ class LoginActions extends Actions {
         if (secUser != null) {
             user.getAsJsonObject("selectedObjectHash").addProperty("isUserLogin", true);
             user.getAsJsonObject("selectedObjectHash").addProperty("userPK", secUser.get("userPK").getAsLong());
+        }
+        JsonElement photo = ShellActions.profilePicture(s, user.getAsJsonObject("selectedObjectHash").get("scuPK").getAsString());
+        if (photo != null) {
+            user.add("profilePicture", photo.deepCopy());
         }
         return Reply.data(user);
     }

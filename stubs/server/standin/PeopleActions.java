@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import standin.StandInServer.Call;
 import standin.StandInServer.Reply;
 
 class PeopleActions extends Actions {
@@ -15,11 +16,11 @@ class PeopleActions extends Actions {
     static final String EMPLOYEE_SEARCH = "EOEmpMain_Search_MBL_001";
 
     static void register(StandInServer server) {
-        server.action("contacts", (call, s) -> Reply.data(people(s).get("contacts")));
+        server.action("contacts", (call, s) -> Reply.data(ofStore(people(s).getAsJsonArray("contacts"), "sitePk", call)));
 
         server.data(EMPLOYEE_SEARCH, (call, s) -> {
             JsonObject data = new JsonObject();
-            data.add(EMPLOYEE_SEARCH, people(s).get("employees"));
+            data.add(EMPLOYEE_SEARCH, ofStore(people(s).getAsJsonArray("employees"), "eoSiteMain", call));
             return Reply.data(data);
         });
 
@@ -85,6 +86,18 @@ class PeopleActions extends Actions {
 
     static JsonObject people(StandInServer s) {
         return s.db.getAsJsonObject("people");
+    }
+
+    /** The rows whose store (under key) is the one the request selects (selectedObjectHash.ssPK), or all without one. */
+    static JsonArray ofStore(JsonArray rows, String key, Call call) {
+        JsonElement store = call.selected().get("ssPK");
+        JsonArray ofStore = new JsonArray();
+        for (JsonElement row : rows) {
+            if (store == null || store.isJsonNull() || store.getAsString().equals(str(row.getAsJsonObject(), key))) {
+                ofStore.add(row);
+            }
+        }
+        return ofStore;
     }
 
     static JsonArray certificates(StandInServer s, String scuPK) {

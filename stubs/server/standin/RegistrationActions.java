@@ -1,10 +1,10 @@
 /*
- * Part of the stand-in for the app's server (see StandInServer): the SSO's sign-up and self-registration actions and
- * the feedback server's feedback and contact-us actions. The records live in data/registration.json: sign-ups, the
- * registration requests (temporary users, whose status a manager sets), the feedback and contact-us messages received,
- * the API keys the feedback server accepts, and accounts this area's jobs log in with. Those accounts, and for each
- * request an account holding it as its temporary user (which LoginActions.verifyOTP hands back), join the login
- * records.
+ * Part of the stand-in for the app's server (see StandInServer): the SSO's sign-up, store lookup and self-registration
+ * actions and the feedback server's feedback and contact-us actions. The records live in data/registration.json:
+ * sign-ups, the stores (with the Google place ids of their addresses), the registration requests (temporary users,
+ * whose status a manager sets), the feedback and contact-us messages received, the API keys the feedback server
+ * accepts, and accounts this area's jobs log in with. Those accounts, and for each request an account holding it as
+ * its temporary user (which LoginActions.verifyOTP hands back), join the login records.
  */
 package standin;
 
@@ -23,6 +23,7 @@ class RegistrationActions extends Actions {
             tempAccount(server, request.getAsJsonObject());
         }
         server.action("AjaxBean_registerSSOUser", RegistrationActions::signUp);
+        server.action("getStoreDetailsFromDB", RegistrationActions::storeDetails);
         server.action("AjaxBean_registerationUsingGoogleDetail", RegistrationActions::registration);
         server.action("FBAjaxBean_saveFeedBack", (call, s) -> message(call, s, "feedBack", "feedback"));
         server.action("FBAjaxBean_saveContactUs", (call, s) -> message(call, s, "contactUs", "contactUs"));
@@ -57,6 +58,22 @@ class RegistrationActions extends Actions {
         signUp.addProperty("eoappmainpk", call.str("eoappmainpk"));
         list(s, "signUps").add(signUp);
         return Reply.data(null);
+    }
+
+    /**
+     * The store at the Google place the user picked, as the bare {"data": {storeNumber, storeAddress, schemaName}}
+     * the app reads (data~data, no envelope); data is null when no store is at that place.
+     */
+    static Reply storeDetails(Call call, StandInServer s) {
+        JsonObject store = find(list(s, "stores"), "googlePlaceID", call.str("googlePlaceID"));
+        JsonObject details = null;
+        if (store != null) {
+            details = new JsonObject();
+            copy(store, details, "storeNumber", "storeAddress", "schemaName");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", details);
+        return Reply.raw(StandInServer.GSON.toJson(answer), "application/json");
     }
 
     /**

@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): the main shell's actions (logout, store search),
  * the notification preferences, the profile, the profile photo and the change of the company password. The
- * records are data/shell.json: "profiles" and "notifPrefs" by scuPK, "stores" (every store a search can find) and
- * "logouts" (the devices logged out). The company password is the account's in data/login.json. Profile photos are
- * kept with the chat server's files (ChatActions), which its getPresignedURL serves.
+ * records are data/shell.json: "profiles" and "notifPrefs" by scuPK (each account's own, set in its login record's
+ * selectedObjectHash), "stores" (every store a search can find) and "logouts" (the devices logged out). The company
+ * password is the account's in data/login.json. Profile photos are kept with the chat server's files (ChatActions),
+ * which its getPresignedURL serves, and named on the profile, from which LoginActions gives them to the user.
  */
 package standin;
 
@@ -88,14 +89,20 @@ class ShellActions extends Actions {
         return Reply.data(found);
     }
 
-    /** Keeps the photo with the chat server's files and makes it the user's profile picture. */
+    /** The photo on the profile of this user (scuPK), or null. */
+    static JsonElement profilePicture(StandInServer s, String scuPK) {
+        JsonObject profile = shell(s).getAsJsonObject("profiles").getAsJsonObject(scuPK);
+        return profile == null ? null : profile.get("profilePicture");
+    }
+
+    /** Keeps the photo with the chat server's files and makes it the profile picture of the user (empNum or fkUsrMainID). */
     static Reply updateProfileImage(Call call, StandInServer s) {
         JsonObject photo = call.object().getAsJsonObject("attachmentDetail").deepCopy();
         long pk = ChatActions.keep(s, photo);
         JsonObject picture = new JsonObject();
         picture.addProperty("primaryKey", pk);
         picture.add("fileName", photo.get("fileName"));
-        shell(s).getAsJsonObject("user").add("profilePicture", picture);
+        record(s, "profiles", call.str(call.object().has("fkUsrMainID") ? "fkUsrMainID" : "empNum")).add("profilePicture", picture);
         return Reply.data(Map.of("fileURL", ChatActions.fileURL(s, pk)));
     }
 

@@ -279,6 +279,12 @@ public class StandInServer {
         return file.isFile() ? read(file).replace("${base}", base()) : null;
     }
 
+    /** A file of stubs/server/files as its bytes, as they are (an image), or null. */
+    public byte[] bytes(String relativePath) throws IOException {
+        File file = new File(new File(HOME, "files"), relativePath);
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+    }
+
     static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }

@@ -108,19 +108,21 @@ public class ERSLoginServiceTest extends AppTest {
         enterPassword(next(ERSPasswordActivity.class), "bolt1234");
         ERSSecondAuthLabelActivity users = next(ERSSecondAuthLabelActivity.class);
         shot(users, "b7_users");
-        tapRecord(users, r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("shift.lead"));
-        View row = findTagged(users.getWindow().getDecorView(), r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("shift.lead"));
+        tapRecord(users, r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("store.manager"));
+        View row = findTagged(users.getWindow().getDecorView(), r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("store.manager"));
         click(row.findViewById(R.id.loginButton));
         assertEquals(users.getString(R.string.password_blank), dialogMessage());
         type(row.findViewById(R.id.passwordEditText), "nope");
         click(row.findViewById(R.id.loginButton));
         assertEquals("The user ID or password is not valid.", dialogMessage());
-        type(row.findViewById(R.id.passwordEditText), "sl1234");
+        type(row.findViewById(R.id.passwordEditText), "sm1234");
         click(row.findViewById(R.id.loginButton));
-        next(ERSMainActivity.class);
-        assertEquals(41, server.lastCall("loginViaMob").object().get("fkUsrMainID").getAsLong());
-        assertEquals(41L, ers().selectedUserPk());
-        assertEquals("sl1234", ers().userPassword());
+        ERSMainActivity main = next(ERSMainActivity.class);
+        assertEquals(40, server.lastCall("loginViaMob").object().get("fkUsrMainID").getAsLong());
+        assertEquals(40L, ers().selectedUserPk());
+        assertEquals("sm1234", ers().userPassword());
+        // The drawer names the user chosen, not the organisation's other user.
+        waitFor("the user's name", () -> findText(main.getWindow().getDecorView(), "Store Manager") != null);
     }
 
     @Test

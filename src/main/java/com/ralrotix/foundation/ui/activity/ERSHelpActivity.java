@@ -63,6 +63,11 @@ public class ERSHelpActivity extends ERSActivity {
     }
 
     @Override
+    public void enableSearch(boolean isEnable) {
+        if (headerFragment() != null) headerFragment().enableSearch(isEnable);
+    }
+
+    @Override
     public void onBackPressed() {
         // The page fragment returning true allows the back navigation; false keeps the user on the
         // page.

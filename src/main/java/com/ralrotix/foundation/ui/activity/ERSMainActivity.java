@@ -360,6 +360,12 @@ public class ERSMainActivity extends FNMainActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimeoutHandler();
+    }
+
+    @Override
     public void onUserInteraction() {
         super.onUserInteraction();
         addTimeOutListener();

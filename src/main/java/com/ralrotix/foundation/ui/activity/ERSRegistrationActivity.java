@@ -54,6 +54,8 @@ public class ERSRegistrationActivity extends ERSActivity{
         FNFragment pageFragment=openFragment();
         pageBundle.putParcelable("storeDetails",bneUserRegistration);
         pageBundle.putString("headerTxt", FNStringUtil.getStringForID(R.string.registration_detail));
+        pageBundle.putString("firstName", bneUserRegistration.firstName);
+        pageBundle.putString("lastName", bneUserRegistration.lastName);
         updateFragment(pageFragment,pageBundle,true);
 
     }

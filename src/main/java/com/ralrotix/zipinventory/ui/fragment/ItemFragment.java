@@ -372,7 +372,7 @@ public class ItemFragment extends ERSFragment {
             }
         } else if (data != null && requestCode == 49374) {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-            if (scanResult != null) {
+            if (scanResult != null && scanResult.getContents() != null) {
                 this.searchWord = scanResult.getContents();
                 showConfirmationOrSearch(true);
             } else {

@@ -309,8 +309,8 @@ public class ItemTabFragment extends ERSFragment {
             }
         } else if (data != null && requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-            // A null result means the scanner returned nothing readable.
-            if (result != null) {
+            // A null result or null contents means the scanner returned nothing readable.
+            if (result != null && result.getContents() != null) {
                 searchWord = result.getContents();
                 showConfirmationOrSearch(true);
             } else {

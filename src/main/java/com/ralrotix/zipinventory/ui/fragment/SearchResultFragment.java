@@ -271,7 +271,7 @@ public class SearchResultFragment extends ERSFragment {
         } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
-            if (scanResult != null) {
+            if (scanResult != null && scanResult.getContents() != null) {
                 String contents = scanResult.getContents();
                 scanResult.getFormatName();
                 // The scanned contents become the search word, not the barcode, so the request

@@ -286,7 +286,7 @@ public class StrLocationsFragment extends ERSFragment {
 			}
 		} else if (data != null && requestCode == 49374) {
 			IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-			if (result != null) {
+			if (result != null && result.getContents() != null) {
 				// Scanner output is passed with isBarCode true, so the search screen receives it
 				// under the "barCode" key.
 				moveToSearchFragment(result.getContents(), true);

@@ -309,29 +309,47 @@ public class ChatTest extends AppTest {
         assertEquals("Can you send a case?", conversation(msgs).get(conversation(msgs).size() - 1));
     }
 
-    @Test
-    public void broadcastToGroupsAndStores() throws Exception {
-        openChats();
+    /** Broadcasts a text to one group type in one store, from the chat list's FAB, and returns to the chat list. */
+    void broadcast(String group, String store, String text) {
         click(page().findViewById(R.id.fabSettingImg));
         click(page().findViewById(R.id.broadcastFabIcon));
         BroadcastGroupsFragment groups = fragment(main, R.id.dataContainer, BroadcastGroupsFragment.class);
         settle(300);
-        click(row(findText(groups.getView(), "Crew")).findViewById(R.id.checkbox));
+        click(row(findText(groups.getView(), group)).findViewById(R.id.checkbox));
         click(groups.getView().findViewById(R.id.submitButton));
         BroadcastStoresFragment stores = fragment(main, R.id.dataContainer, BroadcastStoresFragment.class);
         settle(300);
-        click(row(findText(stores.getView(), "Acme Downtown")).findViewById(R.id.checkbox));
+        click(row(findText(stores.getView(), store)).findViewById(R.id.checkbox));
         click(stores.getView().findViewById(R.id.submitButton));
         BroadcastMsgFragment compose = fragment(main, R.id.dataContainer, BroadcastMsgFragment.class);
-        type(compose.getView().findViewById(R.id.messageView), "Team meeting at 3.");
+        type(compose.getView().findViewById(R.id.messageView), text);
         click(compose.getView().findViewById(R.id.submitButton));
-        waitFor("the broadcast", () -> server.lastCall("broadCastMsg") != null);
+        waitFor("the broadcast", () -> server.lastCall("broadCastMsg") != null && text.equals(server.lastCall("broadCastMsg").str("msgText")));
         settle(300);
+        ok();
+        waitFor("the chat list", () -> main.getSupportFragmentManager().findFragmentById(R.id.dataContainer) != compose && findText(page(), "Jane Doe") != null);
+    }
+
+    static String lastText(long chat) {
+        return messages(chat).get(messages(chat).size() - 1).getAsJsonObject().get("msgText").getAsString();
+    }
+
+    @Test
+    public void broadcastToGroupsAndStores() throws Exception {
+        // The chosen store decides which chats of the chosen type get the text: Store 1 Crew is Acme Downtown's,
+        // Store 2 Crew Acme Riverside's.
+        openChats();
+        broadcast("Crew", "Acme Downtown", "Team meeting at 3.");
         assertEquals("[\"4\"]", server.lastCall("broadCastMsg").object().get("broadcastTo").toString());
         assertEquals("[100]", server.lastCall("broadCastMsg").object().get("siteTo").toString());
-        ok();
-        waitFor("the chat list", () -> findText(page(), "Team meeting at 3.") != null);
-        assertEquals("Team meeting at 3.", messages(1).get(messages(1).size() - 1).getAsJsonObject().get("msgText").getAsString());
+        assertNotNull(findText(page(), "Team meeting at 3."));
+        assertEquals("Team meeting at 3.", lastText(1));
+
+        broadcast("Crew", "Acme Riverside", "Riverside closes at 9.");
+        assertEquals("[101]", server.lastCall("broadCastMsg").object().get("siteTo").toString());
+        assertEquals("Team meeting at 3.", lastText(1));
+        assertEquals(1, messages(3).size());
+        assertEquals("Riverside closes at 9.", lastText(3));
     }
 
     @Test

@@ -319,6 +319,30 @@ public class ERSMainActivityTest extends ShellTest {
         next(ERSSplashScreen.class);
     }
 
+    /** B15: the main screen a user logged out of by hand, once destroyed, leaves no timer to log out the next user. */
+    @Test
+    public void aLeftMainScreenDoesNotLogOutTheNextUser() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("key", "shared_device");
+        row.put("value", "{\"isSharedDevice\":true}");
+        app().getContentResolver().insert(Uri.parse("content://com.ralrotix.zipinventory/ers"), row);
+        ERSMainActivity left = login();
+        openDrawerItem(left, "MENU_LOGOUT");
+        confirm();
+        next(ERSSplashScreen.class);
+        next(ERSLoginActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(left);
+
+        ERSMainActivity main = login();
+        int from = callCount();
+        for (int minute = 0; minute < 6; minute++) {
+            main.onUserInteraction();
+            idleFor(60);
+        }
+        settle(300);
+        assertFalse(calledSince(from, "logoutViaMob"));
+    }
+
     /** The drawer and settings items a user gets follow the user's flags (hideUserKey of the menu assets). */
     @Test
     public void menuItemsFollowTheUsersFlags() {

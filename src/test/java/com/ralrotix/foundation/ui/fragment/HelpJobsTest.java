@@ -10,10 +10,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -58,6 +65,13 @@ public class HelpJobsTest extends SelfServiceTest {
         // D2: logged out, every video of the unauth folder is listed; a video plays from the image server.
         TrainingHelpFragment videos = open(menu, 0, 5, TrainingHelpFragment.class);
         assertEquals("Taking inventory", text(list(videos, 3).getChildAt(1).findViewById(R.id.title)));
+        // The search icon shows once the videos load; a word filters them by title.
+        View search = help.findViewById(R.id.searchButton);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        click(search);
+        ((EditText) ((ViewGroup) help.findViewById(R.id.altaSearchBar)).getChildAt(0)).setText("posting");
+        assertEquals("Posting inventory", text(list(videos, 1).getChildAt(0).findViewById(R.id.title)));
+        click(help.findViewById(R.id.cancelButton));
         ERSVideoFragment video = open(videos, 0, 3, ERSVideoFragment.class);
         VideoView player = video.getView().findViewById(R.id.videoview);
         assertEquals(server.base() + "/img/help/ZIPINVENTORY/unauth/videos/getting_started.mp4", shadowOf(player).getVideoPath());
@@ -227,6 +241,9 @@ public class HelpJobsTest extends SelfServiceTest {
         View first = apps.getChildFragmentManager().getFragments().get(0).getView();
         assertEquals("Crew Schedule", text(first.findViewById(R.id.app_name)));
         assertEquals("Build the week", text(first.findViewById(R.id.feature_title)));
+        // The app's logo and the feature's picture come from the image server (red and orange placeholder art).
+        frames("the pictures", () -> colour(first.findViewById(R.id.app_icon)) == Color.rgb(220, 60, 50)
+                && colour(first.findViewById(R.id.image_pager)) == Color.rgb(240, 170, 30));
         View next = apps.getView().findViewById(R.id.icon_next);
         next.performClick();
         frames("the last app", () -> next.getVisibility() == View.GONE);
@@ -251,6 +268,13 @@ public class HelpJobsTest extends SelfServiceTest {
         assertEquals("Crew Schedule", text(promo.findViewById(R.id.app_name)));
         skip.performClick();
         next(ERSMainActivity.class);
+    }
+
+    /** The colour at the middle of the picture an image view shows, or 0 while it shows none. */
+    static int colour(View image) {
+        Drawable shown = ((ImageView) image).getDrawable();
+        Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     void frames(String what, BooleanSupplier condition) throws InterruptedException {

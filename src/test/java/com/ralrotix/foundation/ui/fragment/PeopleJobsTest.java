@@ -1,6 +1,7 @@
 package com.ralrotix.foundation.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.foundation.FNApplicationHelper;
@@ -30,6 +32,7 @@ import com.ralrotix.zipinventory.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -73,6 +76,7 @@ public class PeopleJobsTest extends AppTest {
         tapDrawerRow(main, "MENU_CONTACTS");
         View list = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
         View ana = row(list, item -> item instanceof BNEEmpContact && "Ana Diaz".equals(item.toString()));
+        assertEquals(100L, server.lastCall("contacts").selected().get("ssPK").getAsLong());
         shot(main, "p5_contacts");
         click(ana);
         ContactDetailFragment detail = fragment(main, R.id.dataContainer, ContactDetailFragment.class);
@@ -89,6 +93,23 @@ public class PeopleJobsTest extends AppTest {
         assertEquals("sms:5551230001", nextIntent().getData().toString());
         click(detail.getView().findViewById(R.id.emailViewContainer));
         assertEquals("mailto:ana.diaz@example.com", nextIntent().getData().toString());
+
+        // Switching the store (E2) from the header reloads the contacts, then the employees, of Acme Riverside.
+        main.onBackPressed();
+        settle(300);
+        click(main.headerFragment().getView().findViewById(R.id.storeSelection));
+        PopupMenu stores = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(stores).getOnMenuItemClickListener().onMenuItemClick(stores.getMenu().getItem(1));
+        View contacts = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
+        row(contacts, item -> item instanceof BNEEmpContact && "Ann Lee".equals(item.toString()));
+        ListView riverside = contacts.findViewById(R.id.listView1);
+        assertEquals(101L, server.lastCall("contacts").selected().get("ssPK").getAsLong());
+        for (int i = 0; i < riverside.getCount(); i++) {
+            assertNotEquals("Ana Diaz", String.valueOf(riverside.getItemAtPosition(i)));
+        }
+        tapDrawerRow(main, "MENU_STORE_EMPLOYEES");
+        row(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView(), item -> item instanceof EOEmpSiteMain && "Ann Lee".equals(item.toString()));
+        assertEquals(101L, server.lastCall("getData").selected().get("ssPK").getAsLong());
     }
 
     @Test
@@ -178,7 +199,7 @@ public class PeopleJobsTest extends AppTest {
         click(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView().findViewById(R.id.next_btn));
         dialog();
         assertEquals("[100,101]", server.lastCall("inviteUsers").object().get("storePkList").toString());
-        assertEquals("Invitations were e-mailed to 3 coworkers.", dialogText());
+        assertEquals("Invitations were e-mailed to 4 coworkers.", dialogText());
         shot(main, "p5_invite_sent");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         settle(300);

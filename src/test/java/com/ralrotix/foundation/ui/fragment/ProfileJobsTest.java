@@ -22,7 +22,12 @@ import com.android.foundation.ui.fragment.FNFragmentLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralrotix.foundation.R;
+import com.ralrotix.foundation.entity.EOCompany;
+import com.ralrotix.foundation.entity.EOCustomer;
+import com.ralrotix.foundation.ui.activity.ERSCompanyActivity;
+import com.ralrotix.foundation.ui.activity.ERSCustomerActivity;
 import com.ralrotix.foundation.ui.activity.ERSMainActivity;
+import com.ralrotix.foundation.ui.activity.ERSPasswordActivity;
 import com.ralrotix.foundation.ui.activity.ShellTest;
 
 import org.junit.Test;
@@ -80,8 +85,15 @@ public class ProfileJobsTest extends ShellTest {
     /** F4: tapping the photo opens the image picker; the picked photo is uploaded and shown here and in the drawer. */
     @Test
     public void changeMyProfilePhoto() throws Exception {
-        ERSMainActivity main = login();
+        // Another account than the default user's: its own profile, and the photo on it.
+        enterCode(requestCode("multi@example.com"), "112233");
+        tapRecord(next(ERSCompanyActivity.class), r -> r instanceof EOCompany && ((EOCompany) r).name.equals("Acme Foods"));
+        enterPassword(next(ERSPasswordActivity.class), "multi1234");
+        tapRecord(next(ERSCustomerActivity.class), r -> r instanceof EOCustomer && ((EOCustomer) r).org.equals("Acme East"));
+        ERSMainActivity main = next(ERSMainActivity.class);
         ProfileFragment profile = openProfile(main);
+        assertEquals("multi@example.com", ((TextView) profile.getView().findViewById(R.id.userMailAdd)).getText().toString());
+        assertEquals("5552345678", ((FNCellNumberField) profile.getView().findViewById(R.id.contactNo)).getValue());
         click(profile.getView().findViewById(R.id.profileImg));
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -94,13 +106,14 @@ public class ProfileJobsTest extends ShellTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        JsonObject user = server.db.getAsJsonObject("shell").getAsJsonObject("user");
-        waitFor("the upload", () -> user.getAsJsonObject("profilePicture").get("fileName").getAsString().equals("beach.jpg"));
+        JsonObject user = record("profiles", "31");
+        waitFor("the upload", () -> user.has("profilePicture") && user.getAsJsonObject("profilePicture").get("fileName").getAsString().equals("beach.jpg"));
+        assertEquals("maria.png", record("profiles", "30").getAsJsonObject("profilePicture").get("fileName").getAsString());
         JsonObject upload = server.lastCall("updateProfileImage").object();
         JsonObject file = upload.getAsJsonObject("attachmentDetail");
         assertEquals("beach.jpg", file.get("fileName").getAsString());
         assertEquals("image/jpeg", file.get("fileType").getAsString());
-        assertEquals(30, upload.get("empNum").getAsLong());
+        assertEquals(31, upload.get("empNum").getAsLong());
 
         long pk = user.getAsJsonObject("profilePicture").get("primaryKey").getAsLong();
         assertEquals(file.get("data").getAsString(), server.db.getAsJsonObject("chat").getAsJsonObject("attachments")

@@ -78,6 +78,40 @@ public class RegistrationJobsTest extends SelfServiceTest {
         assertEquals("E-88", saved.get("empID").getAsString());
     }
 
+    /** A typed address lists the places it names; the picked place is a known store, so its brand and store step is skipped. */
+    @Test
+    public void pickedStoreSkipsTheBrandAndStoreStep() throws Exception {
+        enterCode(requestCode("omar.reyes@example.com"), "135790");
+        ERSCurrentLocationActivity location = next(ERSCurrentLocationActivity.class);
+        AutoCompleteTextView address = location.findViewById(R.id.storeAddress);
+        type(address, "oak avenue");
+        waitFor("the predictions", () -> address.isPopupShowing() && address.getAdapter().getCount() == 2);
+        View place = address.getAdapter().getView(0, null, (ViewGroup) address.getParent());
+        assertEquals("48 Oak Avenue", text(place.findViewById(R.id.mainText)));
+        click(place);
+        assertEquals("48 Oak Avenue, Springfield", text(address));
+        waitFor("the store lookup", () -> server.lastCall("getStoreDetailsFromDB") != null);
+        assertEquals("place-springfield-48-oak-avenue", server.lastCall("getStoreDetailsFromDB").str("googlePlaceID"));
+        settle(200);
+        click(location.findViewById(R.id.submitButton));
+
+        ERSRegistrationActivity wizard = next(ERSRegistrationActivity.class);
+        View page = fragment(wizard, R.id.dataContainer, ERSRegPersonalInfoWizardFragment.class).getView();
+        type(page.findViewById(R.id.firstName_edittext), "Omar");
+        type(page.findViewById(R.id.lastName_edittext), "Reyes");
+        type(page.findViewById(R.id.contactNumber), "5550104050");
+        click(page.findViewById(R.id.submit_btn));
+        page = fragment(wizard, R.id.dataContainer, ERSRegOfficialInfoWizardFragment.class).getView();
+        type(page.findViewById(R.id.empId_edittext), "E-91");
+        click(page.findViewById(R.id.submit_btn));
+
+        fragment(wizard, R.id.dataContainer, ERSRegStatusFragment.class);
+        JsonObject sent = server.lastCall("AjaxBean_registerationUsingGoogleDetail").object();
+        assertEquals("acme", sent.get("schemaName").getAsString());
+        assertEquals("0102", sent.get("storeNumber").getAsString());
+        assertEquals("48 Oak Avenue, Springfield", sent.get("storeAddress").getAsString());
+    }
+
     /** A pending request shows the fields the manager marked; Update reopens the page to fix them; it can be shared. */
     @Test
     public void pendingRequestIsCorrectedAndResubmitted() throws Exception {
@@ -103,5 +137,17 @@ public class RegistrationJobsTest extends SelfServiceTest {
         assertEquals("Submitted", saved.get("status").getAsString());
         assertEquals("E-770", saved.get("empID").getAsString());
         assertEquals("Pat", saved.get("firstName").getAsString());
+    }
+
+    /** A request already submitted opens the status page from the login; its share names the applicant. */
+    @Test
+    public void submittedRequestSharesTheApplicantsName() throws Exception {
+        account("pending@example.com").getAsJsonObject("tempUsrDetail").addProperty("status", "Submitted");
+        enterCode(requestCode("pending@example.com"), "135790");
+        ERSRegistrationActivity status = next(ERSRegistrationActivity.class);
+        click(fragment(status, R.id.dataContainer, ERSRegStatusFragment.class).getView().findViewById(R.id.share_layout));
+        Intent share = shadowOf(status).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Pat Doe has asked to join ZipInventory. Please approve the registration request in ZipInventory.",
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -35,6 +35,7 @@ import com.ralrotix.zipinventory.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -216,8 +217,13 @@ public class InventoryTest extends AppTest {
         waitFor("the voice search", () -> "rum".equals(server.lastCall("searchVendorItems").str("searchText")) && rows(results) == 1);
         main.onBackPressed();
         current(StrLocationsFragment.class);
-        // Barcode: the scanner's result is searched by barcode and its item opened.
+        // Barcode: a cancelled scan searches nothing; the scanner's result is searched by barcode and its item opened.
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        click(searchBarIcon(3));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        settle(200);
+        assertEquals("No barcode detected", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getCurrentFragment() instanceof StrLocationsFragment);
         click(searchBarIcon(3));
         Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "0080480280024").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));

@@ -5,7 +5,7 @@ import android.text.style.CharacterStyle;
 
 /**
  * Stand-in for the Places SDK's AutocompletePrediction: one suggested place, its id and its
- * address texts. The stand-in client never answers, so nothing makes one.
+ * address texts. The stand-in client makes them from its data file (see PlacesClient).
  */
 public abstract class AutocompletePrediction {
 

@@ -5,8 +5,8 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import java.util.List;
 
 /**
- * Stand-in for the Places SDK's FindAutocompletePredictionsResponse: the predictions found. The
- * stand-in client never answers, so nothing makes one.
+ * Stand-in for the Places SDK's FindAutocompletePredictionsResponse: the predictions found, which
+ * the stand-in client answers (see PlacesClient).
  */
 public abstract class FindAutocompletePredictionsResponse {
 
