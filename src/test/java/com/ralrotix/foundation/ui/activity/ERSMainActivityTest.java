@@ -294,6 +294,14 @@ public class ERSMainActivityTest extends ShellTest {
         assertTrue(ers().getCurrentUser() != null);
     }
 
+    /** Another app of the suite marks the device as shared. */
+    private void markDeviceShared() {
+        ContentValues row = new ContentValues();
+        row.put("key", "shared_device");
+        row.put("value", "{\"isSharedDevice\":true}");
+        app().getContentResolver().insert(Uri.parse("content://com.ralrotix.zipinventory/ers"), row);
+    }
+
     /** B15: after the user's timeout with no touch, a shared device logs out; a personal one stays logged in. */
     @Test
     public void inactivityLogsOutOnlyASharedDevice() throws Exception {
@@ -304,10 +312,7 @@ public class ERSMainActivityTest extends ShellTest {
         assertTrue(ers().getCurrentUser() != null);
 
         // Another app of the suite marks the device as shared; the user touches the screen, which arms the timer.
-        ContentValues row = new ContentValues();
-        row.put("key", "shared_device");
-        row.put("value", "{\"isSharedDevice\":true}");
-        app().getContentResolver().insert(Uri.parse("content://com.ralrotix.zipinventory/ers"), row);
+        markDeviceShared();
         main.onUserInteraction();
         idleFor(250);
         main.onUserInteraction();
@@ -322,10 +327,7 @@ public class ERSMainActivityTest extends ShellTest {
     /** B15: the main screen a user logged out of by hand, once destroyed, leaves no timer to log out the next user. */
     @Test
     public void aLeftMainScreenDoesNotLogOutTheNextUser() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("key", "shared_device");
-        row.put("value", "{\"isSharedDevice\":true}");
-        app().getContentResolver().insert(Uri.parse("content://com.ralrotix.zipinventory/ers"), row);
+        markDeviceShared();
         ERSMainActivity left = login();
         openDrawerItem(left, "MENU_LOGOUT");
         confirm();
