@@ -248,11 +248,7 @@ public class ERSMainActivityTest extends ShellTest {
     /** B14: Change organisation and Change company in Settings lead to the choice again and log into the one picked. */
     @Test
     public void switchOrganisationAndCompanyWhileLoggedIn() throws Exception {
-        enterCode(requestCode("multi@example.com"), "112233");
-        tapRecord(next(ERSCompanyActivity.class), r -> r instanceof EOCompany && ((EOCompany) r).name.equals("Acme Foods"));
-        enterPassword(next(ERSPasswordActivity.class), "multi1234");
-        tapRecord(next(ERSCustomerActivity.class), r -> r instanceof EOCustomer && ((EOCustomer) r).org.equals("Acme East"));
-        ERSMainActivity main = next(ERSMainActivity.class);
+        ERSMainActivity main = loginMulti();
         assertEquals(10, server.lastCall("loginViaMob").object().get("orgPK").getAsLong());
 
         openSetting(main, "MENU_CHANGE_ORG");

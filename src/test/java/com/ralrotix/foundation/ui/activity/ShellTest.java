@@ -15,6 +15,8 @@ import com.android.foundation.R;
 import com.android.foundation.ui.base.FNFragment;
 import com.android.foundation.ui.fragment.FNSettingsPage;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ralrotix.foundation.entity.EOCompany;
+import com.ralrotix.foundation.entity.EOCustomer;
 import com.ralrotix.foundation.service.ERSFirebaseMessagingService;
 import com.ralrotix.zipinventory.AppTest;
 
@@ -34,6 +36,15 @@ public abstract class ShellTest extends AppTest {
     protected void openDrawer(ERSMainActivity main) {
         ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
         settle(200);
+    }
+
+    /** Logs multi@example.com (two companies, three organisations) in to Acme Foods' Acme East, up to the main screen. */
+    protected ERSMainActivity loginMulti() {
+        enterCode(requestCode("multi@example.com"), "112233");
+        tapRecord(next(ERSCompanyActivity.class), r -> r instanceof EOCompany && ((EOCompany) r).name.equals("Acme Foods"));
+        enterPassword(next(ERSPasswordActivity.class), "multi1234");
+        tapRecord(next(ERSCustomerActivity.class), r -> r instanceof EOCustomer && ((EOCustomer) r).org.equals("Acme East"));
+        return next(ERSMainActivity.class);
     }
 
     /** Opens the drawer and taps the entry of this menu id. */

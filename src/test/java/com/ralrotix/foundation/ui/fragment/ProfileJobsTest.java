@@ -22,12 +22,7 @@ import com.android.foundation.ui.fragment.FNFragmentLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralrotix.foundation.R;
-import com.ralrotix.foundation.entity.EOCompany;
-import com.ralrotix.foundation.entity.EOCustomer;
-import com.ralrotix.foundation.ui.activity.ERSCompanyActivity;
-import com.ralrotix.foundation.ui.activity.ERSCustomerActivity;
 import com.ralrotix.foundation.ui.activity.ERSMainActivity;
-import com.ralrotix.foundation.ui.activity.ERSPasswordActivity;
 import com.ralrotix.foundation.ui.activity.ShellTest;
 
 import org.junit.Test;
@@ -86,11 +81,7 @@ public class ProfileJobsTest extends ShellTest {
     @Test
     public void changeMyProfilePhoto() throws Exception {
         // Another account than the default user's: its own profile, and the photo on it.
-        enterCode(requestCode("multi@example.com"), "112233");
-        tapRecord(next(ERSCompanyActivity.class), r -> r instanceof EOCompany && ((EOCompany) r).name.equals("Acme Foods"));
-        enterPassword(next(ERSPasswordActivity.class), "multi1234");
-        tapRecord(next(ERSCustomerActivity.class), r -> r instanceof EOCustomer && ((EOCustomer) r).org.equals("Acme East"));
-        ERSMainActivity main = next(ERSMainActivity.class);
+        ERSMainActivity main = loginMulti();
         ProfileFragment profile = openProfile(main);
         assertEquals("multi@example.com", ((TextView) profile.getView().findViewById(R.id.userMailAdd)).getText().toString());
         assertEquals("5552345678", ((FNCellNumberField) profile.getView().findViewById(R.id.contactNo)).getValue());
