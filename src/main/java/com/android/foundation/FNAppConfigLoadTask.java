@@ -77,10 +77,12 @@ public class FNAppConfigLoadTask {
             @Override
             public void onHttpFailure(IHTTPReq request, FNHttpResponse genericResponse) {
                 // On failure the local file is fed back through onHttpSuccess; when the fallback
-                // is off, the callback is never invoked.
+                // is off, the callback is invoked with null.
                 if (FNApplicationHelper.application().loadLocalConfigOnImgServerFail()) {
                     genericResponse.addResult(FNFileUtil.getFileContent(localConfigFileName));
                     onHttpSuccess(request, genericResponse);
+                } else if (_taskCallback != null) {
+                    _taskCallback.onAppUrlLoadTaskComplete(null);
                 }
             }
         }, request(configUrlStr, type), _showProgressBar);
