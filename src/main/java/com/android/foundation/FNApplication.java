@@ -1525,10 +1525,10 @@ public abstract class FNApplication extends Application {
     }
 
     /**
-     * Read with the plain getter, while storeExpServerInfo writes it with storeSecuredData.
+     * Read with the secured getter, matching storeExpServerInfo, which writes it with storeSecuredData.
      */
     protected String expMgmtApiKey(){
-        return getPersistedString("expMgmtAPIKey");
+        return getSecuredDataForKey("expMgmtAPIKey");
     }
 
     protected String expMgmtActionId(){
