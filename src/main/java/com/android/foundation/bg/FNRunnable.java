@@ -1,6 +1,7 @@
 package com.android.foundation.bg;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import com.android.foundation.exception.FNExceptionUtil;
@@ -16,11 +17,13 @@ public abstract class FNRunnable implements Runnable {
 
 
     /**
-     * Lowers the priority of the thread that constructs this object, not of the thread that later
-     * runs it.
+     * Lowers the priority of the thread that constructs this object, unless it is the main thread,
+     * not of the thread that later runs it.
      */
     public FNRunnable() {
-        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        }
     }
 
 
