@@ -62,6 +62,8 @@ public class FNScheduler {
         // example, 5 SECONDS becomes 5000 ms between runs.
         if (delayInSequence > 0) {
             mRunnable.setHandler(mHandler, timeUnit.toMillis(delayInSequence));
+        } else {
+            mRunnable.setHandler(null, 0);
         }
 
         mHandler.postDelayed(mRunnable, timeUnit.toMillis(initialDelay));
