@@ -51,13 +51,13 @@ public class AppConfigObj extends FNObject {
 
 
     /**
-     * The argument must be a String; any other type throws ClassCastException. Returns true when
+     * A non-String argument is equal only when it is this same object. For a String, returns true when
      * environmentID or id contains it, ignoring case. For example, "prod" matches id "Prod-EU".
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
-            return false;
+        if (!(o instanceof String)) {
+            return o == this;
         }
 
         String compareStr = ((String) o).toLowerCase(Locale.ENGLISH);
