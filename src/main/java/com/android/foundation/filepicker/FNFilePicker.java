@@ -241,9 +241,13 @@ public class FNFilePicker {
         FNFileUtil.createDirectory(dir);
         ArrayList<MediaFile> mediaFiles = new ArrayList<>();
         long totalSize = 0;
+        int index = 0;
         for (Uri uri : uris) {
             if (mediaFiles.size() >= limit) break;
-            MediaFile mediaFile = copy(context.getContentResolver(), uri, dir, compressImages);
+            // Each file gets its own folder too, so files of the same name in one pick stay apart.
+            File fileDir = new File(dir, String.valueOf(index++));
+            FNFileUtil.createDirectory(fileDir);
+            MediaFile mediaFile = copy(context.getContentResolver(), uri, fileDir, compressImages);
             if (totalSize + mediaFile.getSize() > sizeLimit) {
                 FNFileUtil.deleteFile(mediaFile.getFilePath());
                 continue;
@@ -255,7 +259,8 @@ public class FNFilePicker {
     }
 
     /**
-     * Copies one picked file into the folder under the name the source gives it.
+     * Copies one picked file into the folder under the file name the source gives it, without any
+     * folders that name holds.
      */
     private static MediaFile copy(ContentResolver resolver, Uri uri, File dir, boolean compressImages) throws IOException {
         String name = uri.getLastPathSegment();
@@ -268,6 +273,7 @@ public class FNFilePicker {
                 if (sizeIndex >= 0 && !cursor.isNull(sizeIndex)) sourceSize = cursor.getLong(sizeIndex);
             }
         }
+        name = FilenameUtils.getName(name);
         String mimeType = resolver.getType(uri);
         if (mimeType == null) mimeType = FNFileUtil.mimeType(name);
 
