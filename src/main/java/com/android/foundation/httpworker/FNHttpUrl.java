@@ -1,5 +1,6 @@
 package com.android.foundation.httpworker;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import com.android.foundation.FNApplicationHelper;
@@ -63,14 +64,14 @@ public class FNHttpUrl extends FNObject {
 
         StringBuilder builder = new StringBuilder();
 
-        // Keys and values are appended without URL-encoding, in the map's iteration order, e.g.
+        // Keys are appended as given and values are URL-encoded, in the map's iteration order, e.g.
         // {a=1,b=2} gives "?a=1&b=2".
         for (Map.Entry<String, Object> entry : this.urlQuery.entrySet()) {
             if (builder.length() > 0) {
                 builder.append("&");
             }
 
-            builder.append(entry.getKey()).append("=").append(FNObjectUtil.stringValue(entry.getValue()));
+            builder.append(entry.getKey()).append("=").append(Uri.encode(FNObjectUtil.stringValue(entry.getValue())));
         }
 
         return "?" + builder.toString();

@@ -1,6 +1,7 @@
 package com.ralrotix.foundation.dar.ui;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -319,8 +320,8 @@ public class DailyActivityReportFragment extends DARFragment implements FNTableA
         // values.
         String resource = FNUtil.combineUrl("download", id, selectedSite().id,
                 FNDateUtil.formatedDate(getSelectedDate(), "yyyyMMdd")
-                        + "?orgname=" + currentUser().laborDashboardSetup.rptOrgName + "&contactname="
-                        + currentUser().laborDashboardSetup.permissionContactName
+                        + "?orgname=" + Uri.encode(currentUser().laborDashboardSetup.rptOrgName) + "&contactname="
+                        + Uri.encode(currentUser().laborDashboardSetup.permissionContactName)
                         + "&ishourly=" + ((isHourlyView) ? true : false));
         // Outside the ERS URL mode the download path is prefixed with restClk and the schema.
         if(!currentUser().useERSUrlForRalrotixDar) {
