@@ -58,6 +58,7 @@ public class FNFormulaParser {
      * Extracts the formula, as some kind of Map with OPERAND Number
      */
     private static Map<Object, Object> getFormula(StreamTokenizer streamTok, StringBuffer buffer) throws Exception {
+        boolean topLevel = buffer == null;
         if (buffer == null)
             buffer = new StringBuffer();
 
@@ -90,6 +91,16 @@ public class FNFormulaParser {
                         FNLogUtil.sendToLogger("FNFormulaParser~getFormuala7~ERROR:Can not have greater than 2 item for Divide and Subtract , c:> " + c
                                 + ", buffer:> " + buffer);
                     }
+                }
+                if (topLevel && streamTok.nextToken() != StreamTokenizer.TT_EOF) {
+                    // More input follows the first group, so that group becomes the first operand.
+                    streamTok.pushBack();
+                    Map<Object, Object> group = map;
+                    map = new HashMap<Object, Object>();
+                    keyIndex = 0;
+                    map.put(KEY + (++keyIndex), group);
+                    operatorExpr = null;
+                    continue;
                 }
                 break;
             } else if (c == StreamTokenizer.TT_EOF) {
