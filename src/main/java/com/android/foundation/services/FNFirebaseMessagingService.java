@@ -112,9 +112,9 @@ public class FNFirebaseMessagingService extends FirebaseMessagingService {
                  * Random Notification ID
                  */
                 final Random notificationID = new Random();
-                // The ID is a random value in 0..1000. It is only used as the PendingIntent
-                // request code, so two messages can collide and one intent then replaces the other
-                // through FLAG_UPDATE_CURRENT.
+                // The ID is a random value in 0..1000. It is only used as the summary's
+                // PendingIntent request code; the summary's own action keeps its intent apart from
+                // the chats' intents.
                 final int notificationManagerID = notificationID.nextInt(1001);
                 Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -154,13 +154,13 @@ public class FNFirebaseMessagingService extends FirebaseMessagingService {
                 summaryBuilder.setStyle(summaryInboxStyle);
                 summaryBuilder.setAutoCancel(true);
 
-                final ArrayList<Notification> detailedNotification = groupUserNotification(context, groupings, summaryInboxStyle, notificationManagerID);
+                final ArrayList<Notification> detailedNotification = groupUserNotification(context, groupings, summaryInboxStyle);
 
                 /*
                  * Summary Notification intent
                  */
                 if (detailedNotification.size() > 1 || Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                    summaryBuilder.setContentIntent(PendingIntent.getActivity(context, notificationManagerID, getIntent(context, null), PendingIntent.FLAG_UPDATE_CURRENT));
+                    summaryBuilder.setContentIntent(PendingIntent.getActivity(context, notificationManagerID, getIntent(context, null).setAction("summary"), PendingIntent.FLAG_UPDATE_CURRENT));
                 }
 
                 /*
@@ -240,7 +240,7 @@ public class FNFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private ArrayList<Notification> groupUserNotification(Context context, HashMap<Long, ArrayList<EONotification>> groupings, NotificationCompat.InboxStyle summaryInboxStyle, int notificationManagerID) {
+    private ArrayList<Notification> groupUserNotification(Context context, HashMap<Long, ArrayList<EONotification>> groupings, NotificationCompat.InboxStyle summaryInboxStyle) {
 
         ArrayList<Notification> detailedNotificationArrayList = new ArrayList<Notification>();
 
@@ -264,9 +264,9 @@ public class FNFirebaseMessagingService extends FirebaseMessagingService {
                 detailedInboxStyle.addLine(notificationDetail.message);
             }
 
-            // Every chat's intent uses the same request code. Because of FLAG_UPDATE_CURRENT, the
-            // extras from the last chat handled can overwrite those of earlier chats.
-            PendingIntent pIntent = PendingIntent.getActivity(context, notificationManagerID, getIntent(context, notict.getValue().get(0)), PendingIntent.FLAG_UPDATE_CURRENT);
+            // Each chat's intent uses its chatPk as the request code, so FLAG_UPDATE_CURRENT only
+            // refreshes the extras of that same chat.
+            PendingIntent pIntent = PendingIntent.getActivity(context, (int) notict.getValue().get(0).chatPk, getIntent(context, notict.getValue().get(0)), PendingIntent.FLAG_UPDATE_CURRENT);
 
             Bundle bundleData = new Bundle();
 
