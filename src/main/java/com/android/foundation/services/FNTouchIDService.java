@@ -179,7 +179,7 @@ public class FNTouchIDService {
                 }
 
                 // No biometrics enrolled, vendor errors or the negative button
-                if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS || errorCode == BiometricPrompt.ERROR_VENDOR || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                else if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS || errorCode == BiometricPrompt.ERROR_VENDOR || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     if (authenticationCallBack != null) {
                         authenticationCallBack.isAuthenticate(false);
                     }
@@ -187,7 +187,7 @@ public class FNTouchIDService {
 
 
                 // Lockouts
-                if (errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT || errorCode == BiometricPrompt.ERROR_LOCKOUT) {
+                else if (errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT || errorCode == BiometricPrompt.ERROR_LOCKOUT) {
 
                     // For lockouts the false result is delayed until the user dismisses the
                     // warning dialog.
@@ -201,6 +201,9 @@ public class FNTouchIDService {
                     }.show("Too many failed attempts, Please login through App Password.");
 
 
+                } else if (authenticationCallBack != null) {
+                    // Any other error ends the prompt without a result, so report failure.
+                    authenticationCallBack.isAuthenticate(false);
                 }
             }
 
