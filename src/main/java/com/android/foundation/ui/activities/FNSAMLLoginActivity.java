@@ -19,6 +19,7 @@ public class FNSAMLLoginActivity extends FNActivity {
 	private WebView webView;
 	private SAMLConfig samlConfig;	
 	public static final String SAML_CONFIG = "samlConfig";
+	private boolean samlAuthStarted;
 
 	@Override
 	protected void getArgs() {
@@ -75,14 +76,18 @@ public class FNSAMLLoginActivity extends FNActivity {
 	}
 
 	private void proceedLoginWith(String cookies) {
+		if (samlAuthStarted)
+			return;
 		String[] cookieArray = cookies.split(";");
 		for (String cookie : cookieArray) {
-			// The match is by substring, so any cookie containing the configured name counts, and
-			// each match starts an authentication.
-			if (cookie.contains(samlConfig.cookieName)) {
+			// Only the cookie whose name equals the configured name counts, and authentication
+			// starts once.
+			if (cookie.trim().startsWith(samlConfig.cookieName + "=")) {
+				samlAuthStarted = true;
 				webView.stopLoading();
 				FNLoginServiceFactory.factory().authenticateSAMLUser( //
 						decodeLoginMapFrom(cookie), true);
+				break;
 			}
 		}
 	}
