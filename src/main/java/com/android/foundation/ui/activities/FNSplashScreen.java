@@ -323,8 +323,8 @@ public class FNSplashScreen extends FNActivity implements IAppUrlLoadTaskCallbac
     private BroadcastReceiver broadcastReceiver;
 
     private void registerReceiver() {
-        // The receiver is built once and reused, so each later registration uses the same
-        // instance.
+        // The receiver is built once per network wait and reused, so each later registration
+        // during that wait uses the same instance.
         if (application().waitForNetworkOnAppStartup() && broadcastReceiver == null) {
             broadcastReceiver = new BroadcastReceiver() {
                 @Override
@@ -335,8 +335,11 @@ public class FNSplashScreen extends FNActivity implements IAppUrlLoadTaskCallbac
 
                     // Only a CONNECTED state triggers initView; any other connectivity broadcast
                     // is ignored.
-                    if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED)
+                    if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                        FNSplashScreen.this.unregisterReceiver();
+                        FNSplashScreen.this.broadcastReceiver = null;
                         initView();
+                    }
                 }
             };
         }
