@@ -647,14 +647,14 @@ public final class FNUtil {
         String last = null;
         for (Object current : objectArray) {
             String alphaValue;
-            // Assumes every element's toString is non-empty; an empty string throws on substring.
-            String firstChar = current.toString().substring(0, 1);
+            // An element whose toString is empty has no first character and goes under "#".
+            String firstChar = current.toString().isEmpty() ? "#" : current.toString().substring(0, 1);
             // A first character that matches the delimiter pattern is grouped under "#"; every
             // other first character gets its own upper-case header.
             if (firstChar.toLowerCase(Locale.US).matches(headerDelimeter)) {
                 alphaValue = "#";
             } else {
-                alphaValue = current.toString().substring(0, 1).toUpperCase(Locale.US);
+                alphaValue = firstChar.toUpperCase(Locale.US);
             }
             // A header is added only when the letter changes, so a sorted input gives one header
             // per group, placed before the group's first item.

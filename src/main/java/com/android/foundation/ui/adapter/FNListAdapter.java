@@ -133,9 +133,10 @@ public class FNListAdapter extends ArrayAdapter implements SectionIndexer, Filte
         else sectionIndexMap.clear();
 
         for (int i = 0; i < listItems.size(); i++) {
-            // The first character of toString is the section key, so every item needs a non-empty
-            // string here.
+            // The first character of toString is the section key; an item with an empty string
+            // gets no section.
             String name = listItems.get(i).toString();
+            if (name.isEmpty()) continue;
             String prop;
             // A first character from this accent and punctuation set goes under "#"; any other
             // character is upper-cased with Locale.US.
