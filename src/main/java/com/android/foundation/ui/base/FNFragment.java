@@ -114,10 +114,15 @@ public abstract class FNFragment extends Fragment implements IObjectHelper, IApp
         mSwipeRefreshLayout.setProgressBackgroundColorSchemeColor(FNUIUtil.getColor(R.color.colorPrimary));
         mSwipeRefreshLayout.setColorSchemeColors(Color.WHITE);
         // Touch stays disabled during a pull refresh until onStopRefresh re-enables it. That
-        // happens on both HTTP success and failure for the matching request.
+        // happens on both HTTP success and failure for the matching request, or at once when
+        // the page has no request to send.
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             FNUIUtil.disableTouch();
             onRefresh();
+            FNHttpRequest request = getRequest();
+            if (request == null || isEmptyStr(request.actionId())) {
+                onStopRefresh();
+            }
         });
     }
 
