@@ -62,7 +62,11 @@ public class FNBasicCalculator extends Dialog {
                 expression = expression.isEmpty() ? "" : expression.substring(0, expression.length() - 1);
                 break;
             case "=":
-                if (!expression.isEmpty()) expression = format(evaluate(expression));
+                try {
+                    if (!expression.isEmpty()) expression = format(evaluate(expression));
+                } catch (NumberFormatException e) {
+                    expression = format(Double.NaN);
+                }
                 break;
             case ".":
                 // One point per number; a point with no digits before it becomes "0.".
