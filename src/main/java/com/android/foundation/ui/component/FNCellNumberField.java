@@ -105,8 +105,13 @@ public class FNCellNumberField extends AppCompatEditText {
         } else {
             phoneNo = "";
         }
-        // Set it as a text
+        // Set it as a text; the length filter limits digits, not the formatted display
+        InputFilter[] filters = getFilters();
+        if (!isFocused()) {
+            setFilters(new InputFilter[0]);
+        }
         setText(phoneNo);
+        setFilters(filters);
     }
 
     /**
