@@ -28,6 +28,7 @@ public class FNErrorIndicator{
 	WindowManager			windowManager	= null;
 	boolean					isShowing;
 	FNTextView				textView;
+	Handler					handler;
 
 	public FNErrorIndicator(Context context) {
 		this.context = context;
@@ -88,9 +89,11 @@ public class FNErrorIndicator{
 		popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, anchorRect.left, anchorRect.bottom);
 	
 		FNFontViewField close = ((FNFontViewField) parentView.findViewById(R.id.closeErrorIndicator));
-		// Each show schedules its own close, so a timer left from an earlier show can dismiss a
-		// newer popup early.
-		Handler handler = new Handler();
+		// Each show cancels any close still pending from an earlier show before scheduling its
+		// own.
+		if (handler == null)
+			handler = new Handler();
+		handler.removeCallbacksAndMessages(null);
 		final long delayMillis = FNApplicationHelper.application().errorIndicatorDelayMillis();
 		final Runnable runnable = () -> {
             closeIndicator();
