@@ -3,6 +3,8 @@ package com.android.foundation.ui.component;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Movie;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
@@ -31,8 +33,20 @@ public class FNGifImageView extends AppCompatImageView {
 
     @Override
     public void setImageResource(int resId) {
-        loadMovie(resId);
         super.setImageResource(resId);
+        loadMovie(resId);
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        movie = null;
+        super.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        movie = null;
+        super.setImageURI(uri);
     }
 
     /**
