@@ -164,6 +164,20 @@ public class FNMeterProgressBar extends View {
   objAnimator.start();
  }
 
+ @Override
+ protected void onAttachedToWindow() {
+  super.onAttachedToWindow();
+  if (objAnimator != null && objAnimator.getRepeatCount() == ObjectAnimator.INFINITE && !objAnimator.isStarted())
+   objAnimator.start();
+ }
+
+ @Override
+ protected void onDetachedFromWindow() {
+  if (objAnimator != null && objAnimator.getRepeatCount() == ObjectAnimator.INFINITE)
+   objAnimator.cancel();
+  super.onDetachedFromWindow();
+ }
+
  protected int getProgress() {
   return progress;
  }
