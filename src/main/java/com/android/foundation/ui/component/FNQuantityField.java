@@ -400,8 +400,8 @@ public class FNQuantityField extends LinearLayout {
                 window.setBackgroundDrawableResource(android.R.color.transparent);
             }
             int width = getContext().getApplicationContext().getResources().getConfiguration().screenWidthDp;
-            // screenWidthDp is already in dp; this converts it again, so the 700 limit and the 50
-            // margin apply to the converted number.
+            // screenWidthDp is in dp; getDipFromPixel turns it into pixels, so the 700 limit and
+            // the 50 margin apply to the pixel width.
             if (FNUtil.getDipFromPixel(getContext(), width) <= 700)
                 getWindow().setLayout(FNUtil.getDipFromPixel(getContext(), width) - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
             else
@@ -471,24 +471,25 @@ public class FNQuantityField extends LinearLayout {
                 } else if (resourceId == R.id.buttonClear) {
                     quantityValue.setText("0");
                 } else if (resourceId == R.id.submitButton) {
-                    // An empty entry submits as 0.
-                    value = (!FNObjectUtil.isEmpty(FNObjectUtil.getTextFromView(quantityValue)) ? FNObjectUtil.getTextFromView(quantityValue) : "0");
+                    // An empty entry or a lone point submits as 0.
+                    value = (!FNObjectUtil.isEmpty(FNObjectUtil.getTextFromView(quantityValue)) && !".".equals(FNObjectUtil.getTextFromView(quantityValue)) ? FNObjectUtil.getTextFromView(quantityValue) : "0");
+                    Number number = getEnteredNumber(value);
                     if (showPopUpOnRemoveItem) {
                         dismiss();
                         // Submitting 0 with removal popups on closes the keypad first and then
                         // asks to confirm before applying.
-                        if (Double.parseDouble(value) == 0) {
+                        if (number.doubleValue() == 0) {
                             new FNAlertDialog(getContext(), true, false) {
                                 @Override
                                 public void onConfirmation() {
-                                    setValue(value);
+                                    FNQuantityField.this.setValue(number);
                                 }
                             }.show(FNStringUtil.getStringForID(getMessageOnDelete()));
                         } else {
-                            setValue(value);
+                            setValue(number);
                         }
                     } else {
-                        setValue(value);
+                        setValue(number);
                         dismiss();
                     }
                 }
@@ -532,6 +533,13 @@ public class FNQuantityField extends LinearLayout {
 
         private String getText(View view) {
             return FNObjectUtil.getTextFromView(view);
+        }
+
+        private Number getEnteredNumber(String text) {
+            // Text still in the field's locale format goes through parseValue; keypad text uses a
+            // plain point.
+            return text.equals(getText(FNQuantityField.this.value)) || !text.matches("[0-9.]+")
+                    ? parseValue(text) : NumberUtils.createNumber(text);
         }
 
         private void handleDecimalValue() {
