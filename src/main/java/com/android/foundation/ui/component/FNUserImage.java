@@ -304,6 +304,11 @@ public class FNUserImage extends LinearLayout
      */
     public void evaluateSize()
     {
+        if(getLayoutParams() == null)
+        {
+            return;
+        }
+        
         if((getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT
             || getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT)
             && (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT
