@@ -82,6 +82,7 @@ public class AppUrlPickerDialog extends FNDialog implements IAppUrlLoadTaskCallb
         if (appConfigObj != null) {
             enableLogging.setChecked(appConfigObj.isLoggingEnabled);
             enableTesting.setChecked(appConfigObj.isTestingEnabled);
+            enableDemo.setChecked(appConfigObj.isDemo);
         }
         supportLoginCheckBox.setVisibility(View.VISIBLE);
         // The support-login switch shows the dialog's current flag, not a value stored on the
