@@ -74,8 +74,14 @@ public interface FNOnClickListener extends View.OnClickListener
 					{
 						// Runs only after the user confirms; execute and postClick happen inside
 						// the dialog callback, not inside onClick.
-						FNOnClickListener.this.execute(view);
-						FNOnClickListener.this.postClick(view);//perform post click activities
+						try
+						{
+							FNOnClickListener.this.execute(view);
+						}
+						finally
+						{
+							FNOnClickListener.this.postClick(view);//perform post click activities
+						}
 					}
 					
 					/*
