@@ -44,6 +44,6 @@ public class FNMenu extends FNMenuBase
 	public boolean isActive()
 	{
 		// False until init has filled menuItemArray with at least one active item.
-		return isActive && !isEmpty(menuItemArray);
+		return super.isActive() && !isEmpty(menuItemArray);
 	}
 }
