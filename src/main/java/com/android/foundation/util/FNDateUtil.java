@@ -174,7 +174,7 @@ public class FNDateUtil {
 	public static String monthNameByNumber(int n) {
 
 		DateFormatSymbols dfs = DateFormatSymbols.getInstance(Locale.getDefault());
-		int index = (n % 12) + 1;
+		int index = n % 12;
 		return dfs.getMonths()[index];
 	}
 
@@ -240,10 +240,9 @@ public class FNDateUtil {
 		int n = d.dayOfWeek();
 
 		int off = i.weekOffset;
-		off = off < n ? 7 : off;
+		off = off < n ? off + 7 : off;
 
-		anchor.offsetDay((off - n));
-		return new FNTimestamp(new DateTime(d.year(), d.monthOfYear(), d.dayOfMonth(), i.hour, i.minutes, 0));
+		return new FNTimestamp(new DateTime(d.year(), d.monthOfYear(), d.dayOfMonth(), i.hour, i.minutes, 0).plusDays(off - n));
 	}
 
 	private static DayInfo extractWeekAndTime(String wt) {
