@@ -95,6 +95,7 @@ public class FNImageViewer implements FNOnClickListener, View.OnTouchListener {
 			@Override
 			public void dismiss() {
 				super.dismiss();
+				timerHandler.removeCallbacks(runnable);
 				FNImageViewer.this.dismiss();
 			}
 		};
@@ -210,7 +211,8 @@ public class FNImageViewer implements FNOnClickListener, View.OnTouchListener {
 			@Override
 			public void run() {
 				slideNext(nextBtn);
-				timerHandler.postDelayed(runnable, 5000);
+				if (viewFlipper.getDisplayedChild() != (viewFlipper.getChildCount() - 1))
+					timerHandler.postDelayed(runnable, 5000);
 			}
 		};
 
