@@ -41,13 +41,17 @@ public class FNLogUtil {
          Intent bintent = new Intent("SEND_LOGS_TO_LOGGER");
 
          // find the receivers registered for these broadcast intents;
-         // only the first one gets the log data
+         // only the first one signed like this app gets the log data
          List<ResolveInfo> broadcastReceivers = inst.getPackageManager().queryBroadcastReceivers(bintent,
                PackageManager.GET_META_DATA);
          if (FNObjectUtil.isEmpty(broadcastReceivers))
             return;
 
          for (ResolveInfo info : broadcastReceivers) {
+
+            if (inst.getPackageManager().checkSignatures(inst.getPackageName(),
+                  info.activityInfo.packageName) != PackageManager.SIGNATURE_MATCH)
+               continue;
 
             Intent lintent = new Intent("SEND_LOGS_TO_LOGGER");
             lintent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
