@@ -308,24 +308,24 @@ public final class FNUtil {
     }
 
     public static Number stringToCurrency(String number, boolean multipleBy100) {
-        return stringToCurrency(number, multipleBy100, MathContext.DECIMAL32);
+        return stringToCurrency(number, multipleBy100, MathContext.DECIMAL64);
     }
 
     public static Number stringToCurrency(String number, boolean multipleBy100, MathContext mathContext) {
-        // The string is converted with FNObjectUtil.floatValue before scaling, so the same float
+        // The string is converted with FNObjectUtil.doubleValue before scaling, so double
         // precision applies.
-        return toCurrency(FNObjectUtil.floatValue(number), multipleBy100, mathContext);
+        return toCurrency(FNObjectUtil.doubleValue(number), multipleBy100, mathContext);
     }
 
     public static Number toCurrency(Number number, boolean multipleBy100) {
-        return toCurrency(number, multipleBy100, MathContext.DECIMAL32);
+        return toCurrency(number, multipleBy100, MathContext.DECIMAL64);
     }
 
     public static Number toCurrency(Number number, boolean multipleBy100, MathContext mathContext) {
-        // Goes through float before BigDecimal, so the value carries float precision, and the
-        // product is cut to a long. For example, 12.34 becomes 1234. When no scaling is asked for,
-        // the input Number is returned unchanged.
-        return multipleBy100 ? BigDecimal.valueOf(number.floatValue()).multiply(BigDecimal.valueOf(100), mathContext).longValue() : number;
+        // Scales the number's own decimal text, so a Float keeps float precision and a Double
+        // double precision, and the product is cut to a long. For example, 12.34 becomes 1234.
+        // When no scaling is asked for, the input Number is returned unchanged.
+        return multipleBy100 ? new BigDecimal(number.toString()).multiply(BigDecimal.valueOf(100), mathContext).longValue() : number;
     }
 
     public static String formatCurrency(String value, boolean isCurrency, boolean ignoreZeroValue) {
