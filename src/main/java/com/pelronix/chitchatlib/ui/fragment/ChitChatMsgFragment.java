@@ -109,7 +109,7 @@ public class ChitChatMsgFragment extends ERSFragment implements ZChatHeaderFragm
             // A notification for another site or another chat is ignored, even if it arrives while
             // this screen is open.
             if (!isEmpty(eoNotification) && eoNotification.eoSiteMainPk == selectedSite().primaryKey && eoNotification.chatPk == eoChatGroup.primaryKey) {
-                if (!isEmpty(chatsData.msgesByBusiDate) && !isEmpty(chatsData.msgesByBusiDate.get(0).bneChatMsgs)) {
+                if (!isEmpty(chatsData) && !isEmpty(chatsData.msgesByBusiDate) && !isEmpty(chatsData.msgesByBusiDate.get(0).bneChatMsgs)) {
                     willScrollOnBottom = true;
                     willReloadBackScreen = true;
                     // The newest message is the last one in the last date group. For example, if
@@ -738,7 +738,7 @@ public class ChitChatMsgFragment extends ERSFragment implements ZChatHeaderFragm
             @Override
             public void onHttpFailure(IHTTPReq ihttpReq, FNHttpResponse fnHttpResponse) {
                 eoAttachment = null;
-                localMsg.status = StatusEnum.NOT_DELIVERED.toString();
+                eoChatMsg.status = StatusEnum.NOT_DELIVERED.toString();
                 replyTextView.setVisibility(View.GONE);
                 setListViewAdapter(R.layout.row_comment, msgArray());
                 setListItemPosition(msgArray().size());
