@@ -198,6 +198,7 @@ public class ForwardFragment extends ERSFragment {
     public void onDestroyView() {
         super.onDestroyView();
         selectedUserCount = 0;
+        userDetailsArray.clear();
     }
 
     @Override
