@@ -59,9 +59,9 @@ public class BNENotifPref extends ERSObject {
             }
 
             for (String key : visibileKeyArray) {
-                // Once the flag is false it stays false, so for "~" only the first key is really
-                // tested.
-                isAllKeysOn = isAllKeysOn && currentUser().boolValueForKey(key);
+                // For "-" the flag stays false once a key is off; for "~" each key is tested on
+                // its own.
+                isAllKeysOn = (isAllKeysOn || !isAndChar) && currentUser().boolValueForKey(key);
 
                 // return true if "~" (or) and only one key is on.
                 if (!isAndChar && isAllKeysOn) {
