@@ -68,7 +68,7 @@ public class BNENotifPrefItem extends ERSObject {
             }
 
             for (String key : visibileKeyArray) {
-                isAllKeysOn = isAllKeysOn && currentUser().boolValueForKey(key);
+                isAllKeysOn = (!isAndChar || isAllKeysOn) && currentUser().boolValueForKey(key);
 
                 // return true if "~" (or) and only one key is on.
                 if (!isAndChar && isAllKeysOn) {
