@@ -567,7 +567,7 @@ public class BNEDARData extends ERSObject
         int count = 0;
         for (String entry : records) {
 
-            String[] entries = entry.split(",");
+            String[] entries = entry.split(",", -1);
             int index = count + storeOpenInterval;
 
             ERestDARIndexData indexData = new ERestDARIndexData(index);
