@@ -71,13 +71,10 @@ public class ERestDARHourlyRollup extends ERestDARRollup {
         } else {
             double previousValue = FNObjectUtil.doubleValue(calcValueForConfNumb(key));
             double currentValue = FNObjectUtil.doubleValue(idarObject.calcValueForConfNumb(key));
-            // TOTAL_ON_ROUNDED rounds each child before adding. ROUND_ON_TOTAL also rounds the
-            // running total at every step. For example, 1.4 plus 1.4 gives 2 instead of 2.8.
+            // TOTAL_ON_ROUNDED rounds each child before adding. ROUND_ON_TOTAL adds the children
+            // as they are, like the day rollups, and the total is rounded only when it is shown.
+            // For example, 1.4 plus 1.4 gives 2.8.
             if (columnDetail.isTotalOnRounded()) {
-                currentValue = Math.round(currentValue);
-            }
-            if (columnDetail.isRoundOnTotal()) {
-                previousValue = Math.round(previousValue);
                 currentValue = Math.round(currentValue);
             }
             calculatedMap.put(key, previousValue + currentValue);
