@@ -131,6 +131,10 @@ public abstract class DARFragment extends ERSFragment {
 
             @Override
             public Object onExecute(Object... object) {
+                // Without a dashboard setup there are no columns or tiles to build, so nothing is
+                // parsed and the view shows its empty state.
+                if (FNApplicationHelper.application(ERSApplication.class).getCurrentUser().laborDashboardSetup == null)
+                    return null;
                 // Arguments arrive in the order passed to executeOnExecutor: response result,
                 // isDashboard flag, demo config.
                 String json = (String) ((FNResponseResult) object[0]).result.get("data");
@@ -448,7 +452,14 @@ public abstract class DARFragment extends ERSFragment {
                 break;
             case "DAR_DATA_REQ":
                 String dataStr = FNObjectUtil.stringValue(response.responseResult.result.get("data"));
-                if (hasErrorCode(dataStr)) return;
+                if (hasErrorCode(dataStr)) {
+                    // An expired or unregistered token forces a fresh authentication on the next load.
+                    String code = FNObjectUtil.isEmptyStr(dataStr) ? "" : dataStr.replace("\n", "");
+                    if ("301".equals(code) || "303".equals(code)) {
+                        application().storeAppData("isDarAuthenticated", false);
+                    }
+                    return;
+                }
                 processDataInBackground(response.responseResult);
         }
     }
