@@ -413,9 +413,9 @@ public class EOCurrentUser extends FNUser {
 
   // ==== Date Formats
   public String userDateFormat(){
-    // A custom format wins even when its dateFormat is empty; the integration format is used only
-    // when no custom format exists.
-    return !isEmpty(defaultFormat) ? defaultFormat.dateFormat : intgDateFormat();
+    // A custom format's dateFormat wins when it is non-empty; otherwise the integration format is
+    // used.
+    return (!isEmpty(defaultFormat) && isNonEmptyStr(defaultFormat.dateFormat)) ? defaultFormat.dateFormat : intgDateFormat();
   }
 
   public String userTimeFormat(){
