@@ -29,11 +29,11 @@ public class EOSiteLbrLaws extends ERSEntityObject {
     }
 
     /**
-     * The threshold is stored as hours but is compared directly with the given minute count, with
-     * no unit conversion.
+     * The threshold is stored as hours and is converted to minutes before it is compared with the
+     * given minute count.
      */
     public boolean isWeeklyOTViolated(long totalMinutes) {
-        return (isWeeklyOTEnabled() && (totalMinutes >= weeklyHrsPriorToOT));
+        return (isWeeklyOTEnabled() && (totalMinutes >= weeklyHrsPriorToOT * 60L));
     }
 
     // ************* states labor laws *********************************
