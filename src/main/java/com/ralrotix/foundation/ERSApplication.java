@@ -905,8 +905,7 @@ public class ERSApplication extends FNApplication {
     /**
      * Returns the first shared-device record found across the installed provider packages, or null
      * when none yields a non-empty "value". A query that throws is logged and that package is
-     * skipped. On a hit the cursor is returned from without being closed; only an empty value
-     * closes it.
+     * skipped. Each cursor is closed once it has been read.
      */
     public EOSharedDevice sharedDevice() {
         for (Uri uri : sharedDeviceContentUris()) {
@@ -916,11 +915,17 @@ public class ERSApplication extends FNApplication {
             } catch (Exception e) {
                 FNLogUtil.sendToLogger(e.getMessage());
             }
-            if (cursor != null && cursor.moveToFirst()) {
-                String value = cursor.getString(cursor.getColumnIndex("value"));
-                if (FNObjectUtil.isNonEmptyStr(value)) {
-                    return (EOSharedDevice) FNGson.store().fromJson(EOSharedDevice.class, value);
-                } else cursor.close();
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    String value = cursor.getString(cursor.getColumnIndex("value"));
+                    if (FNObjectUtil.isNonEmptyStr(value)) {
+                        return (EOSharedDevice) FNGson.store().fromJson(EOSharedDevice.class, value);
+                    }
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return null;

@@ -127,14 +127,20 @@ public class ERSAsynQueryTask extends FNAsyncWorker<ERSQueryRequest, ERSQueryRes
                             e.printStackTrace();
                             cursor = null;
                         }
-                        if (cursor != null && cursor.moveToFirst()) {
-                            int columnIndex = cursor.getColumnIndex("value");
-                            String value = cursor.getString(columnIndex);
-                            if (FNObjectUtil.isNonEmptyStr(value)) {
-                                result.deserializeObject(entity, value);
-                                result.success = true;
-                                // Leaves the URI loop only; the switch then ends as well.
-                                break;
+                        try {
+                            if (cursor != null && cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex("value");
+                                String value = cursor.getString(columnIndex);
+                                if (FNObjectUtil.isNonEmptyStr(value)) {
+                                    result.deserializeObject(entity, value);
+                                    result.success = true;
+                                    // Leaves the URI loop only; the switch then ends as well.
+                                    break;
+                                }
+                            }
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
                             }
                         }
 
