@@ -22,8 +22,7 @@ public class ERSQueryResponse extends ERSEntityObject {
             return;
 
         if (value instanceof Collection) {
-            java.lang.reflect.Type arrayListType = new TypeToken<ArrayList<T>>() {
-            }.getType();
+            java.lang.reflect.Type arrayListType = TypeToken.getParameterized(ArrayList.class, type).getType();
             dataObject = FNGson.store().fromJson(arrayListType, value);
         } else {
             dataObject = FNGson.store().fromJson(type, value);
