@@ -21,11 +21,12 @@ public abstract class FNNotifServices extends FNObject {
 
     @Override
     public void init() {
-        // Missing keys fall back to index 0, sub-page 0 and the slider "Home". A null bundle
-        // throws here.
-        this.selectedIndex = notificationBundle.getInt("selectedIndex", 0);
-        this.selectedSubPage = notificationBundle.getInt("selectedSubPage", 0);
-        this.selectedSliderID = notificationBundle.getString("selectedSliderID", "Home");
+        // Missing keys, or a missing bundle, fall back to index 0, sub-page 0 and the slider
+        // "Home".
+        Bundle bundle = notificationBundle != null ? notificationBundle : Bundle.EMPTY;
+        this.selectedIndex = bundle.getInt("selectedIndex", 0);
+        this.selectedSubPage = bundle.getInt("selectedSubPage", 0);
+        this.selectedSliderID = bundle.getString("selectedSliderID", "Home");
     }
 
     public void onCreate(FNActivity context, Bundle notificationBundle) {

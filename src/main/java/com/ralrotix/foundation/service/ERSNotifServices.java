@@ -46,9 +46,9 @@ public class ERSNotifServices extends FNNotifServices {
                     intent.putExtra("bindValue", notificationBundle);
                 context.startActivity(intent);
                 return;
-            } else {
-                // This branch reads the bundle without a null check, so a mismatch with no bundle
-                // throws here.
+            } else if (notificationBundle != null) {
+                // This branch reads the bundle only when one is present; a mismatch with no bundle
+                // goes straight to login.
                 if (isEmpty(notificationBundle.getParcelable("eoNotification"))) {
                     EONotification eoNotification = new EONotification(ersApplication().eoSelectedObject().scPK);
                     notificationBundle.putParcelable("eoNotification", eoNotification);
