@@ -305,7 +305,7 @@ public class ERSCurrentLocationActivity extends ERSActivity implements LocationL
         req.addToObjectHash("googlePlaceID", searchQuery);
         req.setResultEntityType(BNEUserRegistration.class);
         req.setResultKey("data~data");
-        // Errors and info messages are suppressed; on failure the registration stays null and
+        // Errors and info messages are suppressed; a failure clears any earlier registration, so
         // submit falls back to the typed address.
         req.setShowError(false);
         req.setAllowResetDevice(false);
@@ -324,6 +324,7 @@ public class ERSCurrentLocationActivity extends ERSActivity implements LocationL
 
             @Override
             public void onHttpFailure(IHTTPReq ihttpReq, FNHttpResponse fnHttpResponse) {
+                bneUserRegistration = null;
             }
         };
         FNHttpUtil.doRequest(callback, req, true);
@@ -370,6 +371,14 @@ public class ERSCurrentLocationActivity extends ERSActivity implements LocationL
         // store details.
         bneUserRegistration = null;
         storeAddress.setText("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
 }
