@@ -101,7 +101,7 @@ public class ERSMainActivity extends FNMainActivity {
         // activity restarts the flow.
         if(application().isAuthenticationRequired() && currentUser() == null){
             Intent intent = new Intent(this, FNSplashScreenFactory.factory().activityClass());
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             FNTimeUtil.setDefaultTimezone(null);
