@@ -231,8 +231,8 @@ public class ERSPasswordActivity extends ERSActivity {
 	}
 
 	private void biometricPasswordAuthentication() {
-		// The comparison ignores case, so "Abc1" matches a stored "abc1".
-		if (ersLoginService().loginCredentials.mobPassword.equalsIgnoreCase(getTextFromView(newPassword))) {
+		// The comparison is case-sensitive, so "Abc1" does not match a stored "abc1".
+		if (ersLoginService().loginCredentials.mobPassword.equals(getTextFromView(newPassword))) {
 			ersLoginService().loginCredentials.isMobPasswordVerified = true;
 		} else
 			(new FNAlertDialog(false, true))
