@@ -28,6 +28,10 @@ public class SmileyRating extends View {
     private boolean isSelectionDisallowed;
     private OnSmileySelectedListener smileySelectedListener;
 
+    public SmileyRating(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SmileyRating(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         linePaint.setStyle(Paint.Style.STROKE);
