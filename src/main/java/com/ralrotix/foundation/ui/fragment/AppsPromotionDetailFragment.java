@@ -118,7 +118,7 @@ public class AppsPromotionDetailFragment  extends ERSFragment implements Stories
         else if (view.getId() == R.id.reverse) {
             storiesProgressView.reverse();
         }
-        else if (view.getId() == R.id.next || view.getId() == R.id.hold) {
+        else if (view.getId() == R.id.next) {
             storiesProgressView.skip();
         }
         // Registered on each click, replacing the previous listener; the pause it sets is undone
