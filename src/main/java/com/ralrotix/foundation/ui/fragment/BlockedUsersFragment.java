@@ -12,6 +12,7 @@ import com.android.foundation.httpworker.IHTTPReq;
 import com.android.foundation.ui.component.FNTextView;
 import com.android.foundation.ui.component.FNUserImage;
 import com.android.foundation.ui.listener.FNOnClickListener;
+import com.android.foundation.util.FNObjectUtil;
 import com.android.foundation.util.FNUIUtil;
 import com.google.gson.reflect.TypeToken;
 
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 public class BlockedUsersFragment extends ERSFragment {
 
     private ArrayList<EOBlockedUsers> eoBlockedUsersList = new ArrayList<>();
-    private int blockUserIndex;
 
     @Override
     protected int fragmentLayout() {
@@ -82,10 +82,6 @@ public class BlockedUsersFragment extends ERSFragment {
                 @Override
                 public void execute(View v) {
                     unBlockUser(eoBlockedUsers.primaryKey,v);
-                    // The row index is stored after the request is started and read back in
-                    // onHttpSuccess; only one pending unblock is tracked, so a second tap before
-                    // the reply overwrites it.
-                    blockUserIndex = position;
                 }
             });
 
@@ -95,9 +91,16 @@ public class BlockedUsersFragment extends ERSFragment {
     public void onHttpSuccess(IHTTPReq request, FNHttpResponse httpResponse) {
         switch (request.actionId()) {
             case "unblockUser":
-               // Removes by the remembered position rather than key, so the list must not be
-               // reloaded or reordered between the tap and this reply.
-               eoBlockedUsersList.remove(blockUserIndex);
+               // Removes the user whose key this request sent, so each reply removes its own row
+               // whatever the order of taps and replies. EOBlockedUsers.equals is a name search,
+               // so the row is found by primaryKey, not by List.remove(Object).
+               long chatPk = FNObjectUtil.longValue(request.requestForKey("objectHash~chatPk"));
+               for (int i = 0; i < eoBlockedUsersList.size(); i++) {
+                   if (eoBlockedUsersList.get(i).primaryKey == chatPk) {
+                       eoBlockedUsersList.remove(i);
+                       break;
+                   }
+               }
                 dataToView();
                 break;
             case "blockedUsers":
