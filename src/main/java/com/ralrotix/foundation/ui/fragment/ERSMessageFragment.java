@@ -350,10 +350,12 @@ public class ERSMessageFragment extends ERSFragment {
     private ArrayList<ERSNotification> loadNotification() {
         ArrayList<ERSNotification> notifi = getNotificationList(),
                 saveNoti = getSaveNotification();
-        // New notifications replace the in-memory list, then saved ones are added as copies after
-        // them, and the merged list is saved back as the new store.
+        // The in-memory list is rebuilt from the new notifications (or starts empty), then saved
+        // ones are added as copies after them, and the merged list is saved back as the new store.
         if (!isEmpty(notifi))
             notificationArrayList = notifi;
+        else
+            notificationArrayList = new ArrayList<ERSNotification>();
 
         if (!isEmpty(saveNoti))
             for (ERSNotification note : saveNoti) {
