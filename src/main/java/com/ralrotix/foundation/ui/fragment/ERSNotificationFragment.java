@@ -344,6 +344,7 @@ public class ERSNotificationFragment extends ERSFragment {
     @Override
     public void execute(View caller) {
         if(caller.getId() == R.id.submitButton){
+            if(eoCustUserDetail == null)return ;
             FNHttpRequest jsonObjRequest = this.ersApplication().initRequest("updateNotifPref", new FNView(caller));
             jsonObjRequest.addToQueryParamHash("headerID", this.selectedObject().scuPK);
             jsonObjRequest.addToQueryParamHash("msgID", "PREF_SAVED");
@@ -370,7 +371,7 @@ public class ERSNotificationFragment extends ERSFragment {
      * Works on a copy so the flags removed below stay in eoCustUserDetail for redrawing. The
      * org-level and user-level enable flags for notification, email and SMS are stripped, so only
      * the per-preference values and the other profile fields go to updateNotifPref. Throws if
-     * eoCustUserDetail is null; the submit button can be pressed before getData returns.
+     * eoCustUserDetail is null, so the submit handler ignores presses before getData returns.
      */
     private HashMap<String, Object> mapToSave() {
         HashMap<String, Object> data =(HashMap<String, Object>) eoCustUserDetail.clone();
