@@ -48,8 +48,8 @@ public class ERSRegBrandStoreWizardFragment extends ERSFragment {
     private FNEditText storeID;
     private ArrayList<BNEClientSchema> brandNames;
     /**
-     * Reused by every filter pass; it is cleared and refilled in place, so the list handed to the
-     * adapter is this same instance.
+     * Replaced by a fresh list on every filter pass, so a list already handed to the adapter is
+     * never changed afterwards.
      */
     ArrayList<String> suggestions = new ArrayList<>();
 
@@ -168,7 +168,7 @@ public class ERSRegBrandStoreWizardFragment extends ERSFragment {
 
                 // A null constraint yields empty results, which publishResults then ignores.
                 if (constraint != null) {
-                    suggestions.clear();
+                    suggestions = new ArrayList<>();
                     for (BNEClientSchema bneClientSchema : brandNames) {
                         for (String keyword : bneClientSchema.keywordArray) {
                             // Prefix match on any keyword, ignoring case. For example, "bu"
