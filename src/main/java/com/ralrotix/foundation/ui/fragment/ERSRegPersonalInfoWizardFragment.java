@@ -87,9 +87,8 @@ public class ERSRegPersonalInfoWizardFragment extends ERSFragment {
             lastName.setText(bneUserRegistration.lastName);
             middleName.setText(bneUserRegistration.middleName);
         }
-        // Reads isdCode without the null check used above, so a missing registration throws here.
-        // An empty code falls back to the device region's country code.
-        countryCode.setText(isEmpty(bneUserRegistration.isdCode) ? DeviceRegionFactory.factory().deviceRegion().countryCode() : bneUserRegistration.isdCode);
+        // A missing registration or an empty code falls back to the device region's country code.
+        countryCode.setText(isEmpty(bneUserRegistration) || isEmpty(bneUserRegistration.isdCode) ? DeviceRegionFactory.factory().deviceRegion().countryCode() : bneUserRegistration.isdCode);
         // The email is editable only when no login email was found; a prefilled email stays
         // locked.
         emailID.setEnabled(isEmptyView(emailID));
@@ -125,9 +124,9 @@ public class ERSRegPersonalInfoWizardFragment extends ERSFragment {
             DeviceRegionDialog deviceRegionDialog = new DeviceRegionDialog(getHostActivity()) {
                 @Override
                 public void dismissDialog(DeviceRegion deviceRegion) {
-                    // The picked code is stored on the registration right away, not only on
-                    // submit.
-                    bneUserRegistration.isdCode = deviceRegion.countryCode();
+                    // The picked code is stored on the registration, when there is one, right
+                    // away, not only on submit.
+                    if (isNonEmpty(bneUserRegistration)) bneUserRegistration.isdCode = deviceRegion.countryCode();
                     countryCode.setText(deviceRegion.countryCode());
                     notifyListItemDateSetChanged();
                 }
