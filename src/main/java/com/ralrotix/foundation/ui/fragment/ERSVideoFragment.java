@@ -45,6 +45,7 @@ public class ERSVideoFragment extends ERSFragment {
     private RelativeLayout relativeLayout;
     private boolean isVisible = true;
     private Handler mHandler, handler;
+    private Runnable progressRunnable;
     private BNEVideoDetail selectedObj;
     private String videoUrl;
 
@@ -153,10 +154,11 @@ public class ERSVideoFragment extends ERSFragment {
         current.setText(timeConversion((long) (stopPosition > 0 ? stopPosition : current_pos)));
         seekBar.setMax(duration);
 
-        // This local handler shadows the field, so the loop posted here is never removed by this
-        // class and keeps running each second.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // The loop runs on the field handler; an earlier loop is removed first, and onPause stops it.
+        if (progressRunnable != null) {
+            handler.removeCallbacks(progressRunnable);
+        }
+        progressRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -171,7 +173,8 @@ public class ERSVideoFragment extends ERSFragment {
                     ed.printStackTrace();
                 }
             }
-        }, 1000);
+        };
+        handler.postDelayed(progressRunnable, 1000);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -198,6 +201,9 @@ public class ERSVideoFragment extends ERSFragment {
         // Saved before pausing so onResume and onPrepared can return to the same spot.
         stopPosition = videoView.getCurrentPosition();
         videoView.pause();
+        if (progressRunnable != null) {
+            handler.removeCallbacks(progressRunnable);
+        }
     }
 
     @Override
@@ -205,6 +211,10 @@ public class ERSVideoFragment extends ERSFragment {
         super.onResume();
         videoView.seekTo((int) stopPosition);
         videoView.start();
+        if (progressRunnable != null) {
+            handler.removeCallbacks(progressRunnable);
+            handler.postDelayed(progressRunnable, 1000);
+        }
     }
 
     public void prevVideo() {
