@@ -226,9 +226,9 @@ public class FeedbackFragment extends ERSFragment {
                 Collections.singletonList(new FNHttpUrl(isEmpty(currentUser()) ? ersApplication().appConfigObj().feedbackURL : ersApplication().getCurrentUser().feedbackUrl(), "rest/unauth/ajax")));
         httpRequest.addToObjectHash("appName", FNStringUtil.getStringForID(R.string.app_name));
         httpRequest.addToObjectHash("feedBack", bneFeedback);
-        if (isFromHelpFragment) {
-            // Help flow uses the key bundled with the app; any other path reads it from the
-            // current user, so it needs a signed-in user.
+        if (isFromHelpFragment || isEmpty(currentUser())) {
+            // Help flow and forms without a signed-in user use the key bundled with the app; any
+            // other path reads it from the current user.
             httpRequest.addHeader("apiKey", FNStringUtil.getStringForID(R.string.FEEDBACK_API_KEY));
         } else {
             httpRequest.addHeader("apiKey", ersApplication().getCurrentUser().feedbackApiKey());
