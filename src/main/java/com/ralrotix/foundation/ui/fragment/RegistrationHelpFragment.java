@@ -302,10 +302,10 @@ public class RegistrationHelpFragment extends ERSFragment {
                         // "register" string.
                         eoRegistrationHelp = eoRegistrationHelpHashMap.get(FNStringUtil.getStringForID(R.string.register));
 
-                        // Checks that the map is non-empty, not that the "register" entry exists.
-                        // A missing entry leaves eoRegistrationHelp null before
+                        // Checks that the map is non-empty and that the "register" entry exists,
+                        // so eoRegistrationHelp is set before
                         // loadRegistrationData reads its url.
-                        if (isNonEmpty(eoRegistrationHelpHashMap))
+                        if (isNonEmpty(eoRegistrationHelpHashMap) && eoRegistrationHelp != null)
                             loadRegistrationData();
 
                     }
