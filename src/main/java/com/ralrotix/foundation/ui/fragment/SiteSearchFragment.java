@@ -150,13 +150,13 @@ public class SiteSearchFragment extends ERSFragment {
     @Override
     public void onClearText() {
 
-        // Only acts when the list holds 0 or 1 sites. With an empty list and a selection, get(0)
-        // would throw.
+        // Only acts when the list holds 0 or 1 sites. With an empty list and a selection, no site
+        // is swapped in.
         if (null != eoSiteMainArray && (eoSiteMainArray.size() == 0 || eoSiteMainArray.size() == 1)) {
 
             if(isEmpty(selectedEoSiteMain))
                 selectedEoSiteMain = selectedSite();
-            else {
+            else if (!eoSiteMainArray.isEmpty()) {
                 if (null != currentUser() && null != currentUser().getSitesForCustAppMap() && null == currentUser().getSitesForCustAppMap().get(eoSiteMainArray.get(0).primaryKey)) {
                     for (int i = currentUser().activeStores().size() - 1; i > 0; i--) {
                         if (!currentUser().activeStores().get(i).isHomeStore()) {
