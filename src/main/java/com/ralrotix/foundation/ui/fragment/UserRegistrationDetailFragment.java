@@ -90,7 +90,7 @@ public class UserRegistrationDetailFragment extends ERSFragment {
   @Override
   public void execute(View view) {
     if (view.getId() == R.id.footerLayout) {
-      openVideo(getHostActivity(), bneUserRegProcess.videoUrl);
+      if (!isEmpty(bneUserRegProcess)) openVideo(getHostActivity(), bneUserRegProcess.videoUrl);
     } else if(view.getId() == R.id.backBtn) {
       getHostActivity().onBackPressed();
     }
