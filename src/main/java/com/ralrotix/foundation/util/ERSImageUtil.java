@@ -94,9 +94,9 @@ public class ERSImageUtil {
         }
         //copy image
         if (outImageUri != null) {
-            // copyImage returns true on success, and that value is stored in isSaveFailed, which
+            // copyImage returns true on success, so its negation is stored in isSaveFailed, which
             // decides the return below.
-            isSaveFailed = copyImage(inputImage, outImageUri);
+            isSaveFailed = !copyImage(inputImage, outImageUri);
         }
 
         return isSaveFailed ? null : outImageUri;
