@@ -78,8 +78,10 @@ public class ItemFragment extends ERSFragment {
     public void onDestroy() {
         FragmentManager fragmentManager = getHostActivity().getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.itemContainer);
-        if (fragment != null) {
-            fragmentManager.beginTransaction().remove(fragment).commit();
+        // A manager that is being destroyed drops or saves the child itself; a transaction queued
+        // now would only run after it is gone.
+        if (fragment != null && !fragmentManager.isDestroyed()) {
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         super.onDestroy();
     }
@@ -340,7 +342,9 @@ public class ItemFragment extends ERSFragment {
         } else {
             this.reloadedPagePosition = data.getIntExtra("position", this.currPagePosition);
             FNFragment fNFragment = getLoadedFragment();
-            fNFragment.onActivityResult(requestCode, resultCode, data);
+            if (fNFragment != null) {
+                fNFragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -380,7 +384,9 @@ public class ItemFragment extends ERSFragment {
             }
         } else {
             FNFragment fNFragment = getLoadedFragment();
-            fNFragment.updateOnResult(requestCode, resultCode, data);
+            if (fNFragment != null) {
+                fNFragment.updateOnResult(requestCode, resultCode, data);
+            }
         }
     }
 
