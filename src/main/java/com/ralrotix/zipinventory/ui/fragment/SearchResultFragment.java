@@ -265,6 +265,7 @@ public class SearchResultFragment extends ERSFragment {
             ArrayList<String> results = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
             if (!isEmpty(results)) {
                 searchWord =  results.get(0);
+                barCode = null;
                 reloadPage();
             }
 
@@ -275,8 +276,9 @@ public class SearchResultFragment extends ERSFragment {
                 String contents = scanResult.getContents();
                 scanResult.getFormatName();
                 // The scanned contents become the search word, not the barcode, so the request
-                // sends the scan as search text unless a barcode argument was already given.
+                // sends the scan as search text.
                 searchWord = contents;
+                barCode = null;
                 reloadPage();
 
             } else {
@@ -292,6 +294,7 @@ public class SearchResultFragment extends ERSFragment {
         // submissions go to the base class.
         if(!isEmptyStr(searchWord) && isSubmitted) {
             this.searchWord = searchWord;
+            barCode = null;
             reloadPage();
         } else {
             super.startSearch(searchWord, isSubmitted);
