@@ -358,8 +358,10 @@ public class StrLocationsFragment extends ERSFragment {
 		Bundle bundle = new Bundle();
 		bundle.putString(isBarCode ? "barCode" : "searchWord", searchWordOrBarCode);
 		bundle.putString("countFreqID", countFreq);
-		bundle.putBoolean("isAllowedToSave", bneStorageLocation.isAllowedToSave);
-		bundle.putBoolean("isPosted", bneStorageLocation.isPosted);
+		if (bneStorageLocation != null) {
+			bundle.putBoolean("isAllowedToSave", bneStorageLocation.isAllowedToSave);
+			bundle.putBoolean("isPosted", bneStorageLocation.isPosted);
+		}
 		bundle.putString("headerTxt", FNStringUtil.getStringForID(R.string.search_result));
 		getHostActivity().updateFragment(searchResultFragment, bundle);
 
