@@ -393,10 +393,12 @@ public class VarianceSummaryFragment extends ERSFragment{
         if ("varianceItems" .equals(request.actionId())) {
             super.onHttpSuccess(request, response);
             this.bneVarianceSummary = (BNEVarianceSummary) response.resultObject();
-            // With an empty result, filtering or sorting has nothing to act on, so both icons are
-            // hidden and the list is not rebound.
+            // With an empty result, sorting has nothing to act on, so the sort icon is hidden and
+            // any earlier list is emptied. Once data has loaded the filter stays available so it
+            // can be changed back.
             if (isEmpty(this.bneVarianceSummary) || this.bneVarianceSummary.vendorItemArr.size() == 0) {
-                filter.setVisibility(View.GONE);
+                if (vendorItemArr != null) setListViewItems(new ArrayList<EOVendorItem>());
+                filter.setVisibility(vendorItemArr != null ? View.VISIBLE : View.GONE);
                 sort.setVisibility(View.GONE);
                 return;
             }
