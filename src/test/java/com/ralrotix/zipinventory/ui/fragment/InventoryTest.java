@@ -3,6 +3,7 @@ package com.ralrotix.zipinventory.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,20 @@ public class InventoryTest extends AppTest {
     }
 
     @Test
+    public void emptyLocationSurvivesCancelledVoiceSearch() throws Exception {
+        main = login();
+        StrLocationsFragment locations = takeInventory(0);
+        waitFor("the locations", () -> rows(locations) == 3);
+        // Dry storage has no items, so no summary or detail page is placed.
+        click(row(locations, 1));
+        current(ItemFragment.class);
+        click(searchBarIcon(2));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settle(100);
+        assertTrue(main.getCurrentFragment() instanceof ItemFragment);
+    }
+
+    @Test
     public void findItemByTextVoiceAndBarcode() throws Exception {
         main = login();
         StrLocationsFragment locations = takeInventory(0);
@@ -236,6 +251,42 @@ public class InventoryTest extends AppTest {
         current(ItemFragment.class);
         assertEquals("Bar", server.lastCall("vendorItems").str("storageLocationText"));
         fragment(main, R.id.itemContainer, ItemSummaryFragment.class);
+    }
+
+    @Test
+    public void wordSearchAfterBarcodeSearch() throws Exception {
+        main = login();
+        StrLocationsFragment locations = takeInventory(0);
+        waitFor("the locations", () -> rows(locations) == 3);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        click(searchBarIcon(3));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "0080480280024").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
+        SearchResultFragment results = current(SearchResultFragment.class);
+        waitFor("the barcode search", () -> rows(results) == 1);
+        // A word typed on the barcode's results is searched instead of the barcode.
+        search("gin");
+        waitFor("the word search", () -> "gin".equals(server.lastCall("searchVendorItems").str("searchText")));
+        assertNull(server.lastCall("searchVendorItems").str("barCode"));
+        waitFor("the word's results", () -> texts(results, R.id.altaListView, R.id.vendorItemDes).equals(Arrays.asList("Gin 750ml")));
+    }
+
+    @Test
+    public void searchWhenLocationsFailedToLoad() throws Exception {
+        main = login();
+        tapDrawerRow(main, "MENU_EXISTING_INVENTORY");
+        ExistingInventoryFragment existing = current(ExistingInventoryFragment.class);
+        waitFor("the list", () -> rows(existing) == 2);
+        // The Weekly count is gone from the server by the time it is opened.
+        server.db.getAsJsonObject("inventory").getAsJsonArray("inventories").remove(0);
+        click(row(existing, 0));
+        current(StrLocationsFragment.class);
+        waitFor("the error", () -> latestDialogText().startsWith("There is no Weekly inventory"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
+        search("gin");
+        SearchResultFragment results = current(SearchResultFragment.class);
+        waitFor("the results", () -> rows(results) == 1);
+        assertEquals(Arrays.asList("Gin 750ml"), texts(results, R.id.altaListView, R.id.vendorItemDes));
     }
 
     @Test
@@ -282,6 +333,15 @@ public class InventoryTest extends AppTest {
         waitFor("all items", () -> "false".equals(server.lastCall("varianceItems").str("isActualData")) && rows(all) == 4);
         assertEquals(Arrays.asList("Gin 750ml", "Rum 750ml", "Tequila 750ml", "Vodka 1L"), texts(all, R.id.altaListView, R.id.reportDescription));
         assertEquals(Arrays.asList("$40.0", "$18.0", "$0.0", "($8.5)"), texts(all, R.id.altaListView, R.id.dollarVarianceValue));
+        // With the Weekly count gone from the server, the next filter answers no items: the list empties and the
+        // filter stays at hand.
+        server.db.getAsJsonObject("inventory").getAsJsonArray("inventories").remove(0);
+        click(all.getView().findViewById(R.id.filter));
+        FNFragment filterAgain = current(com.android.foundation.ui.fragment.FilterPageFragment.class);
+        click(filterAgain.getView().findViewById(R.id.submitButton));
+        VarianceSummaryFragment none = current(VarianceSummaryFragment.class);
+        waitFor("no items", () -> rows(none) == 0);
+        assertEquals(View.VISIBLE, none.getView().findViewById(R.id.filter).getVisibility());
     }
 
     @Test
