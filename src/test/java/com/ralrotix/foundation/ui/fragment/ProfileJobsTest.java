@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.foundation.FNApplicationHelper;
@@ -21,6 +22,7 @@ import com.android.foundation.ui.component.FNTextSwitch;
 import com.android.foundation.ui.fragment.FNFragmentLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralrotix.foundation.R;
 import com.ralrotix.foundation.ui.activity.ERSMainActivity;
 import com.ralrotix.foundation.ui.activity.ShellTest;
@@ -179,6 +181,25 @@ public class ProfileJobsTest extends ShellTest {
         assertEquals("[]", main.getSharedPreferences("NotificationListPref", 0).getString("altanotifications", null));
     }
 
+    /** When the notifications page's view is built again, each notification is listed once and the stored list keeps its size. */
+    @Test
+    public void myNotificationsStayOnceWhenThePageIsBuiltAgain() throws Exception {
+        userFlag("chat", "enableChitChat", false);
+        ERSMainActivity main = login();
+        push("sender", "Store Manager", "userID", USER_EMAIL, "notificationMessage", "Your schedule for next week is published");
+        push("sender", "Store Manager", "userID", USER_EMAIL, "notificationMessage", "Your time off on Friday is approved");
+        openDrawerItem(main, "MENU_MESSAGE");
+        ERSMessageFragment messages = page(main, ERSMessageFragment.class);
+        waitFor("the notifications", () -> shows(messages.getView(), "Your time off on Friday is approved"));
+        messages.getParentFragmentManager().beginTransaction().detach(messages).commitNow();
+        messages.getParentFragmentManager().beginTransaction().attach(messages).commitNow();
+        waitFor("the notifications again", () -> shows(messages.getView(), "Your time off on Friday is approved"));
+        assertTrue(shows(messages.getView(), "Your schedule for next week is published"));
+        assertEquals(2, find(messages.getView(), ListView.class).getCount());
+        assertEquals(2, JsonParser.parseString(main.getSharedPreferences("NotificationListPref", 0)
+                .getString("altanotifications", "[]")).getAsJsonArray().size());
+    }
+
     /** F2: the consent comes first; once agreed, the preferences of the user's role are shown and saved. */
     @Test
     public void setMyNotificationPreferences() throws Exception {
@@ -238,5 +259,36 @@ public class ProfileJobsTest extends ShellTest {
         waitFor("the unblock", () -> !shows(list, "John Roe"));
         assertEquals(john.get("primaryKey").getAsLong(), Long.parseLong(server.lastCall("unblockUser").str("chatPk")));
         assertFalse(john.get("isBlocked").getAsBoolean());
+    }
+
+    /** Two blocked chat users unblocked one right after the other, before any reply, both leave the list. */
+    @Test
+    public void unblockTwoChatUsersAtOnce() throws Exception {
+        userFlag("login", "isCrew", true);
+        JsonObject john = null, sam = null;
+        for (JsonElement group : server.db.getAsJsonObject("chat").getAsJsonArray("groups")) {
+            String name = group.getAsJsonObject().get("name").getAsString();
+            if (name.equals("John Roe")) {
+                john = group.getAsJsonObject();
+            } else if (name.equals("Sam Poe")) {
+                sam = group.getAsJsonObject();
+            }
+        }
+        for (JsonObject user : new JsonObject[]{john, sam}) {
+            user.addProperty("isBlocked", true);
+            user.addProperty("canUnblock", true);
+        }
+        ERSMainActivity main = login();
+        click(openProfile(main).getView().findViewById(R.id.blocked_user_card));
+        View list = page(main, BlockedUsersFragment.class).getView();
+        waitFor("both blocked users", () -> shows(list, "John Roe") && shows(list, "Sam Poe"));
+        ListView rows = find(list, ListView.class);
+        // Both taps before the looper runs, so neither reply has arrived yet.
+        rows.getChildAt(0).findViewById(R.id.unblock_button).performClick();
+        rows.getChildAt(1).findViewById(R.id.unblock_button).performClick();
+        waitFor("both unblocks", () -> !shows(list, "John Roe") && !shows(list, "Sam Poe"));
+        assertEquals(0, rows.getCount());
+        assertFalse(john.get("isBlocked").getAsBoolean());
+        assertFalse(sam.get("isBlocked").getAsBoolean());
     }
 }
