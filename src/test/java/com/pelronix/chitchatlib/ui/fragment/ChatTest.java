@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.TextView;
 
+import com.android.foundation.entity.EONotification;
 import com.android.foundation.ui.model.FNUIEntityHeader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -37,6 +38,8 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 /** The chat jobs (K1–K10), from the drawer's chat item of a logged-in user, against the stand-in's chat records. */
 public class ChatTest extends AppTest {
@@ -165,12 +168,19 @@ public class ChatTest extends AppTest {
         ForwardFragment forward = fragment(main, R.id.dataContainer, ForwardFragment.class);
         settle(300);
         click(row(findText(forward.getView(), "John Roe")));
+        // The screen's view is rebuilt (as when it comes back from the back stack): the tick is gone, and ticking
+        // John Roe again still sends to him once.
+        main.getSupportFragmentManager().beginTransaction().detach(forward).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(forward).commitNow();
+        settle(300);
+        click(row(findText(forward.getView(), "John Roe")));
         click(forward.getView().findViewById(R.id.submitButton));
         waitFor("the chat list again", () -> main.getSupportFragmentManager().findFragmentById(R.id.dataContainer) != forward && findText(page(), "Jane Doe") != null);
         JsonObject forwarded = messages(12).get(1).getAsJsonObject();
         assertEquals("See you Friday.", forwarded.get("msgText").getAsString());
         assertTrue(forwarded.get("isForwarded").getAsBoolean());
         assertNotNull(findText(row(findText(page(), "John Roe")), "See you Friday."));
+        assertEquals(1, server.lastCall("forwardMessage").object().getAsJsonArray("userDetails").size());
 
         msgs = open("Jane Doe");
         for (String action : new String[]{"blockUser", "unblockUser"}) {
@@ -237,12 +247,17 @@ public class ChatTest extends AppTest {
         assertEquals(getString(R.string.profinity_msg), dialogText());
         ok();
 
-        // John blocks this user meanwhile: the server refuses the message, which stays marked for retry.
+        // John blocks this user meanwhile: the server refuses the messages, each of which stays marked for retry,
+        // also when the second is sent before the first one's refusal arrives (no answer is handled between the two taps).
         group(12).addProperty("isBlocked", true);
-        send(msgs, "Running late.");
+        type(msgs.getView().findViewById(R.id.et_comment), "Running late.");
+        msgs.getView().findViewById(R.id.add_comment).performClick();
+        send(msgs, "Stuck in traffic.");
         settle(500);
         View failed = row(findText(msgs.getView(), "Running late."));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.iconRetry).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.retryProgressBar).getVisibility());
+        assertEquals(View.VISIBLE, row(findText(msgs.getView(), "Stuck in traffic.")).findViewById(R.id.iconRetry).getVisibility());
         assertEquals(sent, messages(12).size());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -252,6 +267,33 @@ public class ChatTest extends AppTest {
         settle(300);
         assertEquals("Running late.", messages(12).get(sent).getAsJsonObject().get("msgText").getAsString());
         assertEquals(View.GONE, row(findText(msgs.getView(), "Running late.")).findViewById(R.id.iconRetry).getVisibility());
+    }
+
+    @Test
+    public void notificationReloadsChatWhoseLoadFailed() throws Exception {
+        // The chat's first load fails, so it shows nothing.
+        openChats();
+        StandInServer.Handler messages = server.handler("chatMsgesForGrp");
+        server.action("chatMsgesForGrp", (call, s) -> StandInServer.Reply.error("The chat could not be loaded."));
+        ChitChatMsgFragment msgs;
+        try {
+            click(up(findText(page(), "Jane Doe"), R.id.rowContainer));
+            msgs = fragment(main, R.id.dataContainer, ChitChatMsgFragment.class);
+            waitFor("the failed load", () -> server.lastCall("chatMsgesForGrp") != null);
+            settle(300);
+        } finally {
+            server.action("chatMsgesForGrp", messages);
+        }
+        int calls = server.calls.size();
+
+        // A new message in this chat is notified while nothing is shown: the chat is loaded again.
+        EONotification notification = new EONotification();
+        notification.eoSiteMainPk = 100;
+        notification.chatPk = 11;
+        main.sendBroadcast(new Intent("FNNotification.Broadcast").setPackage(main.getPackageName()).putExtra("eoNotification", notification));
+        waitFor("the messages", () -> list(msgs.getView().findViewById(R.id.comment_list)).getCount() > 0);
+        assertTrue(server.calls.subList(calls, server.calls.size()).stream().anyMatch(call -> "chatMsgesForGrp".equals(call.actionId)));
+        assertEquals(List.of("# 2024-05-30", "Can you cover my shift on Friday?"), conversation(msgs));
     }
 
     String getString(int id) {
