@@ -30,6 +30,8 @@ public class FNFormulaTest extends AppTest {
         assertEquals(29.594, compute("((laborCost%netSales)*100)", row), 0.001);
         assertEquals(1633.5, compute("(netSales+laborCost+guests)", row), 0.001);
         assertEquals(856.5, compute("(netSales-laborCost)", row), 0.001);
+        // a bracketed group followed by another operator is part of the whole expression
+        assertEquals(1713, compute("(netSales-laborCost)*2", row), 0.001);
         assertEquals(20, compute("('net sales'*2)", row), 0.001);
         assertEquals(6, compute("(voids_total*2)", row), 0.001);
         // a missing key counts as 0, and dividing by 0 gives 0

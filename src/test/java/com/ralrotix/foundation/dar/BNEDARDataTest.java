@@ -105,4 +105,18 @@ public class BNEDARDataTest extends AppTest {
         assertEquals(4, load(5, 5, 17).polledIndexesCount());
         assertEquals("05:00 AM", DARHelper.getBNEDARData().lastPolledTime());
     }
+
+    @Test
+    public void pastDayHoursAddUpToTheDayTotal() {
+        // A record whose last field (voids) is left empty is still read; labor hours rounded only on the total
+        // are added unrounded, so the hours match the Day Total.
+        rows.set(0, "100.00,120,5,1.4,30,");
+        dar.getAsJsonObject("user").getAsJsonObject("laborDashboardSetup").getAsJsonArray("darColumnArray")
+                .get(2).getAsJsonObject().addProperty("rollUpKey", "ROUND_ON_TOTAL");
+        BNEDARData data = load(6, 12, 0);
+        assertEquals(10, data.polledIndexesCount());
+        List<String> lines = lines(data.dailyActivityReportTable("key1", true));
+        assertEquals("Net Sales: $1,216.50 | $450.75 | $525.75 | $240.00", lines.get(1));
+        assertEquals("Labor Hours: 17.60 | 6.50 | 7.90 | 3.20", lines.get(3));
+    }
 }

@@ -68,6 +68,13 @@ public class FNListAdapterTest extends AppTest {
         adapter.getFilter().filter("an");
         waitFor("the search", () -> found.size() == 1);
         assertEquals("[Andy Park, anna Berg]", adapter.getItems().toString());
+        // A contact with an empty name goes under "#" and breaks neither the grouping nor the list.
+        BNEEmpContact unnamed = new BNEEmpContact();
+        unnamed.title = "";
+        contacts.add(unnamed);
+        FNListAdapter grouped = new FNListAdapter(app(), FNUtil.getSortedObjectArray(contacts), null, R.layout.person_summary_row, true);
+        assertEquals("[#, , A, Andy Park, anna Berg, B, Ben Ode, C, Carla Diaz, Chris Low]", grouped.getItems().toString());
+        assertEquals(2, grouped.getPositionForSection(Arrays.asList(grouped.getSections()).indexOf("A")));
 
         // A report table keeps the groups with a matching row, each with its header and only those rows.
         List<FNTableRowGroup> groups = new ArrayList<>();

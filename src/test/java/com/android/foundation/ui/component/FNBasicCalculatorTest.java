@@ -54,5 +54,8 @@ public class FNBasicCalculatorTest {
         assertEquals("-1", press("C", "×-4+3="));
         assertEquals("0.5", press("C", ".5+", "⌫", "="));
         assertEquals("3.5", press("C", "1..5+2="));
+        // Dividing by zero shows Infinity; a key typed after it and "=" shows NaN instead of crashing.
+        assertEquals("Infinity", press("C", "1÷0="));
+        assertEquals("NaN", press("5="));
     }
 }

@@ -81,6 +81,19 @@ public class FNComponentsTest extends AppTest {
         keypad = ShadowDialog.getLatestDialog();
         press(keypad, R.id.buttonClear, R.id.backFromSearch, R.id.submitButton);
         assertEquals("0", text(value));
+        // A grouped count submitted unchanged keeps its value and closes the keypad; a lone point submits as 0.
+        field.setValue(1234.5);
+        assertEquals("1,234.50", text(value));
+        click(value);
+        keypad = ShadowDialog.getLatestDialog();
+        press(keypad, R.id.submitButton);
+        assertFalse(keypad.isShowing());
+        assertEquals("1,234.50", text(value));
+        click(value);
+        keypad = ShadowDialog.getLatestDialog();
+        press(keypad, R.id.buttonClear, R.id.backFromSearch, R.id.buttonDecimalPoint, R.id.submitButton);
+        assertFalse(keypad.isShowing());
+        assertEquals("0", text(value));
     }
 
     /** Each kind of alert calls back what its button means; a second alert waits until the first is closed. */
