@@ -39,9 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.Provider;
 import java.security.Security;
 import java.time.Duration;
+import java.util.Base64;
 
 import standin.StandInServer.Call;
 
@@ -201,6 +204,13 @@ public class ERSLoginServiceTest extends AppTest {
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled");
         enterPassword(next(ERSPasswordActivity.class), USER_PASSWORD);
         next(ERSMainActivity.class);
+
+        // A sensor that is unavailable ends the prompt with an error: the password screen opens as well.
+        launch();
+        waitFor("the biometric prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE, "unavailable");
+        enterPassword(next(ERSPasswordActivity.class), USER_PASSWORD);
+        next(ERSMainActivity.class);
         Security.removeProvider("AndroidKeyStore");
     }
 
@@ -213,9 +223,17 @@ public class ERSLoginServiceTest extends AppTest {
         assertEquals(server.base() + "/sso/saml", page);
         // The browser's part: the user signs in on the company's page, which sets the cookie the screen reads.
         HttpURLConnection signIn = (HttpURLConnection) new URL(page + "/signin/saml%40example.com").openConnection();
+        // Another cookie of the page whose name merely contains the screen's cookie name is not the sign-in's.
+        CookieManager.getInstance().setCookie(page, "old_idpUserDetails=" + URLEncoder.encode(Base64.getEncoder().encodeToString("someone@example.com".getBytes(StandardCharsets.UTF_8)), "UTF-8"));
         CookieManager.getInstance().setCookie(page, signIn.getHeaderField("Set-Cookie"));
+        int from = server.calls.size();
+        // A redirect finishes a second page after the cookie is set; the login starts once.
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
         shadowOf(web).getWebViewClient().onPageFinished(web, page);
         next(ERSMainActivity.class);
+        synchronized (server.calls) {
+            assertEquals(1, server.calls.subList(from, server.calls.size()).stream().filter(c -> "AjaxBean_getUserDetails".equals(c.actionId)).count());
+        }
         Call details = server.lastCall("AjaxBean_getUserDetails");
         assertEquals("saml@example.com", details.str("emailID"));
         assertTrue(details.object().get("isSamlLogin").getAsBoolean());

@@ -1,6 +1,7 @@
 package com.ralrotix.foundation.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.foundation.FNApplicationHelper;
+import com.android.foundation.entity.EONotification;
 import com.ralrotix.foundation.R;
 import com.ralrotix.foundation.ui.activity.ERSMainActivity;
 import com.ralrotix.foundation.ui.activity.ERSSplashScreen;
@@ -55,6 +57,24 @@ public class PushNotificationTest extends ShellTest {
         ERSMainActivity main = next(ERSMainActivity.class);
         showsTheMessage(main);
         shot(main, "a3-opened");
+    }
+
+    /** With messages from two chats in the tray, each chat's notification opens its own chat. */
+    @Test
+    public void eachChatsNotificationOpensThatChat() throws Exception {
+        login();
+        push("sender", "Jane Doe", "userID", USER_EMAIL, "notificationMessage", "Can you cover my shift on Friday?", "eoChatGrp", "11", "customerID", "10");
+        push("sender", "John Roe", "userID", USER_EMAIL, "notificationMessage", "Delivery moved to Monday", "eoChatGrp", "12", "customerID", "10");
+        int chats = 0;
+        for (Notification notification : tray()) {
+            if (notification.extras.containsKey("chatPk")) {
+                EONotification opened = shadowOf(notification.contentIntent).getSavedIntent().getBundleExtra("bindValue").getParcelable("eoNotification");
+                assertNotNull(opened);
+                assertEquals(notification.extras.getLong("chatPk"), opened.chatPk);
+                chats++;
+            }
+        }
+        assertEquals(2, chats);
     }
 
     /** Pushes for another user, or after a logout, are dropped; a tap once the app's session is gone logs in first. */
