@@ -183,6 +183,15 @@ public class DailyActivityReportFragmentTest extends AppTest {
         assertTrue(content.startsWith("%PDF-1.4"));
         assertTrue(content.contains("(Daily Sales \\(hourly\\)) ' (Store 0101, business date " + day(today.offSetDay(-2)) + ")"));
         assertTrue(content.contains("(netSales: 1216.50)"));
+
+        // An organisation name with an ampersand reaches the server whole.
+        ers().getCurrentUser().laborDashboardSetup.rptOrgName = "Acme & East";
+        pickReport(0);
+        waitFor("the second PDF", () -> (viewer[0] = shadowOf(app()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(viewer[0].getAction()));
+        download = server.lastCall("/dar/restClk/acme/download/DAILY_SALES/0101/" + day(today.offSetDay(-2)));
+        assertEquals("orgname=Acme%20%26%20East&contactname=Maria%20Lopez&ishourly=true", download.rawQuery);
+        content = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(content.contains("(Acme & East, Maria Lopez)"));
     }
 
     @Test
@@ -206,5 +215,19 @@ public class DailyActivityReportFragmentTest extends AppTest {
         assertEquals("rest/security/authenticate", server.calls.get(calls).actionId);
         assertTrue(FNApplicationHelper.application().appDataForKey("isDarAuthenticated", Boolean.class));
         assertTrue(text(R.id.last_accessed_txt).startsWith("Updated"));
+
+        // The token expires after signing in: the figures are refused, and the next load signs in again.
+        server.db.getAsJsonObject("dar").getAsJsonArray("expiredTokens").add(server.db.getAsJsonObject("login")
+                .getAsJsonObject("sessions").getAsJsonObject(USER_EMAIL).get("authenticationToken"));
+        click(view(R.id.nextDateIcon));
+        dialog = dialog();
+        assertEquals("Token has been expired", dialogText());
+        server.db.getAsJsonObject("dar").getAsJsonArray("expiredTokens").remove(0);
+        click(dialog.findViewById(R.id.submitButton));
+        Call shown = server.lastCall(dataPath(today.offSetDay(-2)));
+        int again = server.calls.size();
+        click(view(R.id.prevDateIcon));
+        waitFor("the sample day again", () -> server.lastCall(dataPath(today.offSetDay(-2))) != shown && view(R.id.daily_activity_rpt_table).isShown());
+        assertEquals("rest/security/authenticate", server.calls.get(again).actionId);
     }
 }

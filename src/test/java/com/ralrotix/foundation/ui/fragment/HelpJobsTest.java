@@ -149,6 +149,38 @@ public class HelpJobsTest extends SelfServiceTest {
         waitFor("the thank-you dialog", () -> ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
     }
 
+    /** Two files of the same name picked together are both sent, each with its own content. */
+    @Test
+    public void attachmentsOfTheSameNameKeepTheirOwnContent() throws Exception {
+        ERSHelpActivity help = helpMenu();
+        View form = open(fragment(help, R.id.dataContainer, HelpMenuFragment.class), 2, 5, FeedbackFragment.class).getView();
+        type(form.findViewById(R.id.descriptionView), "Both logs from today are attached.");
+        type(form.findViewById(R.id.firstName_editText), "Sam");
+        type(form.findViewById(R.id.lastName_editText), "Reed");
+        type(form.findViewById(R.id.emailid_edittext), "sam.reed@example.com");
+        type(form.findViewById(R.id.contactNumber), "5550102030");
+        click(form.findViewById(R.id.attachmentBtn));
+        Intent picker = shadowOf(help).getNextStartedActivityForResult().intent;
+        Uri first = Uri.parse("content://files/a/log.txt"), second = Uri.parse("content://files/b/log.txt");
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(first, () -> new ByteArrayInputStream("first".getBytes()));
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(second, () -> new ByteArrayInputStream("second".getBytes()));
+        ClipData picked = ClipData.newRawUri("log.txt", first);
+        picked.addItem(new ClipData.Item(second));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(help).receiveResult(picker, Activity.RESULT_OK, result);
+        LinearLayout attachments = form.findViewById(R.id.attachmentRow);
+        waitFor("the attachment rows", () -> attachments.getChildCount() == 2);
+
+        JsonArray files = received("feedback", form.findViewById(R.id.submitButton)).getAsJsonArray("attachmentList");
+        assertEquals(2, files.size());
+        JsonObject one = files.get(0).getAsJsonObject(), two = files.get(1).getAsJsonObject();
+        assertEquals("log.txt", one.get("fileName").getAsString());
+        assertEquals("log.txt", two.get("fileName").getAsString());
+        assertEquals("first", new String(Base64.getDecoder().decode(one.get("data").getAsString())));
+        assertEquals("second", new String(Base64.getDecoder().decode(two.get("data").getAsString())));
+    }
+
     /**
      * D4 from the menu: the user's own details and feedback key go with the feedback; prefilled fields are locked.
      * D2 from the menu: a manager sees the videos for everyone and for managers, from the auth folder.

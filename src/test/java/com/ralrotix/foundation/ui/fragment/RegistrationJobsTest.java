@@ -18,6 +18,8 @@ import com.ralrotix.foundation.ui.activity.ERSRegistrationActivity;
 
 import org.junit.Test;
 
+import standin.StandInServer;
+
 /** C2 self-registration wizard and C3 registration status, reached from the login chain's verifyOTP. */
 public class RegistrationJobsTest extends SelfServiceTest {
 
@@ -110,6 +112,38 @@ public class RegistrationJobsTest extends SelfServiceTest {
         assertEquals("acme", sent.get("schemaName").getAsString());
         assertEquals("0102", sent.get("storeNumber").getAsString());
         assertEquals("48 Oak Avenue, Springfield", sent.get("storeAddress").getAsString());
+    }
+
+    /** A place whose store lookup fails, picked after one with a store, leads to the brand and store step. */
+    @Test
+    public void failedStoreLookupDropsTheEarlierPlacesStore() throws Exception {
+        enterCode(requestCode("omar.reyes@example.com"), "135790");
+        ERSCurrentLocationActivity location = next(ERSCurrentLocationActivity.class);
+        AutoCompleteTextView address = location.findViewById(R.id.storeAddress);
+        type(address, "oak avenue");
+        waitFor("the predictions", () -> address.isPopupShowing() && address.getAdapter().getCount() == 2);
+        click(address.getAdapter().getView(0, null, (ViewGroup) address.getParent()));
+        waitFor("the store lookup", () -> server.lastCall("getStoreDetailsFromDB") != null);
+        settle(200);
+
+        StandInServer.Handler lookup = server.handler("getStoreDetailsFromDB");
+        server.action("getStoreDetailsFromDB", (call, s) -> {
+            StandInServer.Reply failed = StandInServer.Reply.error("Store lookup failed");
+            failed.status = 500;
+            return failed;
+        });
+        try {
+            type(address, "oak avenue");
+            waitFor("the predictions", () -> address.isPopupShowing() && address.getAdapter().getCount() == 2);
+            click(address.getAdapter().getView(1, null, (ViewGroup) address.getParent()));
+            waitFor("the second lookup", () -> "place-ogdenville-90-oak-avenue".equals(server.lastCall("getStoreDetailsFromDB").str("googlePlaceID")));
+            settle(200);
+        } finally {
+            server.action("getStoreDetailsFromDB", lookup);
+        }
+        assertEquals("90 Oak Avenue, Ogdenville", text(address));
+        click(location.findViewById(R.id.submitButton));
+        fragment(next(ERSRegistrationActivity.class), R.id.dataContainer, ERSRegBrandStoreWizardFragment.class);
     }
 
     /** A pending request shows the fields the manager marked; Update reopens the page to fix them; it can be shared. */
