@@ -152,11 +152,11 @@ public final class FNUtil {
     }
 
     /**
-     * Despite the name, this treats the input as dp and returns pixels, truncated to an int.
+     * Treats the input as dp and returns pixels, truncated to an int.
      */
-    public static int getDipFromPixel(Context context, int pixels) {
+    public static int getPixelFromDip(Context context, int dip) {
         Resources resources = context.getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, resources.getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, resources.getDisplayMetrics());
         return (int) px;
     }
 

@@ -265,13 +265,13 @@ public class FNAlertDialog extends AppCompatDialog implements FNOnClickListener 
         // screenWidthDp is in dp, and it is passed through the dip conversion before being used as
         // a window size; for example, 400 gives half or three quarters of the converted value.
         int width = config.screenWidthDp;
-        int dipsWidth = FNUtil.getDipFromPixel(getContext(), width);
+        int pixelWidth = FNUtil.getPixelFromDip(getContext(), width);
 
         // Tablets and TV use half of the width, and other devices use three quarters.
         if (FNApplicationHelper.application().isTablet() || FNApplicationHelper.application().isTV()) {
-            getWindow().setLayout(dipsWidth / 2, WindowManager.LayoutParams.WRAP_CONTENT);
+            getWindow().setLayout(pixelWidth / 2, WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
-            getWindow().setLayout(dipsWidth * 3 / 4, WindowManager.LayoutParams.WRAP_CONTENT);
+            getWindow().setLayout(pixelWidth * 3 / 4, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         // A transparent window background lets the rounded corners of the layout show.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);

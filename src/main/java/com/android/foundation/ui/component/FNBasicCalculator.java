@@ -32,7 +32,7 @@ public class FNBasicCalculator extends Dialog {
         super(context);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        int padding = FNUtil.getDipFromPixel(context, 16);
+        int padding = FNUtil.getPixelFromDip(context, 16);
         display = new FNTextView(context);
         display.setGravity(Gravity.END);
         display.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);

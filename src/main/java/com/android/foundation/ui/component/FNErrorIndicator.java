@@ -73,7 +73,7 @@ public class FNErrorIndicator{
 		// pixels.
 		int width = context.getApplicationContext().getResources().getConfiguration().screenWidthDp;
 
-		popupWindow.setWidth(FNUtil.getDipFromPixel(context, width));
+		popupWindow.setWidth(FNUtil.getPixelFromDip(context, width));
 		// -2 is WRAP_CONTENT, so the height follows the message.
 		popupWindow.setHeight(-2);
 		popupWindow.setTouchable(true);

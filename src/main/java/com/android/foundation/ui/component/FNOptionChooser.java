@@ -51,7 +51,7 @@ public class FNOptionChooser extends Dialog {
 
     public void show(String header) {
         Context context = getContext();
-        int padding = FNUtil.getDipFromPixel(context, 16);
+        int padding = FNUtil.getPixelFromDip(context, 16);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         FNTextView headerView = new FNTextView(context);

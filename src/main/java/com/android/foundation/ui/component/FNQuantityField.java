@@ -400,12 +400,12 @@ public class FNQuantityField extends LinearLayout {
                 window.setBackgroundDrawableResource(android.R.color.transparent);
             }
             int width = getContext().getApplicationContext().getResources().getConfiguration().screenWidthDp;
-            // screenWidthDp is in dp; getDipFromPixel turns it into pixels, so the 700 limit and
+            // screenWidthDp is in dp; getPixelFromDip turns it into pixels, so the 700 limit and
             // the 50 margin apply to the pixel width.
-            if (FNUtil.getDipFromPixel(getContext(), width) <= 700)
-                getWindow().setLayout(FNUtil.getDipFromPixel(getContext(), width) - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (FNUtil.getPixelFromDip(getContext(), width) <= 700)
+                getWindow().setLayout(FNUtil.getPixelFromDip(getContext(), width) - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
             else
-                getWindow().setLayout(3 * FNUtil.getDipFromPixel(getContext(), width) / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
+                getWindow().setLayout(3 * FNUtil.getPixelFromDip(getContext(), width) / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
             quantityValue = findViewById(R.id.quantityValue);
             backSpace = findViewById(R.id.backFromSearch);
             okButton = findViewById(R.id.submitButton);

@@ -33,7 +33,7 @@ public abstract class FNSelectionPopup extends Dialog {
      */
     public FNSelectionPopup(Context context, List<FNUIEntity> items, boolean isSingleSelection, boolean isDismissOnSelection) {
         super(context);
-        int padding = FNUtil.getDipFromPixel(context, 16);
+        int padding = FNUtil.getPixelFromDip(context, 16);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         header = new FNTextView(context);

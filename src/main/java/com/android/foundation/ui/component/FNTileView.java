@@ -26,7 +26,7 @@ public class FNTileView extends FNCardView {
 
     public FNTileView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int padding = FNUtil.getDipFromPixel(context, 10);
+        int padding = FNUtil.getPixelFromDip(context, 10);
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER);

@@ -106,8 +106,8 @@ public class FNTimeRangePicker extends Dialog
         FNUIUtil.setBackgroundRect(dialogBtnLayout, R.color.transparentWhite, radius);
         startTimeView.setText(R.string.startTime);
 
-        // Width is the screen width from getDipFromPixel less 50.
-        getWindow().setLayout(FNUtil.getDipFromPixel(getContext(), screenWidthDp)-50,  ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Width is the screen width from getPixelFromDip less 50.
+        getWindow().setLayout(FNUtil.getPixelFromDip(getContext(), screenWidthDp)-50,  ViewGroup.LayoutParams.WRAP_CONTENT);
         FNUIUtil.setBackgroundRound(findViewById(R.id.DialogLayout), R.color.bg_color, new float[] {dialogWindowRadius,dialogWindowRadius,dialogWindowRadius,dialogWindowRadius,
                 dialogWindowRadius,dialogWindowRadius,dialogWindowRadius,dialogWindowRadius});
 

@@ -47,7 +47,7 @@ public class CalenderFragment extends FNFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout page = new LinearLayout(getContext());
         page.setOrientation(LinearLayout.VERTICAL);
-        int padding = FNUtil.getDipFromPixel(getContext(), 16);
+        int padding = FNUtil.getPixelFromDip(getContext(), 16);
         rangeView = new FNTextView(getContext());
         rangeView.setGravity(Gravity.CENTER);
         rangeView.setPadding(padding, padding, padding, padding);

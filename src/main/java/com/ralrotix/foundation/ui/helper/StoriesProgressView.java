@@ -42,7 +42,7 @@ public class StoriesProgressView extends LinearLayout {
         destroy();
         removeAllViews();
         progressBars.clear();
-        int gap = FNUtil.getDipFromPixel(getContext(), 2);
+        int gap = FNUtil.getPixelFromDip(getContext(), 2);
         for (int i = 0; i < count; i++) {
             ProgressBar bar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(MAX_PROGRESS);

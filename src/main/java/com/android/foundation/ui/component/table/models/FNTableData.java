@@ -91,7 +91,7 @@ public class FNTableData {
     }
 
     private static int toPx(int dp) {
-        return FNUtil.getDipFromPixel(FNApplicationHelper.application(), dp);
+        return FNUtil.getPixelFromDip(FNApplicationHelper.application(), dp);
     }
 
     /**
