@@ -20,6 +20,8 @@ import com.android.foundation.util.FNObjectUtil;
 import com.android.foundation.util.FNResponseErrorCode;
 import com.android.foundation.util.FNUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * This class acts as {@link AsyncTask} for executing Network Operation return with proper response.
  * <p>
@@ -132,7 +134,7 @@ public class FNHttpWorker extends AsyncTask<IHTTPReq, Number, FNHttpResponse> {
 
         // Runs after the catch as well, so a failed call can be logged twice: once above and once
         // here for its non-200 status.
-        if (result.getHttpStatusCode() != 200 || request.canLogException(result.customErrorCode)) {
+        if (result.getHttpStatusCode() != HttpURLConnection.HTTP_OK || request.canLogException(result.customErrorCode)) {
             //raise HTTP Exception
             FNExceptionUtil.logHttpException(result.getException(request), request, result);
         }
@@ -189,7 +191,7 @@ public class FNHttpWorker extends AsyncTask<IHTTPReq, Number, FNHttpResponse> {
         }
 
         // A dropped session is not logged as a bad status code.
-        if (result.getHttpStatusCode() != 200 && !result.isSessionDropped()) {
+        if (result.getHttpStatusCode() != HttpURLConnection.HTTP_OK && !result.isSessionDropped()) {
             //RESPONSE STATUS CODE IS UNSUCCESSFUL
             FNExceptionUtil.logHttpException(
                     new Throwable(String.format("Response code from server is :: %s", result.getHttpStatusCode())),

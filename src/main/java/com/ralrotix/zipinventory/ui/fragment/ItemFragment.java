@@ -2,6 +2,7 @@ package com.ralrotix.zipinventory.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -369,12 +370,12 @@ public class ItemFragment extends ERSFragment {
         // request code the ZXing IntentIntegrator returns scan results under. Any other result
         // goes to the child page.
         if (data != null && requestCode == 513) {
-            ArrayList<String> speechWords = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> speechWords = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (!isEmpty(speechWords)) {
                 this.searchWord = speechWords.get(0);
                 showConfirmationOrSearch(false);
             }
-        } else if (data != null && requestCode == 49374) {
+        } else if (data != null && requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (scanResult != null && scanResult.getContents() != null) {
                 this.searchWord = scanResult.getContents();

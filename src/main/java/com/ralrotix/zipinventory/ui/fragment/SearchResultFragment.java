@@ -2,6 +2,7 @@ package com.ralrotix.zipinventory.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.View;
 
 import com.ralrotix.foundation.ui.base.ERSFragment;
@@ -262,7 +263,7 @@ public class SearchResultFragment extends ERSFragment {
         // voice search result
         if (requestCode == 513) {
 
-            ArrayList<String> results = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> results = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (!isEmpty(results)) {
                 searchWord =  results.get(0);
                 barCode = null;

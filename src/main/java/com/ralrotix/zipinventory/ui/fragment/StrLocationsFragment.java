@@ -284,7 +284,7 @@ public class StrLocationsFragment extends ERSFragment {
 			if (!isEmpty(matches)) {
 				moveToSearchFragment(matches.get(0), false);
 			}
-		} else if (data != null && requestCode == 49374) {
+		} else if (data != null && requestCode == IntentIntegrator.REQUEST_CODE) {
 			IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			if (result != null && result.getContents() != null) {
 				// Scanner output is passed with isBarCode true, so the search screen receives it
