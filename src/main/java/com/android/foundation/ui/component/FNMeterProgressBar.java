@@ -134,7 +134,7 @@ public class FNMeterProgressBar extends View {
   ry = oval.centerX() - strokeWidth;
   // Arc angles start at 180, so the needle angle is offset by 180 and converted to radians for
   // cos/sin.
-  _angle = angle + 180;
+  _angle = angle + START_ANGLE;
   _angle = (float) (_angle * Math.PI / 180);
   Log.v("padding", centerX + "  " + centerY + "  " + (float) (centerX + rx * Math.cos(_angle)) + "  " + (float) (centerY + rx * Math.sin(_angle)) +
       "  " + canvas + "  " + _angle + "  " + rx + "  " + Math.cos(_angle) + "  " + Math.sin(_angle));
