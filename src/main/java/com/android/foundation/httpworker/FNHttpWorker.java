@@ -3,8 +3,6 @@ package com.android.foundation.httpworker;
 import android.os.AsyncTask;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.exception.FNExceptionUtil;
 import com.android.foundation.factory.FNLoginServiceFactory;
@@ -155,7 +153,7 @@ public class FNHttpWorker extends AsyncTask<IHTTPReq, Number, FNHttpResponse> {
 
         // If underlying fragment is already removed, just return the call
         if (callback != null && callback.currentFragmentRef() != null &&
-                !((Fragment) callback.currentFragmentRef().get()).isAdded()) {
+                !callback.currentFragmentRef().get().isAdded()) {
             return;
         }
 

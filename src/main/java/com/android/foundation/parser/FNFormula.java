@@ -104,7 +104,7 @@ public class FNFormula {
             }
         } else {
             for (int index = 0; index < values.size(); index++) {
-                Number num = (Number) values.elementAt(index);
+                Number num = values.elementAt(index);
                 if ("ADD".equals(oper))
                     result += num.doubleValue();
                 else if ("MUTLIPLY".equals(oper))
@@ -195,7 +195,7 @@ public class FNFormula {
             }
         } else {
             for (int index = 0; index < values.size(); index++) {
-                Number num = (Number) values.elementAt(index);
+                Number num = values.elementAt(index);
                 if ("ADD".equals(oper))
                     result += num.doubleValue();
                 else if ("MUTLIPLY".equals(oper))

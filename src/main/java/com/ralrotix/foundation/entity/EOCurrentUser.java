@@ -228,7 +228,7 @@ public class EOCurrentUser extends FNUser {
     // Keyed by each active site's primaryKey and built from the same cached activeStores list. An
     // empty map is rebuilt on each call.
     if ( isEmpty(sitesForCustAppMap) ) {
-      sitesForCustAppMap = (LongSparseArray<EOSiteMain>) FNObjectUtil.arrayToLongSparseArray(activeStores(), "primaryKey");
+      sitesForCustAppMap = FNObjectUtil.arrayToLongSparseArray(activeStores(), "primaryKey");
     }
     return sitesForCustAppMap;
   }
@@ -246,7 +246,7 @@ public class EOCurrentUser extends FNUser {
   }
 
   private ERSApplication ersApplication(){
-    return (ERSApplication) FNApplicationHelper.application(ERSApplication.class);
+    return FNApplicationHelper.application(ERSApplication.class);
   }
 
   public boolean isSingleCompany(){

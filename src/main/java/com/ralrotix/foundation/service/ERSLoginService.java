@@ -363,7 +363,7 @@ public class ERSLoginService extends FNLoginService implements IERSApplicationHe
 			// If no sc was found, look if there is only 1 customer, then just use that.
 			if (isEmpty(selectedCustomer)) {
 				if (loginResponse.customerCount() == 1) {
-					selectedCustomer = (EOCustomer) loginResponse.allCustomers().get(0);
+					selectedCustomer = loginResponse.allCustomers().get(0);
 				}
 			}
 
@@ -520,7 +520,7 @@ public class ERSLoginService extends FNLoginService implements IERSApplicationHe
 		ersApplication().setCurrentUser(currentUser);
 		ersApplication().putScPk(eoCustomer.primaryKey);
 		EOSiteMain site = currentUser.homeStore();
-		site = isEmpty(site) ? (EOSiteMain) currentUser.activeStores().get(0) : site;
+		site = isEmpty(site) ? currentUser.activeStores().get(0) : site;
 		currentUser.selectedObjectHash().ssPK = site.primaryKey;
 
 		return null;

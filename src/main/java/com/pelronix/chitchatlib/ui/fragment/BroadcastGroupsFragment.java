@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ralrotix.foundation.entity.EOSiteMain;
 import com.ralrotix.foundation.ui.base.ERSFragment;
 import com.android.foundation.ui.component.FNButton;
 import com.android.foundation.ui.component.FNCheckBox;
@@ -91,7 +90,7 @@ public class BroadcastGroupsFragment extends ERSFragment
                 // as siteTo directly.
                 if(currentUser().activeStores().size() == 1)
                 {
-                    bundle.putLongArray("siteTo", ArrayUtils.toPrimitive(new Long[]{((EOSiteMain) currentUser().activeStores().get(0)).primaryKey}));
+                    bundle.putLongArray("siteTo", ArrayUtils.toPrimitive(new Long[]{currentUser().activeStores().get(0).primaryKey}));
                     bundle.putString("headerTxt", getString(R.string.compose_msg));
                     updateFragment(new BroadcastMsgFragment(), bundle);
                 }

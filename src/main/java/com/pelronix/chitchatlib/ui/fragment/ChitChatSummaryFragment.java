@@ -347,7 +347,7 @@ public class ChitChatSummaryFragment extends ERSFragment {
                 if(!isEmpty(bneChatHomeScreen.bneChatGroups) && !isEmpty(notificationChatPk) && notificationChatPk != 0) {
                     // Groups are looked up by their "primaryKey" value. If the notified chat is
                     // not in the list, nothing opens.
-                    EOChatGroup notificationChatGroup = (EOChatGroup) FNObjectUtil.arrayToKeyValue(bneChatHomeScreen.bneChatGroups, "primaryKey").get(notificationChatPk);
+                    EOChatGroup notificationChatGroup = FNObjectUtil.arrayToKeyValue(bneChatHomeScreen.bneChatGroups, "primaryKey").get(notificationChatPk);
                     if(notificationChatGroup != null) {
                         notificationChatGroup.numUnReadMsgs = 0;
                         openChatDetailFragment(notificationChatGroup);

@@ -236,7 +236,7 @@ public class DailyActivityReportFragment extends DARFragment implements FNTableA
         headerLayout.setVisibility(View.GONE);
         FNTextView bodyRowTitleTxt = convertView.findViewById(R.id.bodyRowTitle);
         // Moving cells are indexed by column position within the row's cells list.
-        FNUIEntity cell = isFixedCol ? row.fixColCell : (FNUIEntity) row.cells.get(colIndex);
+        FNUIEntity cell = isFixedCol ? row.fixColCell : row.cells.get(colIndex);
         bodyRowTitleTxt.setText(cell.getTitle());
         // Columns past the last polled index get the muted color so future hours stand apart.
         bodyRowTitleTxt.setTextColor(isFixedCol ? Color.DKGRAY : FNUIUtil.getColor(!DARHelper.getBNEDARData().isFutureIndex(colIndex, isHourlyView)  ? R.color.text_color : R.color.fixed_col));

@@ -93,8 +93,8 @@ public class ERSPasswordActivity extends ERSActivity {
 	protected void initView() {
 		super.initView();
 		initBackgroundTask();
-		newPwdView = (View) findViewById(R.id.newPwdView);
-		confirmPasswordFooter = (View) findViewById(R.id.confirmPasswordFooter);
+		newPwdView = findViewById(R.id.newPwdView);
+		confirmPasswordFooter = findViewById(R.id.confirmPasswordFooter);
 		forgotPwdinstruct = (FNTextView) findViewById(R.id.forgotPwdinstruct);
 		userEditTextLayout = (LinearLayout) findViewById(R.id.userEditTextLayout);
 		customerEmailIdText = (FNEditText) findViewById(R.id.customerEmailIdText);

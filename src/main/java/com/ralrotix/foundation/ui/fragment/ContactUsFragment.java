@@ -278,7 +278,7 @@ public class ContactUsFragment extends ERSFragment {
 		lastNameField.setText("");
 		firstNameField.setText("");
 		// Assumes allRegions() is non-empty.
-		countryCode.setText(((DeviceRegion) DeviceRegionFactory.factory().allRegions().get(0)).countryCode());
+		countryCode.setText(DeviceRegionFactory.factory().allRegions().get(0).countryCode());
 	}
 
 	/**

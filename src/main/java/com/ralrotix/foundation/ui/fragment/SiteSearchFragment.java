@@ -171,7 +171,7 @@ public class SiteSearchFragment extends ERSFragment {
 
             // After clearing, the list shows the user's active stores, including any site swapped
             // in above.
-            eoSiteMainArray = (ArrayList<EOSiteMain>) currentUser().activeStores();
+            eoSiteMainArray = currentUser().activeStores();
             dataToView();
         }
     }

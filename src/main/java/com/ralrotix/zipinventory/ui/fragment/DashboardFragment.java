@@ -185,7 +185,7 @@ public class DashboardFragment extends ERSFragment {
         ArrayList<Integer> colorList = new ArrayList<>();
         ArrayList<String> nameList = new ArrayList<>();
         for (int i = 0; i < items.size(); i++)
-            entries.add(new PieEntry((float) items.get(i).getActUsagePct(), i));
+            entries.add(new PieEntry(items.get(i).getActUsagePct(), i));
         for (int i = 0; i < items.size(); i++) {
             try {
                 // A missing or unparseable colour string falls back to dark grey instead of
