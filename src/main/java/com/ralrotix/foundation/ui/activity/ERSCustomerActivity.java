@@ -30,8 +30,8 @@ public class ERSCustomerActivity extends ERSActivity implements FNListAdapter.FN
      */
     private FNOnClickListener customerClickListener = new FNOnClickListener() {
         @Override
-        public void execute(View paramView) {
-            EOCustomer eoCustomer = (EOCustomer) paramView.getTag();
+        public void execute(View view) {
+            EOCustomer eoCustomer = (EOCustomer) view.getTag();
             ersApplication().putScPk(eoCustomer.primaryKey);
             FNLoginServiceFactory.factory(ERSLoginService.class).verifyUser(true);
         }
@@ -78,42 +78,42 @@ public class ERSCustomerActivity extends ERSActivity implements FNListAdapter.FN
     }
 
     @Override
-    public <T> void createRow(View paramView, T paramT) {
-        EOCustomer eoCustomer = (EOCustomer) paramT;
-        FNTileView fnTileView = paramView.findViewById(R.id.customerTile);
+    public <T> void createRow(View view, T object) {
+        EOCustomer eoCustomer = (EOCustomer) object;
+        FNTileView fnTileView = view.findViewById(R.id.customerTile);
         fnTileView.setTitle(eoCustomer.org);
         fnTileView.setImageResource(R.drawable.customer, true);
         fnTileView.setExplanation(eoCustomer.companyID);
         fnTileView.hideCountField();
         fnTileView.setCardViewBg(android.R.color.white);
         fnTileView.setTitleColor(R.color.blue2);
-        paramView.setOnClickListener(customerClickListener);
-        paramView.setTag(eoCustomer);
+        view.setOnClickListener(customerClickListener);
+        view.setTag(eoCustomer);
     }
 
     @Override
-    public <T> void createRow(View paramView, T paramT, int paramInt) {
+    public <T> void createRow(View view, T object, int position) {
         // The position is not needed, so this forwards to the two-argument form.
-        createRow(paramView, paramT);
+        createRow(view, object);
 
     }
 
     @Override
-    public boolean isConfirmationAction(View paramView) {
-        return paramView.getId() == R.id.logout;
+    public boolean isConfirmationAction(View view) {
+        return view.getId() == R.id.logout;
     }
 
     @Override
-    public String confirmationMessage(View paramView) {
-        if (paramView.getId() == R.id.logout) {
+    public String confirmationMessage(View view) {
+        if (view.getId() == R.id.logout) {
             return getString(R.string.sureTologout);
         }
         return null;
     }
 
     @Override
-    public void execute(View paramView) {
-        if (paramView.getId() == R.id.logout) {
+    public void execute(View view) {
+        if (view.getId() == R.id.logout) {
             // Logout runs only after the confirmation given by confirmationMessage is accepted.
             FNUtil.resetDeviceData();
         }
@@ -122,7 +122,7 @@ public class ERSCustomerActivity extends ERSActivity implements FNListAdapter.FN
 
     private void showErrorMsg(String errorMsg) {
         FNAlertDialog fnAlertDialog = new FNAlertDialog(this) {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 dismiss();
             }
         };
@@ -130,6 +130,6 @@ public class ERSCustomerActivity extends ERSActivity implements FNListAdapter.FN
     }
 
     @Override
-    public <T> void createHeader(View paramView, T paramT) {
+    public <T> void createHeader(View view, T object) {
     }
 }
