@@ -99,25 +99,25 @@ public class FNFormulaFactory {
      * @return
      */
     private synchronized Object objectForKey(String _keyString) {
-        Object vco;
+        Object formula;
         // A null key is neither parsed nor cached.
         if (_keyString == null) {
             return null;
         }
 
-        vco = keyArrayHash.get(_keyString);
+        formula = keyArrayHash.get(_keyString);
 
-        if (vco == null) {
+        if (formula == null) {
             try {
-                vco = parseKey(_keyString);
+                formula = parseKey(_keyString);
             } catch (Exception e) {
                 FNLogUtil.sendToLogger("FNFormulaFactory~objectForKey~ERROR:Exception in parsing, _keyString:> " + _keyString);
                 FNExceptionUtil.logException(e);
             }
             // Stores the result even when parsing failed, so a bad formula is not reparsed and
             // stays null until the process restarts.
-            keyArrayHash.put(_keyString, vco);
+            keyArrayHash.put(_keyString, formula);
         }
-        return vco;
+        return formula;
     }
 }

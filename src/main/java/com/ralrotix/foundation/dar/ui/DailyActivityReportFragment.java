@@ -166,18 +166,18 @@ public class DailyActivityReportFragment extends DARFragment implements FNTableA
      */
     private int scrollColumns(int columnWidth, int defaultColWidth) {
         if (DARHelper.isEmpty()) return 0;
-        int extra1 = DARHelper.getBNEDARData().polledIndexesCount();
+        int columnCount = DARHelper.getBNEDARData().polledIndexesCount();
         if (isHourlyView) {
             // In hourly view four polled indexes make one column, rounded up: 10 indexes give 3
             // columns.
-            extra1 = extra1 / 4;
+            columnCount = columnCount / 4;
             if (DARHelper.getBNEDARData().polledIndexesCount() % 4 != 0) {
-                extra1++;
+                columnCount++;
             }
         }
         // Example: 3 columns of 80 px, 1080 px screen and 120 px fixed column gives 240 - 1080 +
         // 120 = -720.
-        return extra1 * defaultColWidth - application().getResources().getDisplayMetrics().widthPixels + columnWidth;
+        return columnCount * defaultColWidth - application().getResources().getDisplayMetrics().widthPixels + columnWidth;
     }
 
     /**

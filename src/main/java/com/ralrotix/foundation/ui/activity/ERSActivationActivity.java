@@ -112,16 +112,16 @@ public class ERSActivationActivity extends ERSActivity {
 	
 	private FNHttpRequest resendActivationCode(View progressView) {
 		
-		FNHttpRequest httpReq1 = ersApplication().initRequest("AjaxBean_getOTP",new FNView(progressView));
-		httpReq1.addToQueryParamHash("deviceModel", application().deviceModel());
-		httpReq1.addToQueryParamHash("deviceOS",application().deviceOS());
-		httpReq1.addToObjectHash("emailID",emailID);
-		httpReq1.setShowInfo(false);
-		httpReq1.addToObjectHash("isSharedDevice",ersApplication().isSharedDevice());
-		httpReq1.setResultEntityType(SSOMobPassword.class);
+		FNHttpRequest request = ersApplication().initRequest("AjaxBean_getOTP",new FNView(progressView));
+		request.addToQueryParamHash("deviceModel", application().deviceModel());
+		request.addToQueryParamHash("deviceOS",application().deviceOS());
+		request.addToObjectHash("emailID",emailID);
+		request.setShowInfo(false);
+		request.addToObjectHash("isSharedDevice",ersApplication().isSharedDevice());
+		request.setResultEntityType(SSOMobPassword.class);
 		
 		
-		return httpReq1;
+		return request;
 	}
 	
 	@Override
@@ -254,17 +254,17 @@ public class ERSActivationActivity extends ERSActivity {
 	
 	private FNHttpRequest verifyAuthCodeRequest(String otp) {
 		/* Verify the entered OTP */
-		FNHttpRequest httpReq1 = ersApplication().initRequest("AjaxBean_verifyOTP",
+		FNHttpRequest request = ersApplication().initRequest("AjaxBean_verifyOTP",
 				new FNView("loginAuthenticateOTPRequest",getClass().getSimpleName()));
-		httpReq1.addToQueryParamHash("deviceModel",application().deviceModel());
-		httpReq1.addToQueryParamHash("deviceOS",application().deviceOS());
-		httpReq1.addToObjectHash("emailID",emailID);
-		httpReq1.addToObjectHash("otp",otp);
+		request.addToQueryParamHash("deviceModel",application().deviceModel());
+		request.addToQueryParamHash("deviceOS",application().deviceOS());
+		request.addToObjectHash("emailID",emailID);
+		request.addToObjectHash("otp",otp);
 		// The language is always sent as English, whatever the device locale.
-		httpReq1.addToQueryParamHash("langId","en");
+		request.addToQueryParamHash("langId","en");
 		
-		httpReq1.setResultEntityType(SSOMobPassword.class);
-		return httpReq1;
+		request.setResultEntityType(SSOMobPassword.class);
+		return request;
 	}
 	
 	@Override

@@ -66,11 +66,11 @@ public class ERSHeaderFragment extends HeaderFragment {
         for (EOSiteMain site : currentUser.activeStores()) {
             // The item id and order both start at 1 and follow the list order of activeStores().
             MenuItem menuItem = m.add(Menu.NONE, order, order, site.textDescription);
-            View view1 = new View(getActivity());
+            View siteHolder = new View(getActivity());
             // The site is parked as the tag of a dummy action view so the click listener can
             // recover it from the MenuItem.
-            view1.setTag(site);
-            menuItem.setActionView(view1);
+            siteHolder.setTag(site);
+            menuItem.setActionView(siteHolder);
             order++;
         }
         m.setGroupCheckable(Menu.NONE, false, true);

@@ -108,15 +108,15 @@ public class ERSMessageFragment extends ERSFragment {
         if (eoCustUserDetail == null) {
             return;
         }
-        ArrayList<ERSNotification> notificationArrayList1;
+        ArrayList<ERSNotification> shownNotifications;
         // Stored notifications are still shown even if notifications were turned off afterwards;
         // an empty list with notifications off shows the explanatory empty text.
         if ((orgLevelEnableNotification() && userLevelEnableNotification()) || !isEmpty(notificationArrayList))
-            notificationArrayList1 = notificationArrayList;
+            shownNotifications = notificationArrayList;
         else
-            notificationArrayList1 = new ArrayList<>();
+            shownNotifications = new ArrayList<>();
 
-        loadAltaListView(R.layout.message_row, notificationArrayList1, true, true);
+        loadAltaListView(R.layout.message_row, shownNotifications, true, true);
 
     }
 

@@ -465,8 +465,8 @@ public class ERSNotificationFragment extends ERSFragment {
     }
 
     @Override
-    public void onHttpSuccess(IHTTPReq requestAbstt, FNHttpResponse httpResp) {
-        switch (requestAbstt.actionId()) {
+    public void onHttpSuccess(IHTTPReq request, FNHttpResponse httpResp) {
+        switch (request.actionId()) {
             case "updateNotifPref":{
                 // Must be worked out before eoCustUserDetail is replaced, because the response
                 // already carries the accepted consent. A reload is needed only when this submit
@@ -477,7 +477,7 @@ public class ERSNotificationFragment extends ERSFragment {
                     dataToView();
             }break;
             case "getData":{
-                super.onHttpSuccess(requestAbstt, httpResp);
+                super.onHttpSuccess(request, httpResp);
                 eoCustUserDetail = (HashMap<String, Object>) httpResp.resultObject();
                 dataToView();
             }break;
@@ -486,12 +486,12 @@ public class ERSNotificationFragment extends ERSFragment {
     }
 
     @Override
-    public void onHttpMsgDlgDismiss(IHTTPReq requestAbstt, FNHttpResponse httpResp) {
-        super.onHttpMsgDlgDismiss(requestAbstt, httpResp);
+    public void onHttpMsgDlgDismiss(IHTTPReq request, FNHttpResponse httpResp) {
+        super.onHttpMsgDlgDismiss(request, httpResp);
         // Redraws after the saved message closes, so checkbox states match the returned data. This
         // runs only for a successful updateNotifPref.
         if(!httpResp.isError()){
-            switch (requestAbstt.actionId()){
+            switch (request.actionId()){
                 case "updateNotifPref" :
                     dataToView();
                 break;

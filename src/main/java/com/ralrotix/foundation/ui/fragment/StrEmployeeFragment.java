@@ -96,14 +96,14 @@ public class StrEmployeeFragment extends ERSFragment {
       @Override
       public void execute(View view) {
         // Looked up at click time, so it reflects the list loaded when the row is tapped.
-        EOEmpSiteMain eoEmpSiteMain1 = currentUserHomeSite();
+        EOEmpSiteMain homeSite = currentUserHomeSite();
         Bundle bundle = new Bundle();
         bundle.putString("headerTxt", getString(R.string.emp_detail));
         bundle.putParcelable("eoEmpMain", eoEmpSiteMain.getEoEmpMain());
         // The key is added only when the current user appears in the list and has a home site, so
         // the detail screen must handle its absence.
-        if (eoEmpSiteMain1 != null)
-          bundle.putLong("currentUserHomeSite", eoEmpSiteMain1.getEoSiteMain());
+        if (homeSite != null)
+          bundle.putLong("currentUserHomeSite", homeSite.getEoSiteMain());
         updateFragment(new EmployeeDetailFragment(), bundle);
       }
     });
@@ -122,11 +122,11 @@ public class StrEmployeeFragment extends ERSFragment {
       }
     }
 
-    EOEmpSiteMain eoEmpSiteMain1 = null;
+    EOEmpSiteMain homeSite = null;
     if (eoEmpMain != null) {
-      eoEmpSiteMain1 = eoEmpMain.homeSite();
+      homeSite = eoEmpMain.homeSite();
     }
-    return eoEmpSiteMain1;
+    return homeSite;
   }
 
   @Override

@@ -25,14 +25,14 @@ public class FNTableAdapter implements ITableAdapter, Filterable {
     private int tableCellRes;
     private FNListFilter tableViewFilter;
     private final DataSetObservable mDataSetObservable = new DataSetObservable();
-    private FNTableCellCreator frpFixedTableRowCreator;
+    private FNTableCellCreator cellCreator;
     private static final int HEADER = 0, ROW_GROUP = 1, ROW = 2;
 
-    public FNTableAdapter(Context context, FNTableData tableData, int tableCellRes, FNTableCellCreator frpFixedTableRowCreator) {
+    public FNTableAdapter(Context context, FNTableData tableData, int tableCellRes, FNTableCellCreator cellCreator) {
         this.context = context;
         this.tableData = tableData;
         this.tableCellRes = tableCellRes;
-        this.frpFixedTableRowCreator = frpFixedTableRowCreator;
+        this.cellCreator = cellCreator;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FNTableAdapter implements ITableAdapter, Filterable {
 
         // Without a cell creator no view is built and the recycled view, which may be null, is
         // handed back unchanged.
-        if (null == frpFixedTableRowCreator) return convertView;
+        if (null == cellCreator) return convertView;
 
         View view = null;
         // Below Lollipop a fresh cell is always inflated and convertView is ignored, so recycling
@@ -87,11 +87,11 @@ public class FNTableAdapter implements ITableAdapter, Filterable {
         // view type matches none of the three constants.
         switch (getItemViewType(row, column)) {
             case HEADER:
-                return frpFixedTableRowCreator.createTblHdrCell(tableData.headerFor(column), view, isFixed, column);
+                return cellCreator.createTblHdrCell(tableData.headerFor(column), view, isFixed, column);
             case ROW_GROUP:
-                return frpFixedTableRowCreator.createTblGrpCell(tableData.rowGroupFor(row), view, isFixed, row, column);
+                return cellCreator.createTblGrpCell(tableData.rowGroupFor(row), view, isFixed, row, column);
             case ROW:
-                return frpFixedTableRowCreator.createTblRowCell(tableData.rowFor(row), view, isFixed, row, column);
+                return cellCreator.createTblRowCell(tableData.rowFor(row), view, isFixed, row, column);
         }
 
         return view;
