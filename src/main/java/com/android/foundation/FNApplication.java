@@ -1017,14 +1017,12 @@ public abstract class FNApplication extends Application {
      */
     public String ssoConfigUrl() {
         String ssoFile = imgServerSSOConfigFile();
-        String ssoUrl = FNObjectUtil.isNonEmptyStr(ssoFile) ? FNUtil.combineUrl(imgServerUrl(), ssoFile) : null;
-        return ssoUrl;
+        return FNObjectUtil.isNonEmptyStr(ssoFile) ? FNUtil.combineUrl(imgServerUrl(), ssoFile) : null;
     }
 
     public String appConfigUrl() {
         String configFile = appInfoConfigFile();
-        String url = FNObjectUtil.isNonEmptyStr(configFile) ? FNUtil.combineUrl(imgServerUrl(), configFile) : null;
-        return url;
+        return FNObjectUtil.isNonEmptyStr(configFile) ? FNUtil.combineUrl(imgServerUrl(), configFile) : null;
     }
 
     protected Map<String, Object> exceptionMap(Throwable throwable, String... optionalInfo) {

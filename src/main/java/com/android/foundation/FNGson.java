@@ -54,8 +54,7 @@ public class FNGson {
     }
 
     public String toPrettyJson(Object object) {
-        Gson gson1 = new GsonBuilder().setPrettyPrinting().create();
-        return gson1.toJson(object);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(object);
     }
 
     /**

@@ -160,13 +160,12 @@ public final class FNUtil {
         return (int) px;
     }
 
-    public static float convertDpToPixel(float dp, Context fronContext) {
-        Resources resources = fronContext.getResources();
+    public static float convertDpToPixel(float dp, Context context) {
+        Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Scales by density relative to the 160 dpi baseline. For example, 10 dp at 480 dpi gives
         // 30 px.
-        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     // Keeps only digits and the plus sign.

@@ -202,8 +202,7 @@ public abstract class FNMainActivity extends FNActivity {
         // Direct-action menus call the method named by actionId on this activity and load no page.
         if (lastClickedMenu.isDirectAction()) {
             closeDrawers();
-            Object context = this;
-            FNObjectUtil.invokeMethod(lastClickedMenu.actionId, context);
+            FNObjectUtil.invokeMethod(lastClickedMenu.actionId, this);
         } else {
             if (slideFragment != null) slideFragment.clearBackStack();
             application().lastClickedMenu = lastClickedMenu;

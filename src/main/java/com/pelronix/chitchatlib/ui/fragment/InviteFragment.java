@@ -133,9 +133,7 @@ public class InviteFragment extends ERSFragment {
         try {
             final BitMatrix result = writer.encode(content,
                     BarcodeFormat.QR_CODE, smallerDimension, smallerDimension, hintMap);
-            final BarcodeEncoder encoder = new BarcodeEncoder();
-            final Bitmap bitmap = encoder.createBitmap(result);
-            return bitmap;
+            return new BarcodeEncoder().createBitmap(result);
         } catch (final WriterException e) {
             return null;
         }

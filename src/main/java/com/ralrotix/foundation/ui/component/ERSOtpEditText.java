@@ -65,8 +65,7 @@ public class ERSOtpEditText extends AppCompatEditText {
 
         // Keep the caret at the end of the entered text on click
         super.setOnClickListener(v -> {
-            ERSOtpEditText otp = ERSOtpEditText.this;
-            otp.setSelection(getText().length());
+            setSelection(getText().length());
         });
 
         // setLength runs before the paint exists; draw() does nothing here because no canvas is
