@@ -22,7 +22,7 @@ import java.util.Map;
 import standin.StandInServer.Call;
 import standin.StandInServer.Reply;
 
-/** Issue 4: requests the app builds go through FNHttpWorker to the server, and their answers back to the callback. */
+/** Requests the app builds go through FNHttpWorker to the server, and their answers back to the callback. */
 public class FNHttpWorkerTest extends AppTest {
 
     /** What the worker handed back: the response on success or on failure. */

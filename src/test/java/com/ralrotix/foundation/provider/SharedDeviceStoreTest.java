@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The shared-device flag (job B15) as the app keeps it: a key/value row in its own content provider, written, read
+ * The shared-device flag as the app keeps it: a key/value row in its own content provider, written, read
  * and deleted by ERSAsynQueryTask; a request with one selection argument touches the row of that key alone.
  */
 public class SharedDeviceStoreTest extends AppTest {

@@ -48,7 +48,7 @@ import java.util.Base64;
 
 import standin.StandInServer.Call;
 
-/** The login jobs (B*) and the branches of the login chain, through the login screens from the launch. */
+/** The login jobs and the branches of the login chain, through the login screens from the launch. */
 public class ERSLoginServiceTest extends AppTest {
 
     /** The message of the dialog shown last; its main button closes it. */
@@ -60,7 +60,7 @@ public class ERSLoginServiceTest extends AppTest {
     }
 
     @Test
-    public void b1LogsInWithEmailAndActivationCode() throws Exception {
+    public void logsInWithEmailAndActivationCode() throws Exception {
         // An empty email is the page's own check; a wrong code is the server's.
         ERSLoginActivity loginScreen = loginScreen();
         ERSNLoginFragment page = fragment(loginScreen, R.id.viewPager, ERSNLoginFragment.class);
@@ -68,12 +68,12 @@ public class ERSLoginServiceTest extends AppTest {
         assertEquals(loginScreen.getString(R.string.email_id_not_blank), dialogMessage());
 
         ERSActivationActivity activation = requestCode(USER_EMAIL);
-        shot(activation, "b1_activation");
+        shot(activation, "activation");
         enterCode(activation, "111111");
         assertEquals("The activation code is not valid. Please check it and try again.", dialogMessage());
 
         ERSMainActivity main = login();
-        shot(main, "b1_main");
+        shot(main, "main");
         Call loginViaMob = server.lastCall("loginViaMob");
         assertEquals(10, loginViaMob.object().get("orgPK").getAsLong());
         assertEquals(USER_PASSWORD, loginViaMob.query().get("passwordHash").getAsString());
@@ -86,17 +86,17 @@ public class ERSLoginServiceTest extends AppTest {
     }
 
     @Test
-    public void b5b6ChooseCompanyAndOrganisation() throws Exception {
+    public void chooseCompanyAndOrganisation() throws Exception {
         enterCode(requestCode("multi@example.com"), "112233");
         ERSCompanyActivity companies = next(ERSCompanyActivity.class);
-        shot(companies, "b5_companies");
+        shot(companies, "companies");
         tapRecord(companies, r -> r instanceof EOCompany && ((EOCompany) r).name.equals("Acme Foods"));
         ERSPasswordActivity password = next(ERSPasswordActivity.class);
         enterPassword(password, "wrong");
         assertEquals("The password is not valid.", dialogMessage());
         enterPassword(password, "multi1234");
         ERSCustomerActivity orgs = next(ERSCustomerActivity.class);
-        shot(orgs, "b6_orgs");
+        shot(orgs, "orgs");
         tapRecord(orgs, r -> r instanceof EOCustomer && ((EOCustomer) r).org.equals("Acme West"));
         next(ERSMainActivity.class);
         assertEquals("Acme Foods", server.lastCall("AjaxBean_getUserDetails").str("companyName"));
@@ -106,11 +106,11 @@ public class ERSLoginServiceTest extends AppTest {
     }
 
     @Test
-    public void b7SecondLevelAuthentication() throws Exception {
+    public void secondLevelAuthentication() throws Exception {
         enterCode(requestCode("shared@example.com"), "445566");
         enterPassword(next(ERSPasswordActivity.class), "bolt1234");
         ERSSecondAuthLabelActivity users = next(ERSSecondAuthLabelActivity.class);
-        shot(users, "b7_users");
+        shot(users, "users");
         tapRecord(users, r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("store.manager"));
         View row = findTagged(users.getWindow().getDecorView(), r -> r instanceof EOSSOUser && ((EOSSOUser) r).id.equals("store.manager"));
         click(row.findViewById(R.id.loginButton));
@@ -129,12 +129,12 @@ public class ERSLoginServiceTest extends AppTest {
     }
 
     @Test
-    public void b10ChangePasswordWhenTheServerRoutesThere() throws Exception {
+    public void changePasswordWhenTheServerRoutesThere() throws Exception {
         account(USER_EMAIL).addProperty("routeUrl", "changePassword");
         enterCode(requestCode(USER_EMAIL), USER_CODE);
         enterPassword(next(ERSPasswordActivity.class), USER_PASSWORD);
         ERSPasswordActivity change = next(ERSPasswordActivity.class);
-        shot(change, "b10_change");
+        shot(change, "change");
         type(change.findViewById(R.id.newpasswordEditText), "new12345");
         type(change.findViewById(R.id.confrmpasswordEditText), "new1234");
         click(change.findViewById(R.id.changePwdButton));
@@ -149,14 +149,14 @@ public class ERSLoginServiceTest extends AppTest {
     }
 
     @Test
-    public void b12UpgradePromptOptionalThenForced() throws Exception {
+    public void upgradePromptOptionalThenForced() throws Exception {
         JsonObject user = new JsonObject();
         user.add("eoAppVcDetail", JsonParser.parseString("{\"isStopPrevVersion\":false}"));
         account(USER_EMAIL).add("user", user);
         enterCode(requestCode(USER_EMAIL), USER_CODE);
         enterPassword(next(ERSPasswordActivity.class), USER_PASSWORD);
         Dialog optional = dialog();
-        shot(optional, "b12_optional");
+        shot(optional, "optional");
         click(optional.findViewById(R.id.cancelButton));
         next(ERSMainActivity.class);
 
@@ -164,14 +164,14 @@ public class ERSLoginServiceTest extends AppTest {
         ShadowDialog.reset();
         launch();
         Dialog forced = dialog();
-        shot(forced, "b12_forced");
+        shot(forced, "forced");
         assertEquals(View.GONE, forced.findViewById(R.id.btn_cancel_layout).getVisibility());
         click(forced.findViewById(R.id.submitButton));
         assertTrue(shadowOf(app()).getNextStartedActivity().getDataString().contains("id=" + app().getPackageName()));
     }
 
     @Test
-    public void a2b11AutoLoginWithBiometricsAfterConsent() throws Exception {
+    public void autoLoginWithBiometricsAfterConsent() throws Exception {
         // Robolectric's biometric state stands in for the device's sensor; a provider named AndroidKeyStore for its key store.
         shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         ((ShadowBiometricManager) Shadow.extract(app().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
@@ -184,7 +184,7 @@ public class ERSLoginServiceTest extends AppTest {
         enterCode(requestCode(USER_EMAIL), USER_CODE);
         enterPassword(next(ERSPasswordActivity.class), USER_PASSWORD);
         Dialog consent = dialog();
-        shot(consent, "b11_consent");
+        shot(consent, "biometric_consent");
         assertEquals(app().getString(R.string.enable_biometric), dialogText());
         click(consent.findViewById(R.id.submitButton));
         next(ERSMainActivity.class);
@@ -215,7 +215,7 @@ public class ERSLoginServiceTest extends AppTest {
     }
 
     @Test
-    public void b8SamlLoginThroughTheCompanySignInPage() throws Exception {
+    public void samlLoginThroughTheCompanySignInPage() throws Exception {
         enterCode(requestCode("saml@example.com"), "778899");
         FNSAMLLoginActivity saml = next(FNSAMLLoginActivity.class);
         WebView web = saml.findViewById(com.android.foundation.R.id.webView);
@@ -241,7 +241,7 @@ public class ERSLoginServiceTest extends AppTest {
     }
 
     @Test
-    public void b4ResendCodeAndB9ForgotPassword() throws Exception {
+    public void resendCodeAndForgotPassword() throws Exception {
         ERSActivationActivity activation = requestCode(USER_EMAIL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         View resend = activation.findViewById(R.id.resend_code_link);

@@ -20,7 +20,7 @@ import com.ralrotix.foundation.ui.fragment.ERSMessageFragment;
 import org.junit.Test;
 
 /**
- * Job A3: a push reaches the app through its messaging service, which posts a notification; tapping it opens the
+ * A push reaches the app through its messaging service, which posts a notification; tapping it opens the
  * app at the notifications. The user here has no chat, so the notification menu is the notifications page.
  */
 public class PushNotificationTest extends ShellTest {
@@ -56,7 +56,7 @@ public class PushNotificationTest extends ShellTest {
         start(tap);
         ERSMainActivity main = next(ERSMainActivity.class);
         showsTheMessage(main);
-        shot(main, "a3-opened");
+        shot(main, "opened");
     }
 
     /** With messages from two chats in the tray, each chat's notification opens its own chat. */

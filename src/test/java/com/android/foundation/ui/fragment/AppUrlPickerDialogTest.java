@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer.Call;
 
-/** A4: the developer settings opened from the login logo, then B3: the support login they enable. */
+/** The developer settings opened from the login logo, then the support login they enable. */
 public class AppUrlPickerDialogTest extends AppTest {
 
     @Test
-    public void a4DeveloperSettingsThenB3SupportLogin() throws Exception {
+    public void developerSettingsThenSupportLogin() throws Exception {
         ERSLoginActivity loginScreen = loginScreen();
         View page = fragment(loginScreen, R.id.viewPager, ERSNLoginFragment.class).getView();
         for (int tap = 0; tap < 10; tap++) {
@@ -42,7 +42,7 @@ public class AppUrlPickerDialogTest extends AppTest {
         type(settings.findViewById(R.id.ssoPin), "7391");
         click(settings.findViewById(R.id.submitButton));
         waitFor("the server list", () -> settings.findViewById(R.id.updateServerContainer).getVisibility() == View.VISIBLE);
-        shot(settings, "a4_settings");
+        shot(settings, "developer_settings");
 
         // A temporary server: a URL that is not http(s) is refused, a good one becomes the app's SSO server.
         click(settings.findViewById(R.id.tempServerBttn));

@@ -41,7 +41,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** The chat jobs (K1–K10), from the drawer's chat item of a logged-in user, against the stand-in's chat records. */
+/** The chat jobs, from the drawer's chat item of a logged-in user, against the stand-in's chat records. */
 public class ChatTest extends AppTest {
 
     ERSMainActivity main;

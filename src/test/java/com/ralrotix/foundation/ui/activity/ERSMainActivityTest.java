@@ -46,7 +46,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * The main shell's jobs (E1–E4, B13–B15) from the launch: the real login chain, then the drawer, the header and
+ * The main shell's jobs from the launch: the real login chain, then the drawer, the header and
  * the settings page as a user taps them.
  */
 public class ERSMainActivityTest extends ShellTest {
@@ -63,7 +63,7 @@ public class ERSMainActivityTest extends ShellTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** E1: every drawer entry and tab of the menu assets opens its page; Settings opens its page; back goes home. */
+    /** Every drawer entry and tab of the menu assets opens its page; Settings opens its page; back goes home. */
     @Test
     public void navigateDrawerTabsSettingsAndBack() throws Exception {
         // A phone on a US network (the feedback and contact pages read the country from it).
@@ -98,7 +98,7 @@ public class ERSMainActivityTest extends ShellTest {
                 waitFor(compName, () -> compName.equals(shownPage(main)));
             }
         }
-        pageShot(main, "e1-help");
+        pageShot(main, "help");
 
         // Settings is pushed over the page; back returns to that page.
         String before = shownPage(main);
@@ -106,7 +106,7 @@ public class ERSMainActivityTest extends ShellTest {
         click(main.findViewById(R.id.settingsContainer));
         fragment(main, R.id.dataContainer, FNSettingsPage.class);
         assertEquals(main.getString(R.string.SETTINGS), headerText(main, R.id.title));
-        pageShot(main, "e1-settings");
+        pageShot(main, "settings");
         back(main);
         assertEquals(before, shownPage(main));
 
@@ -118,7 +118,7 @@ public class ERSMainActivityTest extends ShellTest {
         assertEquals(home.getHeaderTitle(), headerText(main, R.id.title));
     }
 
-    /** E2: the header's store icon lists the active stores; picking one reloads the page with that store's data. */
+    /** The header's store icon lists the active stores; picking one reloads the page with that store's data. */
     @Test
     public void switchTheStoreFromTheHeader() throws Exception {
         ERSMainActivity main = login();
@@ -138,10 +138,10 @@ public class ERSMainActivityTest extends ShellTest {
         assertEquals(101L, (long) ers().eoSelectedObject().ssPK);
         assertEquals(101L, server.lastCall("homeScreenChats").selected().get("ssPK").getAsLong());
         assertEquals("Acme Riverside", headerText(main, R.id.subTitle));
-        pageShot(main, "e2-riverside");
+        pageShot(main, "riverside");
     }
 
-    /** E2: beyond 20 stores the icon opens a store search; short text filters, a submitted search asks the server. */
+    /** Beyond 20 stores the icon opens a store search; short text filters, a submitted search asks the server. */
     @Test
     public void searchAStoreAmongMany() throws Exception {
         server.db.getAsJsonObject("shell").getAsJsonObject("user").addProperty("noOfSites", 25);
@@ -163,7 +163,7 @@ public class ERSMainActivityTest extends ShellTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the store found", () -> shows(list, "Acme Harbor"));
         assertEquals("harb", server.lastCall("getStoreDetails").str("idenNo"));
-        pageShot(main, "e2-search");
+        pageShot(main, "search");
 
         click(row(list, "Acme Harbor"));
         settle(300);
@@ -182,7 +182,7 @@ public class ERSMainActivityTest extends ShellTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** E3: each return to the main screen asks the server for its time, and the drawer's clock shows it. */
+    /** Each return to the main screen asks the server for its time, and the drawer's clock shows it. */
     @Test
     public void theClockFollowsTheServer() throws Exception {
         ERSMainActivity main = login();
@@ -210,7 +210,7 @@ public class ERSMainActivityTest extends ShellTest {
         }
     }
 
-    /** E4: the drawer shows the user's name, email, organisation and profile photo, fetched from the server. */
+    /** The drawer shows the user's name, email, organisation and profile photo, fetched from the server. */
     @Test
     public void theDrawerShowsMyPhotoAndName() throws Exception {
         ERSMainActivity main = login();
@@ -222,10 +222,10 @@ public class ERSMainActivityTest extends ShellTest {
         assertTrue(server.lastCall("/tom/ErsDeviceRestController/getPresignedURL/9000") != null);
         waitFor("the photo", () -> server.lastCall("/chatfiles/9000/maria.png") != null);
         settle(500);
-        shot(main, "e4-drawer");
+        shot(main, "drawer");
     }
 
-    /** B13: Logout in the drawer asks first, tells the server, and goes back to the login screen. */
+    /** Logout in the drawer asks first, tells the server, and goes back to the login screen. */
     @Test
     public void logOut() throws Exception {
         ERSMainActivity main = login();
@@ -245,7 +245,7 @@ public class ERSMainActivityTest extends ShellTest {
         assertNull(ers().savedLoginInfo().readablePassword());
     }
 
-    /** B14: Change organisation and Change company in Settings lead to the choice again and log into the one picked. */
+    /** Change organisation and Change company in Settings lead to the choice again and log into the one picked. */
     @Test
     public void switchOrganisationAndCompanyWhileLoggedIn() throws Exception {
         ERSMainActivity main = loginMulti();
@@ -266,7 +266,7 @@ public class ERSMainActivityTest extends ShellTest {
         assertEquals(12, server.lastCall("loginViaMob").object().get("orgPK").getAsLong());
     }
 
-    /** B15: Shared device in Settings turns the mode on for the suite's apps after a confirmation and logs out. */
+    /** Shared device in Settings turns the mode on for the suite's apps after a confirmation and logs out. */
     @Test
     public void turnOnSharedDeviceMode() throws Exception {
         ERSMainActivity main = login();
@@ -298,7 +298,7 @@ public class ERSMainActivityTest extends ShellTest {
         app().getContentResolver().insert(Uri.parse("content://com.ralrotix.zipinventory/ers"), row);
     }
 
-    /** B15: after the user's timeout with no touch, a shared device logs out; a personal one stays logged in. */
+    /** After the user's timeout with no touch, a shared device logs out; a personal one stays logged in. */
     @Test
     public void inactivityLogsOutOnlyASharedDevice() throws Exception {
         ERSMainActivity main = login();
@@ -320,7 +320,7 @@ public class ERSMainActivityTest extends ShellTest {
         next(ERSSplashScreen.class);
     }
 
-    /** B15: the main screen a user logged out of by hand, once destroyed, leaves no timer to log out the next user. */
+    /** The main screen a user logged out of by hand, once destroyed, leaves no timer to log out the next user. */
     @Test
     public void aLeftMainScreenDoesNotLogOutTheNextUser() throws Exception {
         markDeviceShared();

@@ -7,7 +7,7 @@ import com.ralrotix.zipinventory.AppTest;
 
 import org.junit.Test;
 
-/** Job A1: the launch on a first start loads the environment config and opens the login screen. */
+/** The launch on a first start loads the environment config and opens the login screen. */
 public class ERSSplashScreenTest extends AppTest {
 
     /** A first start: no environment config stored yet (the base class stores one). */
@@ -20,10 +20,10 @@ public class ERSSplashScreenTest extends AppTest {
 
     @Test
     public void firstStartFallsBackToTheConfigAssetAndOpensLogin() throws Exception {
-        shot(launch(), "a1-splash");
+        shot(launch(), "splash");
         ERSLoginActivity login = next(ERSLoginActivity.class);
         settle(500);
-        shot(login, "a1-login");
+        shot(login, "login");
         assertEquals("http://127.0.0.1:8080/sso/", FNApplicationHelper.application().appConfigObj().ssoUrl);
     }
 }

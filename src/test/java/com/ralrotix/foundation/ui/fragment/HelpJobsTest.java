@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
-/** D1 help menu, D2 training videos, D3 registration help and FAQs, D4 feedback, D5 contact us, D6 terms, D7 app promotion. */
+/** Help menu, training videos, registration help and FAQs, feedback, contact us, terms, app promotion. */
 public class HelpJobsTest extends SelfServiceTest {
 
     ERSHelpActivity helpMenu() {
@@ -62,7 +62,7 @@ public class HelpJobsTest extends SelfServiceTest {
         assertEquals("Training Videos", text(rows.getChildAt(0).findViewById(R.id.label)));
         assertEquals("Our Apps", text(rows.getChildAt(4).findViewById(R.id.label)));
 
-        // D2: logged out, every video of the unauth folder is listed; a video plays from the image server.
+        // Logged out, every video of the unauth folder is listed; a video plays from the image server.
         TrainingHelpFragment videos = open(menu, 0, 5, TrainingHelpFragment.class);
         assertEquals("Taking inventory", text(list(videos, 3).getChildAt(1).findViewById(R.id.title)));
         // The search icon shows once the videos load; a word filters them by title.
@@ -78,7 +78,7 @@ public class HelpJobsTest extends SelfServiceTest {
         help.onBackPressed();
         help.onBackPressed();
 
-        // D3: the topics come from the help file the help index names; "Register" opens the steps, "FAQs" the questions.
+        // The topics come from the help file the help index names; "Register" opens the steps, "FAQs" the questions.
         RegistrationAndFaqHelpFragment topics = open(fragment(help, R.id.dataContainer, HelpMenuFragment.class), 1, 5,
                 RegistrationAndFaqHelpFragment.class);
         RegistrationHelpFragment steps = open(topics, 0, 2, RegistrationHelpFragment.class);
@@ -100,7 +100,7 @@ public class HelpJobsTest extends SelfServiceTest {
         assertNotNull(server.lastCall("/img/help/ZIPINVENTORY/unauth/faq.json"));
     }
 
-    /** D4: the form's checks, a rating, a type and the attachments that fit in 5 MB reach the feedback server. */
+    /** The form's checks, a rating, a type and the attachments that fit in 5 MB reach the feedback server. */
     @Test
     public void feedbackIsSentWithRatingTypeAndAttachments() throws Exception {
         ERSHelpActivity help = helpMenu();
@@ -182,8 +182,8 @@ public class HelpJobsTest extends SelfServiceTest {
     }
 
     /**
-     * D4 from the menu: the user's own details and feedback key go with the feedback; prefilled fields are locked.
-     * D2 from the menu: a manager sees the videos for everyone and for managers, from the auth folder.
+     * Feedback from the menu: the user's own details and feedback key go with the feedback; prefilled fields are locked.
+     * Training videos from the menu: a manager sees the videos for everyone and for managers, from the auth folder.
      */
     @Test
     public void feedbackAndVideosAfterLogin() throws Exception {
@@ -212,7 +212,7 @@ public class HelpJobsTest extends SelfServiceTest {
         assertNotNull(server.lastCall("/img/help/ZIPINVENTORY/auth/training_videos.json"));
     }
 
-    /** D5: the login screen's "Contact us" sends the form, with the reason and country picked, to the feedback server. */
+    /** The login screen's "Contact us" sends the form, with the reason and country picked, to the feedback server. */
     @Test
     public void contactUsFromTheLoginScreen() throws Exception {
         click(loginScreen().findViewById(R.id.contact_us_container));
@@ -248,7 +248,7 @@ public class HelpJobsTest extends SelfServiceTest {
                 text(ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_message)));
     }
 
-    /** D6: the login page's terms link shows the consent text of the app's language. */
+    /** The login page's terms link shows the consent text of the app's language. */
     @Test
     public void termsFromTheLoginPage() {
         View page = fragment(loginScreen(), R.id.viewPager, ERSNLoginFragment.class).getView();
@@ -260,7 +260,7 @@ public class HelpJobsTest extends SelfServiceTest {
         assertFalse(terms.isShowing());
     }
 
-    /** D7: the help menu's "Our Apps" pages through the other apps; "Get app" opens the app's store page. */
+    /** The help menu's "Our Apps" pages through the other apps; "Get app" opens the app's store page. */
     @Test
     public void otherAppsArePromoted() throws Exception {
         ERSHelpActivity help = helpMenu();
@@ -286,7 +286,7 @@ public class HelpJobsTest extends SelfServiceTest {
                 shadowOf(help).getNextStartedActivity().getDataString());
     }
 
-    /** D7: a user with promotion data sees the promoted apps after login, and skips them to the main screen. */
+    /** A user with promotion data sees the promoted apps after login, and skips them to the main screen. */
     @Test
     public void promotedAppsAfterLogin() throws Exception {
         enterCode(requestCode("newhire@example.com"), "314159");

@@ -43,7 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Predicate;
 
-/** The people jobs: contacts (G1), store employees (G2), certifications (H1), manager notes (I1), invites (L1, L2). */
+/** The people jobs: contacts, store employees, certifications, manager notes, invites. */
 public class PeopleJobsTest extends AppTest {
 
     /** Scrolls the list under root to the first row whose item matches, and returns the row's view. */
@@ -77,11 +77,11 @@ public class PeopleJobsTest extends AppTest {
         View list = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
         View ana = row(list, item -> item instanceof BNEEmpContact && "Ana Diaz".equals(item.toString()));
         assertEquals(100L, server.lastCall("contacts").selected().get("ssPK").getAsLong());
-        shot(main, "p5_contacts");
+        shot(main, "contacts");
         click(ana);
         ContactDetailFragment detail = fragment(main, R.id.dataContainer, ContactDetailFragment.class);
         settle(300);
-        shot(main, "p5_contact_detail");
+        shot(main, "contact_detail");
         assertEquals("ana.diaz@example.com", ((TextView) detail.getView().findViewById(R.id.userMailAdd)).getText().toString());
 
         click(detail.getView().findViewById(R.id.callViewContainer));
@@ -94,7 +94,7 @@ public class PeopleJobsTest extends AppTest {
         click(detail.getView().findViewById(R.id.emailViewContainer));
         assertEquals("mailto:ana.diaz@example.com", nextIntent().getData().toString());
 
-        // Switching the store (E2) from the header reloads the contacts, then the employees, of Acme Riverside.
+        // Switching the store from the header reloads the contacts, then the employees, of Acme Riverside.
         main.onBackPressed();
         settle(300);
         click(main.headerFragment().getView().findViewById(R.id.storeSelection));
@@ -119,11 +119,11 @@ public class PeopleJobsTest extends AppTest {
         View ben = row(fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView(),
                 item -> item instanceof EOEmpSiteMain && "Ben Carter".equals(item.toString()));
         assertEquals("EOEmpMain_Search_MBL_001", server.lastCall("getData").str("id"));
-        shot(main, "p5_employees");
+        shot(main, "employees");
         click(ben.findViewById(R.id.innerRow));
         View detail = fragment(main, R.id.dataContainer, EmployeeDetailFragment.class).getView();
         settle(300);
-        shot(main, "p5_employee_detail");
+        shot(main, "employee_detail");
         assertEquals("Ben Cashier ben.carter@example Yes", text(detail, R.id.firstName_edittext) + " " + text(detail, R.id.employeeType)
                 + " " + text(detail, R.id.empEmailAddress) + " " + text(detail, R.id.isMinorSwitch));
         assertEquals("$11.25", text(detail, R.id.empPayRate));
@@ -139,7 +139,7 @@ public class PeopleJobsTest extends AppTest {
         tapDrawerRow(main, "MENU_CERTIFICATES");
         View list = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
         View alcohol = row(list, item -> item instanceof EOCertificateType && "Alcohol server".equals(((EOCertificateType) item).certifType));
-        shot(main, "p5_certificates");
+        shot(main, "certificates");
         assertEquals("Valid up to 2025-12-31", text(alcohol, R.id.certificateExpiredDate));
         click(alcohol.findViewById(R.id.certApplyButton));
         dialog();
@@ -148,7 +148,7 @@ public class PeopleJobsTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         waitFor("the row to show it applied", () -> View.VISIBLE == row(list, item -> item instanceof EOCertificateType
                 && "Alcohol server".equals(((EOCertificateType) item).certifType)).findViewById(R.id.certAppliedStatus).getVisibility());
-        shot(main, "p5_certificates_applied");
+        shot(main, "certificates_applied");
     }
 
     @Test
@@ -165,7 +165,7 @@ public class PeopleJobsTest extends AppTest {
         waitFor("the note saved", () -> server.lastCall("addNotes") != null);
         settle(300);
         assertEquals(1, server.calls.stream().filter(call -> "addNotes".equals(call.actionId)).count());
-        shot(main, "p5_note");
+        shot(main, "note");
         click(page.findViewById(R.id.nextDateIcon));
         waitFor("the next day", () -> !today.equals(server.lastCall("notesForDate").str("busiDate")));
         settle(300);
@@ -185,7 +185,7 @@ public class PeopleJobsTest extends AppTest {
         AppsPromotionActivity promo = next(AppsPromotionActivity.class);
         View invite = fragment(promo, R.id.dataContainer, InviteCoworkersFragment.class).getView();
         settle(300);
-        shot(promo, "p5_invite_promo");
+        shot(promo, "invite_promo");
         click(invite.findViewById(R.id.skip_view));
         ERSMainActivity main = next(ERSMainActivity.class);
         settle(300);
@@ -200,7 +200,7 @@ public class PeopleJobsTest extends AppTest {
         dialog();
         assertEquals("[100,101]", server.lastCall("inviteUsers").object().get("storePkList").toString());
         assertEquals("Invitations were e-mailed to 4 coworkers.", dialogText());
-        shot(main, "p5_invite_sent");
+        shot(main, "invite_sent");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         settle(300);
         View page = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
@@ -214,7 +214,7 @@ public class PeopleJobsTest extends AppTest {
         tapDrawerRow(main, "MENU_INVITE_COWORKERS");
         View page = fragment(main, R.id.dataContainer, FNFragmentLoader.class).getView();
         waitFor("the QR code", () -> page.findViewById(R.id.qr_code_container).getVisibility() == View.VISIBLE);
-        shot(main, "p5_invite_qr");
+        shot(main, "invite_qr");
         assertEquals(APP_LINK, qrText(((BitmapDrawable) ((ImageView) page.findViewById(R.id.qr_image)).getDrawable()).getBitmap()));
         click(page.findViewById(R.id.share_url));
         Intent chooser = nextIntent();

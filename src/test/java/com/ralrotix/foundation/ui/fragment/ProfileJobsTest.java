@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import standin.StandInServer;
 
 /**
- * The jobs of the notifications, profile and settings pages (F1–F6) from the launch, through the real login chain.
+ * The jobs of the notifications, profile and settings pages from the launch, through the real login chain.
  */
 public class ProfileJobsTest extends ShellTest {
 
@@ -51,7 +51,7 @@ public class ProfileJobsTest extends ShellTest {
         return profile;
     }
 
-    /** F3: the profile shows the saved phone and switches; a short number is refused; a good one is saved. */
+    /** The profile shows the saved phone and switches; a short number is refused; a good one is saved. */
     @Test
     public void editMyProfile() throws Exception {
         ERSMainActivity main = login();
@@ -62,7 +62,7 @@ public class ProfileJobsTest extends ShellTest {
         assertEquals("manager@example.com", ((TextView) profile.findViewById(R.id.userMailAdd)).getText().toString());
         assertTrue(email.isChecked());
         assertTrue(((FNTextSwitch) profile.findViewById(R.id.isEnableNotifications)).isChecked());
-        pageShot(main, "f3-profile");
+        pageShot(main, "profile");
 
         type(phone, "555123");
         click(profile.findViewById(R.id.submitButton));
@@ -79,7 +79,7 @@ public class ProfileJobsTest extends ShellTest {
         assertTrue(record("profiles", "30").get("enablePushNotification").getAsBoolean());
     }
 
-    /** F4: tapping the photo opens the image picker; the picked photo is uploaded and shown here and in the drawer. */
+    /** Tapping the photo opens the image picker; the picked photo is uploaded and shown here and in the drawer. */
     @Test
     public void changeMyProfilePhoto() throws Exception {
         // Another account than the default user's: its own profile, and the photo on it.
@@ -112,10 +112,10 @@ public class ProfileJobsTest extends ShellTest {
         assertEquals(file.get("data").getAsString(), server.db.getAsJsonObject("chat").getAsJsonObject("attachments")
                 .getAsJsonObject(String.valueOf(pk)).get("data").getAsString());
         waitFor("the new photo", () -> server.lastCall("/chatfiles/" + pk + "/beach.jpg") != null);
-        pageShot(main, "f4-photo");
+        pageShot(main, "photo");
     }
 
-    /** F5: the code's own messages for an empty field and a mismatch; a good change is saved and leads home. */
+    /** The code's own messages for an empty field and a mismatch; a good change is saved and leads home. */
     @Test
     public void changeMyPassword() throws Exception {
         ERSMainActivity main = login();
@@ -157,7 +157,7 @@ public class ProfileJobsTest extends ShellTest {
         assertEquals("acme5678", ers().savedLoginInfo().readablePassword());
     }
 
-    /** F1: the notifications received are listed; Clear works once rows are checked and removes them. */
+    /** The notifications received are listed; Clear works once rows are checked and removes them. */
     @Test
     public void viewAndClearMyNotifications() throws Exception {
         userFlag("chat", "enableChitChat", false);
@@ -174,7 +174,7 @@ public class ProfileJobsTest extends ShellTest {
         assertFalse(clear.isEnabled());
         click(page.findViewById(R.id.checkMessageBox));
         assertTrue(clear.isEnabled());
-        pageShot(main, "f1-notifications");
+        pageShot(main, "notifications");
         click(clear);
         settle(200);
         assertFalse(shows(page, "Your schedule for next week is published"));
@@ -200,7 +200,7 @@ public class ProfileJobsTest extends ShellTest {
                 .getString("altanotifications", "[]")).getAsJsonArray().size());
     }
 
-    /** F2: the consent comes first; once agreed, the preferences of the user's role are shown and saved. */
+    /** The consent comes first; once agreed, the preferences of the user's role are shown and saved. */
     @Test
     public void setMyNotificationPreferences() throws Exception {
         ERSMainActivity main = login();
@@ -209,7 +209,7 @@ public class ProfileJobsTest extends ShellTest {
         waitFor("the consent", () -> page.findViewById(R.id.termConditionLayout).isShown());
         assertEquals(record("notifPrefs", "30").get("empConsentMessage").getAsString(),
                 ((TextView) page.findViewById(R.id.termConditionView)).getText().toString());
-        pageShot(main, "f2-consent");
+        pageShot(main, "notification_consent");
         click(page.findViewById(R.id.submitButton));
         assertEquals("Your notification preferences have been saved.", dialogText());
         JsonObject agreed = server.lastCall("updateNotifPref").object();
@@ -224,7 +224,7 @@ public class ProfileJobsTest extends ShellTest {
         CheckBox availabilityPush = page.findViewWithTag("availabilityNotif");
         assertFalse(availabilityPush.isChecked());
         click(availabilityPush);
-        pageShot(main, "f2-preferences");
+        pageShot(main, "preferences");
         click(page.findViewById(R.id.submitButton));
         confirm();
         assertTrue(record("notifPrefs", "30").get("availabilityNotif").getAsBoolean());
@@ -236,7 +236,7 @@ public class ProfileJobsTest extends ShellTest {
         assertTrue(shows(summary, main.getString(R.string.schedulePublish)));
     }
 
-    /** F6: a crew member's profile leads to the chat users they blocked; unblocking one takes it off the list. */
+    /** A crew member's profile leads to the chat users they blocked; unblocking one takes it off the list. */
     @Test
     public void unblockAChatUser() throws Exception {
         userFlag("login", "isCrew", true);
@@ -254,7 +254,7 @@ public class ProfileJobsTest extends ShellTest {
         click(card);
         View list = page(main, BlockedUsersFragment.class).getView();
         waitFor("John Roe", () -> shows(list, "John Roe"));
-        pageShot(main, "f6-blocked");
+        pageShot(main, "blocked");
         click(list.findViewById(R.id.unblock_button));
         waitFor("the unblock", () -> !shows(list, "John Roe"));
         assertEquals(john.get("primaryKey").getAsLong(), Long.parseLong(server.lastCall("unblockUser").str("chatPk")));

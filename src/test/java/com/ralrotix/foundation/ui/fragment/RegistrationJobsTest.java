@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** C2 self-registration wizard and C3 registration status, reached from the login chain's verifyOTP. */
+/** The self-registration wizard and the registration status, reached from the login chain's verifyOTP. */
 public class RegistrationJobsTest extends SelfServiceTest {
 
     JsonObject request(String email) {

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The inventory jobs (M1-M9) from the launcher, on the stand-in's records (stubs/server/data/inventory.json). */
+/** The inventory jobs from the launcher, on the stand-in's records (stubs/server/data/inventory.json). */
 public class InventoryTest extends AppTest {
 
     private ERSMainActivity main;
