@@ -472,7 +472,8 @@ public class FNQuantityField extends LinearLayout {
                     quantityValue.setText("0");
                 } else if (resourceId == R.id.submitButton) {
                     // An empty entry or a lone point submits as 0.
-                    value = (!FNObjectUtil.isEmpty(FNObjectUtil.getTextFromView(quantityValue)) && !".".equals(FNObjectUtil.getTextFromView(quantityValue)) ? FNObjectUtil.getTextFromView(quantityValue) : "0");
+                    String entered = getText(quantityValue);
+                    value = (!FNObjectUtil.isEmpty(entered) && !".".equals(entered) ? entered : "0");
                     Number number = getEnteredNumber(value);
                     if (showPopUpOnRemoveItem) {
                         dismiss();
