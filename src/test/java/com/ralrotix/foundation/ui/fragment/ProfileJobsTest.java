@@ -157,14 +157,20 @@ public class ProfileJobsTest extends ShellTest {
         assertEquals("acme5678", ers().savedLoginInfo().readablePassword());
     }
 
-    /** The notifications received are listed; Clear works once rows are checked and removes them. */
-    @Test
-    public void viewAndClearMyNotifications() throws Exception {
+    /** Logs in, has two notifications pushed to the user and opens the notifications page. */
+    private ERSMainActivity openTwoNotifications() throws Exception {
         userFlag("chat", "enableChitChat", false);
         ERSMainActivity main = login();
         push("sender", "Store Manager", "userID", USER_EMAIL, "notificationMessage", "Your schedule for next week is published");
         push("sender", "Store Manager", "userID", USER_EMAIL, "notificationMessage", "Your time off on Friday is approved");
         openDrawerItem(main, "MENU_MESSAGE");
+        return main;
+    }
+
+    /** The notifications received are listed; Clear works once rows are checked and removes them. */
+    @Test
+    public void viewAndClearMyNotifications() throws Exception {
+        ERSMainActivity main = openTwoNotifications();
         View page = page(main, ERSMessageFragment.class).getView();
         waitFor("the notifications", () -> shows(page, "Your time off on Friday is approved"));
         assertTrue(shows(page, "Your schedule for next week is published"));
@@ -184,11 +190,7 @@ public class ProfileJobsTest extends ShellTest {
     /** When the notifications page's view is built again, each notification is listed once and the stored list keeps its size. */
     @Test
     public void myNotificationsStayOnceWhenThePageIsBuiltAgain() throws Exception {
-        userFlag("chat", "enableChitChat", false);
-        ERSMainActivity main = login();
-        push("sender", "Store Manager", "userID", USER_EMAIL, "notificationMessage", "Your schedule for next week is published");
-        push("sender", "Store Manager", "userID", USER_EMAIL, "notificationMessage", "Your time off on Friday is approved");
-        openDrawerItem(main, "MENU_MESSAGE");
+        ERSMainActivity main = openTwoNotifications();
         ERSMessageFragment messages = page(main, ERSMessageFragment.class);
         waitFor("the notifications", () -> shows(messages.getView(), "Your time off on Friday is approved"));
         messages.getParentFragmentManager().beginTransaction().detach(messages).commitNow();

@@ -80,14 +80,21 @@ public class RegistrationJobsTest extends SelfServiceTest {
         assertEquals("E-88", saved.get("empID").getAsString());
     }
 
-    /** A typed address lists the places it names; the picked place is a known store, so its brand and store step is skipped. */
-    @Test
-    public void pickedStoreSkipsTheBrandAndStoreStep() throws Exception {
+    /** A new user's code leads to the place search, where "oak avenue" lists its two places. */
+    private ERSCurrentLocationActivity oakAvenuePlaces() throws Exception {
         enterCode(requestCode("omar.reyes@example.com"), "135790");
         ERSCurrentLocationActivity location = next(ERSCurrentLocationActivity.class);
         AutoCompleteTextView address = location.findViewById(R.id.storeAddress);
         type(address, "oak avenue");
         waitFor("the predictions", () -> address.isPopupShowing() && address.getAdapter().getCount() == 2);
+        return location;
+    }
+
+    /** A typed address lists the places it names; the picked place is a known store, so its brand and store step is skipped. */
+    @Test
+    public void pickedStoreSkipsTheBrandAndStoreStep() throws Exception {
+        ERSCurrentLocationActivity location = oakAvenuePlaces();
+        AutoCompleteTextView address = location.findViewById(R.id.storeAddress);
         View place = address.getAdapter().getView(0, null, (ViewGroup) address.getParent());
         assertEquals("48 Oak Avenue", text(place.findViewById(R.id.mainText)));
         click(place);
@@ -117,11 +124,8 @@ public class RegistrationJobsTest extends SelfServiceTest {
     /** A place whose store lookup fails, picked after one with a store, leads to the brand and store step. */
     @Test
     public void failedStoreLookupDropsTheEarlierPlacesStore() throws Exception {
-        enterCode(requestCode("omar.reyes@example.com"), "135790");
-        ERSCurrentLocationActivity location = next(ERSCurrentLocationActivity.class);
+        ERSCurrentLocationActivity location = oakAvenuePlaces();
         AutoCompleteTextView address = location.findViewById(R.id.storeAddress);
-        type(address, "oak avenue");
-        waitFor("the predictions", () -> address.isPopupShowing() && address.getAdapter().getCount() == 2);
         click(address.getAdapter().getView(0, null, (ViewGroup) address.getParent()));
         waitFor("the store lookup", () -> server.lastCall("getStoreDetailsFromDB") != null);
         settle(200);
