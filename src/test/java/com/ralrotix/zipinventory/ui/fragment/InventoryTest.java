@@ -69,8 +69,8 @@ public class InventoryTest extends AppTest {
         main = login();
         StrLocationsFragment locations = takeInventory(1);
         assertEquals("Monthly", server.lastCall("createInventory").str("countFreqID"));
-        assertEquals(LocalDate.now().toString(), server.lastCall("createInventory").str("busiDate"));
-        assertNotNull(count("Monthly", LocalDate.now().toString()));
+        assertEquals(today().toString(), server.lastCall("createInventory").str("busiDate"));
+        assertNotNull(count("Monthly", today().toString()));
         waitFor("the locations", () -> rows(locations) == 3);
         assertEquals(Arrays.asList("Bar", "Dry storage", "Walk-in cooler"), texts(locations, R.id.altaListView, R.id.storageName));
         // Taking the same count again asks first.
@@ -81,7 +81,7 @@ public class InventoryTest extends AppTest {
         ((Spinner) take.getView().findViewById(R.id.inventoryType)).setSelection(1);
         settle(100);
         click(take.getView().findViewById(R.id.submitButton));
-        waitFor("the question", () -> latestDialogText().equals("You already have a Monthly inventory for " + LocalDate.now() + ". Do you want to continue?"));
+        waitFor("the question", () -> latestDialogText().equals("You already have a Monthly inventory for " + today() + ". Do you want to continue?"));
         shot(main, "inventory_take_again");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         current(StrLocationsFragment.class);
@@ -94,7 +94,7 @@ public class InventoryTest extends AppTest {
         tapDrawerRow(main, "MENU_EXISTING_INVENTORY");
         ExistingInventoryFragment existing = current(ExistingInventoryFragment.class);
         waitFor("the list", () -> rows(existing) == 2);
-        assertEquals(LocalDate.now().toString(), server.lastCall("getInventoryList").str("endBusiDate"));
+        assertEquals(today().toString(), server.lastCall("getInventoryList").str("endBusiDate"));
         assertEquals(Arrays.asList(header(7), header(12)), texts(existing, R.id.altaListView, R.id.invExistingDate));
         assertEquals(Arrays.asList("Weekly", "Monthly"), texts(existing, R.id.altaListView, R.id.invTypeName));
         assertEquals("6.96 %", texts(existing, R.id.altaListView, R.id.variancePerValue).get(0));
@@ -102,6 +102,7 @@ public class InventoryTest extends AppTest {
         click(row(existing, 0));
         StrLocationsFragment locations = current(StrLocationsFragment.class);
         waitFor("the locations", () -> rows(locations) == 3);
+        // The seeded count, seven days before the stand-in's own date.
         assertEquals(LocalDate.now().minusDays(7).toString(), server.lastCall("storageLocations").str("busiDate"));
         assertEquals("5/5 Counted", texts(locations, R.id.altaListView, R.id.item_counted_status).get(0));
         assertEquals("Unpost", text(locations, R.id.cancelButton));
@@ -111,7 +112,7 @@ public class InventoryTest extends AppTest {
     public void storageLocationsShowProgress() throws Exception {
         main = login();
         server.db.getAsJsonObject("inventory").getAsJsonArray("inventories").add(JsonParser.parseString(
-                "{'countFreqID':'Weekly','busiDate':'" + LocalDate.now() + "','isPosted':false,'counts':{'101':{'2':3},'201':{'5':1}}}"));
+                "{'countFreqID':'Weekly','busiDate':'" + today() + "','isPosted':false,'counts':{'101':{'2':3},'201':{'5':1}}}"));
         StrLocationsFragment locations = takeInventory(0);
         waitFor("the locations", () -> rows(locations) == 3);
         assertEquals("Weekly", server.lastCall("storageLocations").str("countFreqID"));
@@ -166,7 +167,7 @@ public class InventoryTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submitButton));
         StrLocationsFragment reloaded = current(StrLocationsFragment.class);
         waitFor("the progress", () -> rows(reloaded) == 3 && texts(reloaded, R.id.altaListView, R.id.item_counted_status).get(0).equals("2/5 Counted"));
-        JsonObject counts = count("Weekly", LocalDate.now().toString()).getAsJsonObject("counts");
+        JsonObject counts = count("Weekly", today().toString()).getAsJsonObject("counts");
         assertEquals(5, counts.getAsJsonObject("101").get("2").getAsDouble(), 0);
         assertEquals(0.75, counts.getAsJsonObject("102").get("3").getAsDouble(), 0);
         // Opened again, the location shows the saved counts.
@@ -192,7 +193,7 @@ public class InventoryTest extends AppTest {
         click(grid.getView().findViewById(R.id.saveBtn));
         waitFor("the message", () -> latestDialogText().equals("1 item counts saved."));
         assertEquals("$126.00", text(row(grid, 0), R.id.actualDollars));
-        assertEquals(7, count("Weekly", LocalDate.now().toString()).getAsJsonObject("counts").getAsJsonObject("101").get("2").getAsDouble(), 0);
+        assertEquals(7, count("Weekly", today().toString()).getAsJsonObject("counts").getAsJsonObject("101").get("2").getAsDouble(), 0);
         shot(main, "inventory_tablet");
     }
 
@@ -298,11 +299,11 @@ public class InventoryTest extends AppTest {
         click(locations.getView().findViewById(R.id.cancelButton));
         waitFor("the post", () -> text(locations, R.id.cancelButton).equals("Unpost"));
         assertEquals("true", server.lastCall("postInventory").str("isPosted"));
-        assertTrue(count("Weekly", LocalDate.now().toString()).get("isPosted").getAsBoolean());
+        assertTrue(count("Weekly", today().toString()).get("isPosted").getAsBoolean());
         shot(main, "inventory_posted");
         click(locations.getView().findViewById(R.id.cancelButton));
         waitFor("the unpost", () -> text(locations, R.id.cancelButton).equals("Post"));
-        assertFalse(count("Weekly", LocalDate.now().toString()).get("isPosted").getAsBoolean());
+        assertFalse(count("Weekly", today().toString()).get("isPosted").getAsBoolean());
     }
 
     @Test
@@ -496,6 +497,12 @@ public class InventoryTest extends AppTest {
             if (frequency.equals(count.get("countFreqID").getAsString()) && busiDate.equals(count.get("busiDate").getAsString())) return count;
         }
         return null;
+    }
+
+    /** Today in the store's time zone, the app's business day; the JVM's own date differs from it for some hours a day. */
+    private static LocalDate today() {
+        JsonObject store = server.db.getAsJsonObject("login").getAsJsonObject("user").getAsJsonArray("sitesForCustApp").get(0).getAsJsonObject();
+        return LocalDate.now(ZoneId.of(store.get("timezone").getAsString()));
     }
 
     /** A date some days back as the screens' headers show it. */
