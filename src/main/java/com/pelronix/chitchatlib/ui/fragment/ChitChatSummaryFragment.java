@@ -334,11 +334,11 @@ public class ChitChatSummaryFragment extends ERSFragment {
             // The list is redrawn only when a response came back and the host's page fragment is
             // an FNFragmentLoader.
             if(bneChatHomeScreen != null && getHostActivity().getPageFragment() instanceof FNFragmentLoader) {
-                dataToView();
-                setAccessibility();
                 // Reads the scroll position before the list is rebuilt, so the user stays where
                 // they were after a refresh.
                 int listFirstVItemPos = getListFirstVisiblePosition();
+                dataToView();
+                setAccessibility();
                 loadAltaListView(R.layout.recent_chat_row, bneChatHomeScreen.bneChatGroups, true, false);
                 setListViewDivider(R.color.grayisWhite, 0);
                 setListItemPosition(listFirstVItemPos);

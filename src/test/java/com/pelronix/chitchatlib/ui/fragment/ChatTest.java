@@ -18,6 +18,7 @@ import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.android.foundation.entity.EONotification;
+import com.android.foundation.ui.component.FNListView;
 import com.android.foundation.ui.model.FNUIEntityHeader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -294,6 +295,31 @@ public class ChatTest extends AppTest {
         waitFor("the messages", () -> list(msgs.getView().findViewById(R.id.comment_list)).getCount() > 0);
         assertTrue(server.calls.subList(calls, server.calls.size()).stream().anyMatch(call -> "chatMsgesForGrp".equals(call.actionId)));
         assertEquals(List.of("# 2024-05-30", "Can you cover my shift on Friday?"), conversation(msgs));
+    }
+
+    @Test
+    public void notificationKeepsTheChatListScrolled() throws Exception {
+        // Twenty more chats than the page shows; the user scrolls down, and a notification refreshes the list.
+        JsonArray groups = chat().getAsJsonArray("groups");
+        for (int i = 0; i < 20; i++) {
+            JsonObject team = groups.get(0).getAsJsonObject().deepCopy();
+            team.addProperty("primaryKey", 100 + i);
+            team.addProperty("name", "Team " + i);
+            groups.add(team);
+        }
+        openChats();
+        FNListView chats = page().findViewById(R.id.usernameList);
+        chats.setSelection(10);
+        settle(300);
+        int first = chats.getFirstVisibleItemPosition();
+        assertTrue(first > 0);
+        int calls = server.calls.size();
+        EONotification notification = new EONotification();
+        notification.eoSiteMainPk = 100;
+        main.sendBroadcast(new Intent("FNNotification.Broadcast").setPackage(main.getPackageName()).putExtra("eoNotification", notification));
+        waitFor("the refresh", () -> server.calls.subList(calls, server.calls.size()).stream().anyMatch(call -> "homeScreenChats".equals(call.actionId)));
+        settle(300);
+        assertEquals(first, chats.getFirstVisibleItemPosition());
     }
 
     String getString(int id) {
