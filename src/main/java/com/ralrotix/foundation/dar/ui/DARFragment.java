@@ -110,10 +110,11 @@ public abstract class DARFragment extends ERSFragment {
     }
 
     /**
-     * Resets the data model, when request fails to retrieve data successfully.
+     * Resets the data model, when request fails to retrieve data successfully, and shows the empty view.
      */
     private void onError() {
         DARHelper.reset();
+        onDataLoaded();
     }
 
     /**
@@ -472,8 +473,8 @@ public abstract class DARFragment extends ERSFragment {
      */
     @Override
     public void onHttpMsgDlgDismiss(IHTTPReq serviceAction, FNHttpResponse response) {
-        // Nothing is reset when isError() is true; the cleanup below runs only otherwise.
-        if(response.isError())
+        // Only a failed request is cleaned up; an information message on success resets nothing.
+        if(!response.isError())
             return;
         switch (serviceAction.actionId()) {
             case "dar_demo_setting":

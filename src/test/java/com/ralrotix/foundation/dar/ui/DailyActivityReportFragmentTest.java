@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.StandInServer.Call;
 
 /**
@@ -229,5 +230,29 @@ public class DailyActivityReportFragmentTest extends AppTest {
         click(view(R.id.prevDateIcon));
         waitFor("the sample day again", () -> server.lastCall(dataPath(today.offSetDay(-2))) != shown && view(R.id.daily_activity_rpt_table).isShown());
         assertEquals("rest/security/authenticate", server.calls.get(again).actionId);
+    }
+
+    @Test
+    public void aFailedSignInLeavesNoFiguresOnThePage() {
+        openReport(false);
+        goToSampleDay();
+        // The next load has to sign in again, and the DAR server fails: once its message is closed, the page shows
+        // no figures rather than the sample day's under the next date.
+        FNApplicationHelper.application().storeAppData("isDarAuthenticated", false);
+        StandInServer.Handler authenticate = server.handler("rest/security/authenticate");
+        server.action("rest/security/authenticate", (call, s) -> {
+            StandInServer.Reply reply = StandInServer.Reply.raw("Unavailable", "text/plain");
+            reply.status = 500;
+            return reply;
+        });
+        try {
+            click(view(R.id.nextDateIcon));
+            click(dialog().findViewById(R.id.submitButton));
+        } finally {
+            server.action("rest/security/authenticate", authenticate);
+        }
+        settle(300);
+        assertTrue(view(R.id.noRecord).isShown());
+        assertFalse(view(R.id.daily_activity_rpt_table).isShown());
     }
 }
