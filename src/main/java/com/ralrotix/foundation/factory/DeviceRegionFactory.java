@@ -139,7 +139,7 @@ public class DeviceRegionFactory {
         }
         phoneNumber = plainNumber;
 
-        // Slots not reached stay as '\0', so the result has the full format length.
+        // Slots not reached stay as '\0' and are dropped from the result.
         char[] cs = new char[defPhoneNumberFormate.length()];
 
         for (int i = 0; i < defPhoneNumberFormate.length(); i++)
@@ -159,12 +159,12 @@ public class DeviceRegionFactory {
                 cs[i] = defPhoneNumberFormate.charAt(i);
             }
         }
-        formatedNumber=new String(cs);
+        formatedNumber=new String(cs).replace("\0", "");
         final Pattern PATTERN = Pattern.compile("[0-9]");
 
         // Drops one trailing non-digit, for example the separator written just before the digits
-        // ran out. An empty format makes charAt(-1) throw.
-        if (!PATTERN.matcher(""+formatedNumber.charAt(formatedNumber.length()-1)).matches())
+        // ran out. Nothing is dropped from an empty result.
+        if (!formatedNumber.isEmpty() && !PATTERN.matcher(""+formatedNumber.charAt(formatedNumber.length()-1)).matches())
         {
             StringBuilder sb = new StringBuilder(formatedNumber);
             sb.deleteCharAt(formatedNumber.length()-1);

@@ -154,8 +154,7 @@ public class FNCellNumberField extends AppCompatEditText {
      */
     public void setCellRegion(String format, int length) {
 
-        // Only the length is compared, so a new format with the same length is ignored.
-        if (maxLength == length) {
+        if (maxLength == length && phoneFormat.equals(format)) {
             //Region is same, do nothing
             return;
         }

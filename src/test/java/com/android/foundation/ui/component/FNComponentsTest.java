@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.foundation.FNDate;
 import com.android.foundation.util.FNObjectUtil;
+import com.ralrotix.foundation.factory.DeviceRegionFactory;
 import com.ralrotix.foundation.ui.activity.ERSLoginActivity;
 import com.ralrotix.foundation.ui.fragment.ERSNLoginFragment;
 import com.ralrotix.zipinventory.AppTest;
@@ -27,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's input components over its login screen: the count field and its keypad, the time range picker, the alert's buttons. */
+/** The app's input components over its login screen: the count field and its keypad, the time range picker, the alert's buttons, the phone field. */
 public class FNComponentsTest extends AppTest {
 
     private static String text(TextView view) {
@@ -205,5 +206,18 @@ public class FNComponentsTest extends AppTest {
         assertTrue(turn(picker, R.id.endTime, 92).endsWith("00:30)"));
         click(picker.findViewById(R.id.oneDayBox));
         assertTrue(text(picker.findViewById(R.id.totalHrs)).endsWith("24:30)"));
+    }
+
+    /** A region's phone format and length: the field shows its number in it and takes no more digits; a part number keeps only its digits. */
+    @Test
+    public void phoneNumbersInTheRegionsFormat() {
+        FNCellNumberField phone = new FNCellNumberField(loginScreen());
+        phone.setCellRegion("(XXX) XXX-XXXX", 10);
+        phone.setValue("5559876543");
+        assertEquals("(555) 987-6543", text(phone));
+        phone.setText("555987654321");
+        assertEquals("5559876543", phone.getValue());
+        assertEquals("555-12", DeviceRegionFactory.factory().formateToPhoneNumber("(555) 12", "XXX-XXX-XXXX", 10));
+        assertEquals("", DeviceRegionFactory.factory().formateToPhoneNumber("", "XXX-XXX-XXXX", 10));
     }
 }
