@@ -56,6 +56,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.security.Security;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -349,6 +351,12 @@ public abstract class AppTest {
     /** Taps the drawer's row of this menu id (menu ids: src/main/assets/menu.json). */
     protected void tapDrawerRow(ERSMainActivity main, String menuId) {
         tapRow(main.navigationFragment().getView().findViewById(R.id.searchList), menuId);
+    }
+
+    /** Today in the default store's time zone, the app's business day; the JVM's own date differs from it for some hours a day. */
+    protected static LocalDate today() {
+        JsonObject store = server.db.getAsJsonObject("login").getAsJsonObject("user").getAsJsonArray("sitesForCustApp").get(0).getAsJsonObject();
+        return LocalDate.now(ZoneId.of(store.get("timezone").getAsString()));
     }
 
     /** The stand-in's default user (stubs/server/data/login.json): one company, one organisation, no second auth. */

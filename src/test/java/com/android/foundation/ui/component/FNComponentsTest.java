@@ -208,7 +208,7 @@ public class FNComponentsTest extends AppTest {
         assertTrue(text(picker.findViewById(R.id.totalHrs)).endsWith("24:30)"));
     }
 
-    /** A region's phone format and length: the field shows its number in it and takes no more digits; a part number keeps only its digits. */
+    /** A region's phone format and length: the field shows its number in it and takes no more digits; a partly typed number is formatted as far as its digits go. */
     @Test
     public void phoneNumbersInTheRegionsFormat() {
         FNCellNumberField phone = new FNCellNumberField(loginScreen());

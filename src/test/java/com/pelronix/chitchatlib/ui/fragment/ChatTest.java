@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,8 +197,7 @@ public class ChatTest extends AppTest {
     @Test
     public void groupChatOlderPagesAndParticipants() throws Exception {
         // 25 messages in the managers' chat: ten on May 27, twelve on May 28, three yesterday in the store's zone.
-        JsonObject store = server.db.getAsJsonObject("login").getAsJsonObject("user").getAsJsonArray("sitesForCustApp").get(0).getAsJsonObject();
-        String yesterday = LocalDate.now(ZoneId.of(store.get("timezone").getAsString())).minusDays(1).toString();
+        String yesterday = today().minusDays(1).toString();
         JsonArray msgs = new JsonArray();
         for (int i = 1; i <= 25; i++) {
             JsonObject msg = new JsonObject();

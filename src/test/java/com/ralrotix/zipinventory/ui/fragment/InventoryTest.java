@@ -499,12 +499,6 @@ public class InventoryTest extends AppTest {
         return null;
     }
 
-    /** Today in the store's time zone, the app's business day; the JVM's own date differs from it for some hours a day. */
-    private static LocalDate today() {
-        JsonObject store = server.db.getAsJsonObject("login").getAsJsonObject("user").getAsJsonArray("sitesForCustApp").get(0).getAsJsonObject();
-        return LocalDate.now(ZoneId.of(store.get("timezone").getAsString()));
-    }
-
     /** A date some days back as the screens' headers show it. */
     private static String header(int daysAgo) {
         return new SimpleDateFormat("EEE, MMM dd").format(Date.from(LocalDate.now().minusDays(daysAgo).atStartOfDay(ZoneId.systemDefault()).toInstant()));
